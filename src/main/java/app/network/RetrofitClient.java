@@ -1,0 +1,195 @@
+package app.network;
+
+import b6.g_2;
+
+import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.z_2;
+import com.dc.bm6_intact.R;
+import com.dc.bm6_intact.app.MyApp;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import app.config.AppSettings;
+
+import l8.HttpUrl;
+import l8.Interceptor;
+import l8.MediaType;
+import l8.OkHttpClient;
+import l8.Request;
+import l8.RequestBody;
+import l8.Response;
+import l8.ResponseBody;
+
+import y8.Buffer;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+
+    public volatile static Retrofit primaryRetrofit;
+    public volatile static Retrofit secondaryRetrofit;
+
+    /**
+     * Adds lang, osType, localZone and ssid as query parameters while keeping the method and body.
+     */
+    public static Request addCommonParams(Request request) {
+        HttpUrl.Builder urlBuilder = request
+                .j()
+                .k()
+                .a("lang", MyApp.getInstance().getString(R.string.request_lang))
+                .a("osType", "1")
+                .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
+                .a("ssid", z_2.c().h("app_unique"));
+        return request.h()
+                .g(request.g(), request.a())
+                .q(urlBuilder
+                        .c())
+                .b();
+    }
+
+    /**
+     * Returns an empty string for a null body or when writing the body fails, so logging never
+     * throws.
+     */
+    public static String readBodyText(RequestBody requestBody) {
+        if (requestBody == null) {
+            return "";
+        }
+        Buffer buffer = new Buffer();
+        try {
+            requestBody.writeTo(buffer);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+        // UTF-8 is used unless the body's content type names another charset.
+        Charset charset = StandardCharsets.UTF_8;
+        MediaType contentType = requestBody.contentType();
+        if (contentType != null) {
+            charset = contentType.c(StandardCharsets.UTF_8);
+        }
+        return buffer.r(charset);
+    }
+
+    public static class LoggingInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            // Common parameters are added first so the logged URL shows exactly what is sent.
+            Request originalRequest = withCommonParams(chain.request());
+            long start = System.nanoTime();
+            r_2.J(String.format("发送请求 %s%n参数:%s",
+                    originalRequest.j(),
+                    requestBodyText(originalRequest.a())));
+            String ssid = z_2.c().h("app_unique");
+            // The signature mixes ssid with the same start value sent in x-timestamp, so both
+            // headers must use this one value.
+            String sign = h_2.b(j_2.a((ssid + start + "SIGN_SALT_PLACEHOLDER").getBytes()), false);
+            // The same common values are repeated as headers besides the query parameters.
+            Request request = originalRequest.h()
+                    .a("sign", sign)
+                    .a("x-timestamp", start + "")
+                    .a("Connection", "close")
+                    .a("ssid", z_2.c().h("app_unique"))
+                    .a("osType", "1")
+                    .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
+                    .a("lang", MyApp.getInstance().getString(R.string.request_lang))
+                    .b();
+            Response response = chain.a(request);
+            long start2 = System.nanoTime();
+            // A copy of up to 1 MiB is read for logging, leaving the original response body unread
+            // for Retrofit.
+            ResponseBody responseBody = response.S(1024 * 1024L);
+            long start3 = System.nanoTime();
+            // Durations come from nanoTime differences divided by 1e6, giving milliseconds;
+            // 2500000 ns logs as 2.5ms.
+            r_2.J(String.format(Locale.ENGLISH, "接收响应:[%s] %n请求耗时:%.1fms %n解析耗时:%.1fms",
+                    response.W().j().m().toString(),
+                    (float) (start2 - start) / 1e6,
+                    (float) (start3 - start2) / 1e6));
+            r_2.v(5, "BM6_INTACT", responseBody.string());
+            return response;
+        }
+    }
+
+    public static Request withCommonParams(Request request) {
+        return addCommonParams(request);
+    }
+
+    public static String requestBodyText(RequestBody requestBody) {
+        return readBodyText(requestBody);
+    }
+
+    /**
+     * Double-checked locking; the field is volatile so a thread outside the lock sees a fully
+     * built instance.
+     */
+    public static Retrofit getPrimaryRetrofit() {
+        if (primaryRetrofit == null) {
+            synchronized (RetrofitClient.class) {
+                if (primaryRetrofit == null) {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    // Proxy.NO_PROXY is set only when d_2.f() is false.
+                    if (!d_2.f()) {
+                        builder.K(Proxy.NO_PROXY);
+                    }
+                    builder.a(new LoggingInterceptor());
+                    //设置超时
+                    builder.d(8, TimeUnit.SECONDS);
+                    builder.L(8, TimeUnit.SECONDS);
+                    builder.X(8, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.c();
+                    primaryRetrofit = new Retrofit.
+                            Builder().baseUrl(AppSettings.getInstance().getHostProxy())
+                            .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                            .addCallAdapterFactory(g_2.a())
+                            .client(client)
+                            .build();
+                }
+            }
+        }
+        return primaryRetrofit;
+    }
+
+    /**
+     * Built the same way as the primary client; only the base URL differs.
+     */
+    public static Retrofit getSecondaryRetrofit() {
+        if (secondaryRetrofit == null) {
+            synchronized (RetrofitClient.class) {
+                if (secondaryRetrofit == null) {
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    if (!d_2.f()) {
+                        builder.K(Proxy.NO_PROXY);
+                    }
+                    builder.a(new LoggingInterceptor());
+                    //设置超时
+                    builder.d(8, TimeUnit.SECONDS);
+                    builder.L(8, TimeUnit.SECONDS);
+                    builder.X(8, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.c();
+                    secondaryRetrofit = new Retrofit.
+                            Builder().baseUrl(AppSettings.getInstance().getHostProxyV1())
+                            .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                            .addCallAdapterFactory(g_2.a())
+                            .client(client)
+                            .build();
+                }
+            }
+        }
+        return secondaryRetrofit;
+    }
+
+}

@@ -1,0 +1,241 @@
+package app.util;
+
+import android.content.Context;
+
+import app.dao.BatteryInfoDao;
+
+import com.dc.bm6_intact.app.MyApp;
+import com.dc.bm6_intact.mvp.model.ChargeBean;
+import com.dc.bm6_intact.mvp.model.CrankVoltBean;
+import com.dc.bm6_intact.mvp.model.HistoryBean;
+import com.dc.bm6_intact.mvp.model.TravelBean;
+
+import h7.a_2;
+import h7.p_2;
+import j7.d_2;
+import j7.i_2;
+import j7.l_2;
+import j7.m_2;
+import j7.n_2;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class ReportExporter {
+
+    /**
+     * A new format per cell; the library may reject one format shared across many workbooks.
+     */
+    public static i_2 createCellFormat() {
+        i_2 cellFormat = new i_2();
+        try {
+            cellFormat.W(a_2.f);
+            cellFormat.Y(p_2.e);
+        } catch (n_2 e) {
+            e.printStackTrace();
+        }
+        return cellFormat;
+    }
+
+    public static void writeChargeSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<ChargeBean> chargeBeans) throws Exception {
+        // The second argument is the sheet index, so history, crank, charge and travel land at
+        // positions 0 to 3.
+        l_2 sheet = workbook.f(sheetName, 2);
+        for (int i = 0; i < headers.length; i++) {
+            // Headers sit in row 1 and data from row 2; the tabs around each value stop
+            // spreadsheet apps reformatting numbers and dates.
+            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+        }
+        for (int i = 0; i < chargeBeans.size(); i++) {
+            ChargeBean bean = chargeBeans.get(i);
+            for (int col = 0; col < headers.length; col++) {
+                String text = "";
+                switch (col) {
+                    case 0:
+                        text = DateFormatter.formatDateTime(bean.testTimestamp);
+                        break;
+                    case 1:
+                        text = String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt);
+                        break;
+                    case 2:
+                        text = String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt);
+                        break;
+                    case 3:
+                        text = Float.valueOf(bean.rippleVolt).intValue() + "mV";
+                        break;
+                    case 4:
+                        // Statuses other than 1 to 3 leave the cell empty.
+                        if (bean.status == 1) {
+                            text = context.getString(2131820550);
+                        } else if (bean.status == 2) {
+                            text = context.getString(2131820548);
+                        } else if (bean.status == 3) {
+                            text = context.getString(2131820549);
+                        }
+                        break;
+                }
+                if (text == null) {
+                    text = "";
+                }
+                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+            }
+        }
+    }
+
+    public static void writeCrankSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<CrankVoltBean> crankVoltBeans) throws Exception {
+        l_2 sheet = workbook.f(sheetName, 1);
+        for (int i = 0; i < headers.length; i++) {
+            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+        }
+        for (int i = 0; i < crankVoltBeans.size(); i++) {
+            CrankVoltBean bean = crankVoltBeans.get(i);
+            for (int col = 0; col < headers.length; col++) {
+                String text = "";
+                switch (col) {
+                    case 0:
+                        text = DateFormatter.formatDateTime(bean.testTimestamp);
+                        break;
+                    case 1:
+                        text = String.format(Locale.ENGLISH, "%.2fV", bean.voltage);
+                        break;
+                    case 2:
+                        text = bean.duration + "ms";
+                        break;
+                    case 3:
+                        if (bean.status == 1) {
+                            text = context.getString(2131820552);
+                        } else if (bean.status == 2) {
+                            text = context.getString(2131820551);
+                        }
+                        break;
+                }
+                if (text == null) {
+                    text = "";
+                }
+                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+            }
+        }
+    }
+
+    public static void writeTravelSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<TravelBean> travelBeans) throws Exception {
+        l_2 sheet = workbook.f(sheetName, 3);
+        for (int i = 0; i < headers.length; i++) {
+            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+        }
+        // Declared outside the loop, so a column with no case keeps the previous column's text
+        // instead of being blank.
+        String text = "";
+        for (int i = 0; i < travelBeans.size(); i++) {
+            TravelBean bean = travelBeans.get(i);
+            for (int col = 0; col < headers.length; col++) {
+                switch (col) {
+                    case 0:
+                        text = DateFormatter.formatDateTime(bean.getStartTimestamp());
+                        break;
+                    case 1:
+                        text = DateFormatter.formatDateTime(bean.getEndTimestamp());
+                        break;
+                    case 2:
+                        // Drive time is in seconds, e.g. 3725 s gives 1 h 2 min; anything under a
+                        // minute is shown as 1 min.
+                        int hours = (int) (bean.getDriveTime() / 3600L);
+                        int minutes = (int) ((bean.getDriveTime() / 60L) % 60);
+                        if (hours == 0 && minutes == 0) {
+                            minutes = 1;
+                        }
+                        if (hours > 0) {
+                            text = hours + context.getString(2131820746) + minutes + context.getString(2131820820);
+                        } else {
+                            text = minutes + context.getString(2131820820);
+                        }
+                        break;
+                }
+                if (text == null) {
+                    text = "";
+                }
+                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+            }
+        }
+    }
+
+    public static String exportReport(Context context, String address, Date month, List<List<HistoryBean>> historyBeans, List<CrankVoltBean> crankVoltBeans, List<ChargeBean> chargeBeans, List<TravelBean> travelBeans) throws Exception {
+        String monthText = DateFormatter.formatYearMonthLocalized(month.getTime());
+        // Any existing file with the same name is removed by the next call before the workbook is
+        // written.
+        File file = new File(MyApp.f, context.getString(2131821044, BatteryInfoDao.getInstance().getNickName2(address), monthText));
+        com.blankj.utilcode.util.l_2.a(file);
+        String[] historyHeaders = new String[]{
+                context.getString(2131820564),
+                context.getString(2131820567),
+                context.getString(2131820560),
+                context.getString(2131820562, AppHelper.getTemperatureUnitSymbol())
+        };
+        String[] crankHeaders = new String[]{
+                context.getString(2131820563),
+                context.getString(2131820554),
+                context.getString(2131820553),
+                context.getString(2131820556)
+        };
+        String[] chargeHeaders = new String[]{
+                context.getString(2131820563),
+                context.getString(2131820558),
+                context.getString(2131820557),
+                context.getString(2131820559),
+                context.getString(2131820556)
+        };
+        String[] travelHeaders = new String[]{
+                context.getString(2131820561),
+                context.getString(2131820555),
+                context.getString(2131820566)
+        };
+        m_2 workbook = b7.j_2.a(file);
+        writeHistorySheet(context, workbook, context.getString(2131821048, monthText), address, historyHeaders, historyBeans);
+        writeCrankSheet(context, workbook, context.getString(2131821046, monthText), crankHeaders, crankVoltBeans);
+        writeChargeSheet(context, workbook, context.getString(2131821045, monthText), chargeHeaders, chargeBeans);
+        writeTravelSheet(context, workbook, context.getString(2131821047, monthText), travelHeaders, travelBeans);
+        // Write must come before close or the workbook content is lost.
+        workbook.g();
+        workbook.e();
+        return file.getAbsolutePath();
+    }
+
+    public static void writeHistorySheet(Context context, m_2 workbook, String sheetName, String address, String[] headers, List<List<HistoryBean>> pages) throws Exception {
+        l_2 sheet = workbook.f(sheetName, 0);
+
+        // Rows 1 and 2 hold a title and the device nickname; headers start at row 3 and data at
+        // row 4.
+        sheet.d(new d_2(0, 1, "\t" + context.getString(2131821043) + "\t", createCellFormat()));
+        sheet.d(new d_2(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName2(address) + "\t", createCellFormat()));
+        String text = "";
+        for (int page = 0; page < pages.size(); page++) {
+            List<HistoryBean> historyBeans = pages.get(page);
+            for (int col = 0; col < headers.length; col++) {
+                // Each page gets its own block of columns 5 wide, leaving one blank column between
+                // four-column blocks, e.g. page 2 starts at column 10.
+                sheet.d(new d_2(col + page * 5, 3, "\t" + headers[col] + "\t", createCellFormat()));
+            }
+            for (int i = 0; i < historyBeans.size(); i++) {
+                HistoryBean bean = historyBeans.get(i);
+                for (int col = 0; col < 4; col++) {
+                    switch (col) {
+                        case 0:
+                            text = DateFormatter.formatDateTime(bean.getTime());
+                            break;
+                        case 1:
+                            text = String.format(Locale.ENGLISH, "%.2f", bean.getVolt());
+                            break;
+                        case 2:
+                            text = bean.getPower() + "";
+                            break;
+                        case 3:
+                            text = AppHelper.formatTemperature(bean.getTemp());
+                            break;
+                    }
+                    sheet.d(new d_2(col + page * 5, i + 3 + 1, "\t" + text + "\t", createCellFormat()));
+                }
+            }
+        }
+    }
+}

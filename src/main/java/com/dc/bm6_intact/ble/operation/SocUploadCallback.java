@@ -1,0 +1,24 @@
+package com.dc.bm6_intact.ble.operation;
+
+import com.dc.bm6_intact.mvp.model.HttpResponse;
+
+import app.util.FileLogger;
+
+import observer.BaseObserver;
+import observer.BaseView;
+
+public class SocUploadCallback extends BaseObserver {
+    private final BleDataOperation operation;
+
+    public SocUploadCallback(BleDataOperation operation, BaseView view) {
+        super(view);
+        this.operation = operation;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response) {
+        if (response != null && response.getCode() == 0) {
+            FileLogger.logToAll("----上传SOC设备信息成功 Success ----");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dc.bm6_intact.ble.operation;
+
+import com.dc.bm6_intact.mvp.model.HttpResponse;
+
+import app.dao.TripDao;
+import app.util.FileLogger;
+
+import observer.BaseObserver;
+import observer.BaseView;
+
+public class TravelUploadCallback extends BaseObserver {
+    private final TravelUploadTask task;
+
+    public TravelUploadCallback(TravelUploadTask task, BaseView view) {
+        super(view);
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response) {
+        if (response.isSuccess()) {
+            task.bean.setUpLoadStatus(true);
+
+            TripDao.getInstance().saveTrip(task.bean);
+
+            FileLogger.logToAll("----上传行程数据成功----");
+        }
+    }
+}

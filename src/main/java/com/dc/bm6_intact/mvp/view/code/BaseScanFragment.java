@@ -1,0 +1,145 @@
+package com.dc.bm6_intact.mvp.view.code;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.camera.view.PreviewView;
+
+import butterknife.BindView;
+
+import c6.i_2;
+
+import com.dc.bm6_intact.R;
+import com.dc.bm6_intact.mvp.base.BaseFragment;
+import com.king.camera.scan.a_2;
+import com.king.camera.scan.b;
+import com.king.view.viewfinderview.ViewfinderView;
+
+import e6.d_2;
+
+/**
+ * Base for the camera scan pages; subclasses supply the analyzer and hint text, and scan results
+ * arrive through the b.a_2<T> callback.
+ */
+public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<T>{
+    @BindView(R.id.previewView)
+    public PreviewView previewView;
+    @BindView(R.id.viewfinderView)
+    public ViewfinderView viewfinderView;
+    @BindView(R.id.ivFlashlight)
+    public ImageView ivFlashlight;
+
+    public b<T> scanManager;
+
+    @Override
+    public int getBodyLayoutId() {
+        return R.layout.scan_fragment;
+    }
+
+    @Override
+    public void inject() {
+        i_2.a(this);
+    }
+
+    @NonNull
+    public b<T> createCameraScan(PreviewView previewView) {
+        return new a_2<>(this,previewView);
+    }
+
+    public b<T> getCameraScan() {
+        return scanManager;
+    }
+
+    /**
+     * Every setting is chained on the scan object passed in; TextFragment overrides this and
+     * changes some of them again after calling super.
+     */
+    public void configureScan(@NonNull b<T> cameraScan){
+        cameraScan.k(this)
+                .g(createAnalyzer())
+                .l(true)
+                .m(true)
+                .j(45f)
+                .h(100f)
+                .d(ivFlashlight)
+                .i(new d_2(context,720));
+    }
+
+    /**
+     * Null check covers a fragment destroyed before initViews ran, when scanManager was never
+     * created.
+     */
+    public final void releaseCamera(){
+        if(scanManager != null){
+            scanManager.release();
+        }
+    }
+
+    public void startCamera(){
+        // Starts the camera only once the camera permission is granted; without it, onResume does
+        // nothing and no scan runs.
+        if(scanManager != null && g6.b.a(context, "android.permission.CAMERA")){
+            scanManager.a();
+        }
+    }
+
+    public void stopCamera(){
+        if(scanManager != null){
+            scanManager.c();
+        }
+    }
+
+    public void toggleFlashlight(){
+        if(getCameraScan() != null){
+            // The torch state is read from the scanner so the icon's selected state follows the
+            // real torch state, not the number of clicks.
+            boolean isTorchEnabled = getCameraScan().b();
+            getCameraScan().enableTorch(!isTorchEnabled);
+            if (ivFlashlight != null) {
+                ivFlashlight.setSelected(!isTorchEnabled);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseCamera();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startCamera();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopCamera();
+    }
+
+    @Override
+    public void initViews() {
+        viewfinderView.setLabelText(getHintText());
+
+        // The scan object must exist before configureScan, and the views must already be bound,
+        // because configureScan passes ivFlashlight to it.
+        scanManager = createCameraScan(previewView);
+        configureScan(scanManager);
+
+        ivFlashlight.setOnClickListener(this::onFlashlightClicked);
+    }
+
+    public abstract d6.a_2<T> createAnalyzer();
+
+    public abstract String getHintText();
+
+    /**
+     * 切换闪光灯状态（开启/关闭）
+     */
+    private void onFlashlightClicked(View v) {
+        toggleFlashlight();
+    }
+}
