@@ -1,6 +1,6 @@
 package firmware;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import app.util.FileLogger;
 
@@ -25,7 +25,7 @@ public class ResponseParser {
 
         BlockInfo info = new BlockInfo();
         info.setBlockSize((0xff & data[6]) * 256 + (0xff & data[5]));
-        FileLogger.logToAll("response is:"+ h_2.a(data));
+        FileLogger.logToAll("response is:"+ ConvertUtils.a(data));
         return info;
     }
 

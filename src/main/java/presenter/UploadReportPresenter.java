@@ -3,8 +3,8 @@ package presenter;
 import android.net.Uri;
 import android.os.Build;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.HttpResponse;
 
@@ -15,9 +15,9 @@ import java.util.List;
 import app.dao.BatteryInfoDao;
 import app.util.AppHelper;
 
-import l8.MediaType;
-import l8.MultipartBody;
-import l8.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import contract.FeedBackView;
 
@@ -40,7 +40,7 @@ public class UploadReportPresenter extends BasePresenter<FeedBackView> {
             File file;
             // Content URIs are turned into a file first; any other string is taken as a file path.
             if (AppHelper.isContentUri(path))
-                file = h0_2.e(Uri.parse(path));
+                file = UriUtils.e(Uri.parse(path));
             else
                 file = new File(path);
             RequestBody RequestBody = l8.RequestBody.create(MediaType.g("multipart/form-data"), file);
@@ -73,7 +73,7 @@ public class UploadReportPresenter extends BasePresenter<FeedBackView> {
         String action = "uploadReport";
         RequestBody content = textBody("1");
         RequestBody vehicleNumber = textBody(mac);
-        RequestBody time = textBody(d_2.d());
+        RequestBody time = textBody(AppUtils.d());
         // The empty-string join turns the release string into a plain text value.
         RequestBody version = textBody(Build.VERSION.RELEASE + "");
         RequestBody nick = textBody(nickName);

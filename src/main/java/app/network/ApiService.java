@@ -15,8 +15,8 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.List;
 
-import l8.MultipartBody;
-import l8.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Multipart;

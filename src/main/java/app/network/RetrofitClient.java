@@ -1,12 +1,12 @@
 package app.network;
 
-import b6.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
 import com.google.gson.Gson;
@@ -22,16 +22,16 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.AppSettings;
 
-import l8.HttpUrl;
-import l8.Interceptor;
-import l8.MediaType;
-import l8.OkHttpClient;
-import l8.Request;
-import l8.RequestBody;
-import l8.Response;
-import l8.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import y8.Buffer;
+import okio.Buffer;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -51,7 +51,7 @@ public class RetrofitClient {
                 .a("lang", MyApp.getInstance().getString(R.string.request_lang))
                 .a("osType", "1")
                 .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
-                .a("ssid", z_2.c().h("app_unique"));
+                .a("ssid", SPUtils.c().h("app_unique"));
         return request.h()
                 .g(request.g(), request.a())
                 .q(urlBuilder
@@ -90,19 +90,19 @@ public class RetrofitClient {
             // Common parameters are added first so the logged URL shows exactly what is sent.
             Request originalRequest = withCommonParams(chain.request());
             long start = System.nanoTime();
-            r_2.J(String.format("发送请求 %s%n参数:%s",
+            LogUtils.J(String.format("发送请求 %s%n参数:%s",
                     originalRequest.j(),
                     requestBodyText(originalRequest.a())));
-            String ssid = z_2.c().h("app_unique");
+            String ssid = SPUtils.c().h("app_unique");
             // The signature mixes ssid with the same start value sent in x-timestamp, so both
             // headers must use this one value.
-            String sign = h_2.b(j_2.a((ssid + start + "SIGN_SALT_PLACEHOLDER").getBytes()), false);
+            String sign = ConvertUtils.b(EncryptUtils.a((ssid + start + "SIGN_SALT_PLACEHOLDER").getBytes()), false);
             // The same common values are repeated as headers besides the query parameters.
             Request request = originalRequest.h()
                     .a("sign", sign)
                     .a("x-timestamp", start + "")
                     .a("Connection", "close")
-                    .a("ssid", z_2.c().h("app_unique"))
+                    .a("ssid", SPUtils.c().h("app_unique"))
                     .a("osType", "1")
                     .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
                     .a("lang", MyApp.getInstance().getString(R.string.request_lang))
@@ -115,11 +115,11 @@ public class RetrofitClient {
             long start3 = System.nanoTime();
             // Durations come from nanoTime differences divided by 1e6, giving milliseconds;
             // 2500000 ns logs as 2.5ms.
-            r_2.J(String.format(Locale.ENGLISH, "接收响应:[%s] %n请求耗时:%.1fms %n解析耗时:%.1fms",
+            LogUtils.J(String.format(Locale.ENGLISH, "接收响应:[%s] %n请求耗时:%.1fms %n解析耗时:%.1fms",
                     response.W().j().m().toString(),
                     (float) (start2 - start) / 1e6,
                     (float) (start3 - start2) / 1e6));
-            r_2.v(5, "BM6_INTACT", responseBody.string());
+            LogUtils.v(5, "BM6_INTACT", responseBody.string());
             return response;
         }
     }
@@ -141,8 +141,8 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (primaryRetrofit == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    // Proxy.NO_PROXY is set only when d_2.f() is false.
-                    if (!d_2.f()) {
+                    // Proxy.NO_PROXY is set only when AppUtils.f() is false.
+                    if (!AppUtils.f()) {
                         builder.K(Proxy.NO_PROXY);
                     }
                     builder.a(new LoggingInterceptor());
@@ -154,7 +154,7 @@ public class RetrofitClient {
                     primaryRetrofit = new Retrofit.
                             Builder().baseUrl(AppSettings.getInstance().getHostProxy())
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                            .addCallAdapterFactory(g_2.a())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(client)
                             .build();
                 }
@@ -171,7 +171,7 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (secondaryRetrofit == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    if (!d_2.f()) {
+                    if (!AppUtils.f()) {
                         builder.K(Proxy.NO_PROXY);
                     }
                     builder.a(new LoggingInterceptor());
@@ -183,7 +183,7 @@ public class RetrofitClient {
                     secondaryRetrofit = new Retrofit.
                             Builder().baseUrl(AppSettings.getInstance().getHostProxyV1())
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                            .addCallAdapterFactory(g_2.a())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .client(client)
                             .build();
                 }

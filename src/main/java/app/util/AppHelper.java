@@ -24,8 +24,8 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.ble.BleService;
@@ -76,7 +76,7 @@ public class AppHelper {
             // Files that do not exist are skipped silently. Only if none remain does the method
             // toast and stop.
             if(file.exists()){
-                uris.add(h0_2.b(file));
+                uris.add(UriUtils.b(file));
             }
         }
         if(uris.size()==0){
@@ -90,7 +90,7 @@ public class AppHelper {
         // The caller may pass a non-Activity context, so the chooser needs its own task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Without this flag the receiving app cannot read the content URIs produced by h0_2.b.
+        // Without this flag the receiving app cannot read the content URIs produced by UriUtils.b.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(intent, context.getString(R.string.share));//调用系统分享弹窗
@@ -101,7 +101,7 @@ public class AppHelper {
         // A stored "unit" of 0 selects Fahrenheit. Any other value, including the default of 1
         // when nothing is saved, returns the Celsius input unchanged, as a plain integer with no
         // decimals.
-        int unit = com.blankj.utilcode.util.z_2.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
         if (unit == 0) {
             // String.valueOf on a float always shows a fractional part, such as "77.0", unlike the
             // Celsius branch, which gives "25".
@@ -112,7 +112,7 @@ public class AppHelper {
     }
 
     public static String formatTemperatureWithUnit(int temperature) {
-        int unit = com.blankj.utilcode.util.z_2.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
         if (unit == 0) {
             return AppHelper.celsiusToFahrenheit(temperature) + "℉";
         }
@@ -121,7 +121,7 @@ public class AppHelper {
     }
 
     public static int convertTemperature(int temperature) {
-        int unit = com.blankj.utilcode.util.z_2.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
         if (unit == 0) {
             // The cast truncates the Fahrenheit value rather than rounding it.
             return (int) AppHelper.celsiusToFahrenheit(temperature);
@@ -254,7 +254,7 @@ public class AppHelper {
         //创建InputStream对象
         InputStream is = context.getAssets().open(fileName);
         File file = new File(originPath);
-        l_2.a(file);
+        FileUtils.a(file);
         //创建一个FileOutputStream
         try (FileOutputStream fos = new FileOutputStream(file)) {
 
@@ -280,9 +280,9 @@ public class AppHelper {
     public static File downloadFile(String url, File target) {
 
 
-        // The target is passed to l_2.a before downloading. Any non-200 status or IOException
+        // The target is passed to FileUtils.a before downloading. Any non-200 status or IOException
         // returns null, and a partially written file may be left at the target.
-        l_2.a(target);
+        FileUtils.a(target);
         InputStream inStream = null;
         FileOutputStream fs = null;
         try {
@@ -346,7 +346,7 @@ public class AppHelper {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // 设置文件的 URI
-        shareIntent.putExtra(Intent.EXTRA_STREAM, h0_2.b(file));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.b(file));
 
         // 设置 MIME 类型为 Excel
         shareIntent.setType("application/vnd.ms-excel");
@@ -372,8 +372,8 @@ public class AppHelper {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", com.blankj.utilcode.util.d_2.a(), null));
-        com.blankj.utilcode.util.a_2.j(intent);
+        intent.setData(Uri.fromParts("package", com.blankj.utilcode.util.AppUtils.a(), null));
+        com.blankj.utilcode.util.ActivityUtils.j(intent);
     }
 
     //转化BLE 设备的MAC 地址
@@ -395,7 +395,7 @@ public class AppHelper {
     }
 
     public static String getTemperatureUnitSymbol() {
-        int unit = com.blankj.utilcode.util.z_2.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
         return unit == 0 ? "℉" : "℃";
     }
 
@@ -527,7 +527,7 @@ public class AppHelper {
         // From API 33, apps may no longer switch Bluetooth on directly, so the system dialog is
         // shown with request code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.blankj.utilcode.util.a_2.l(activity, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+            com.blankj.utilcode.util.ActivityUtils.l(activity, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
@@ -601,11 +601,11 @@ public class AppHelper {
 
     public static void openPdf(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(h0_2.b(file), "application/pdf");
+        intent.setDataAndType(UriUtils.b(file), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            com.blankj.utilcode.util.a_2.j(intent);
+            com.blankj.utilcode.util.ActivityUtils.j(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.s("No Apps!");
         }

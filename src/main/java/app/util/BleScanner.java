@@ -20,7 +20,7 @@ import com.dc.bm6_intact.app.IBeaconReceiver;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 
-import eventbus.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +52,7 @@ public class BleScanner {
                         showIBeaconFailedNotification(errorCode);
                         return;
                     } else {
-                        EventBusUtil.getDefault().post(new MsgEvent<>(36, errorCode));
+                        EventBus.getDefault().post(new MsgEvent<>(36, errorCode));
                         return;
                     }
                 default:
@@ -60,7 +60,7 @@ public class BleScanner {
                         showScanFailedNotification(errorCode);
                         return;
                     } else {
-                        EventBusUtil.getDefault().post(new MsgEvent<>(35, errorCode));
+                        EventBus.getDefault().post(new MsgEvent<>(35, errorCode));
                         return;
                     }
             }
@@ -74,7 +74,7 @@ public class BleScanner {
                     value.onScanResult(callbackType, scanResult);
                 }
             }
-            EventBusUtil.getDefault().post(new MsgEvent<>(37));
+            EventBus.getDefault().post(new MsgEvent<>(37));
             NotificationManager notificationManager = NotificationHelper.getInstance().getNotificationManager();
             notificationManager.cancel(102);
             notificationManager.cancel(103);

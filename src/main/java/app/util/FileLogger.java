@@ -22,7 +22,7 @@ public class FileLogger {
      * library logger as well.
      */
     public static void logToAll(Object... args) {
-        if (!com.blankj.utilcode.util.d_2.f()) {
+        if (!com.blankj.utilcode.util.AppUtils.f()) {
             List<String> addresses = BleConnectionManager.getInstance().getConnectedAddresses();
             if (addresses.size() > 0) {
                 for (String address : addresses) {
@@ -30,7 +30,7 @@ public class FileLogger {
                 }
             }
         }
-        com.blankj.utilcode.util.r_2.k(args);
+        com.blankj.utilcode.util.LogUtils.k(args);
     }
 
     /**
@@ -39,7 +39,7 @@ public class FileLogger {
      */
     public static String buildLogFileName(String address) {
         if (address == null) {
-            return AppHelper.getBatteryCheckTag() + "_" + formatFileDate(new Date().getTime()) + "_" + com.blankj.utilcode.util.d_2.a() + ".txt";
+            return AppHelper.getBatteryCheckTag() + "_" + formatFileDate(new Date().getTime()) + "_" + com.blankj.utilcode.util.AppUtils.a() + ".txt";
         }
         return formatDate(System.currentTimeMillis()) + "_" + address.replaceAll(":", "") + "_BatteryCheck_Android.txt";
     }

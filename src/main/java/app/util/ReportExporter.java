@@ -165,7 +165,7 @@ public class ReportExporter {
         // Any existing file with the same name is removed by the next call before the workbook is
         // written.
         File file = new File(MyApp.f, context.getString(2131821044, BatteryInfoDao.getInstance().getNickName2(address), monthText));
-        com.blankj.utilcode.util.l_2.a(file);
+        com.blankj.utilcode.util.FileUtils.a(file);
         String[] historyHeaders = new String[]{
                 context.getString(2131820564),
                 context.getString(2131820567),

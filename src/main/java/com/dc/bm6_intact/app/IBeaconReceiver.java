@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.ble.BleService;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 
@@ -67,7 +67,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                 }
 
                 // 检查并显示警报
-                String scanRecordStr = h_2.a(scanRecordBytes);
+                String scanRecordStr = ConvertUtils.a(scanRecordBytes);
                 String manufacturerData = "11FF";
                 int index = scanRecordStr.indexOf(manufacturerData);
                 if (index != -1) {
@@ -76,9 +76,9 @@ public class IBeaconReceiver extends BroadcastReceiver {
                         // 16 bytes. Data that is too short, or a decrypt failure, ends in the
                         // catch below and is only printed.
                         String hexStr = scanRecordStr.substring(index + 4, index + 36);
-                        byte[] env = h_2.e(hexStr);
+                        byte[] env = ConvertUtils.e(hexStr);
                         byte[] bytes = AesCipher.decrypt(env);
-                        String alarmStr = h_2.a(bytes);
+                        String alarmStr = ConvertUtils.a(bytes);
                         BatteryAlarmNotifier.getInstance().checkAndNotify(mac, alarmStr);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,7 +94,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
         FileLogger.logToAll("********************* onReceive IBeacon ********************");
 
         // When this check is true the receiver does nothing, not even stopping the iBeacon scan.
-        if (b0_2.a(BleService.class)) {
+        if (ServiceUtils.a(BleService.class)) {
             return;
         }
 

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public class LanguageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Runs a_2.a() on every broadcast. The intent is not inspected.
-        a_2.a();
+        // Runs ActivityUtils.a() on every broadcast. The intent is not inspected.
+        ActivityUtils.a();
     }
 }

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.i0_2;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.l_2;
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.CrashUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.app.PictureAppMaster;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
@@ -51,7 +51,7 @@ public class MyApp extends Application implements IApp {
 
     public static void onRxJavaError(Throwable e) throws Exception {
         e.printStackTrace();
-        r_2.k("MyApplication setRxJavaErrorHandler " + e.getMessage());
+        LogUtils.k("MyApplication setRxJavaErrorHandler " + e.getMessage());
     }
 
     static {
@@ -96,7 +96,7 @@ public class MyApp extends Application implements IApp {
         instance = this;
         PictureAppMaster.getInstance().setApp(this);
 
-        i0_2.b(this);
+        Utils.b(this);
 
         File f = getFilesDir();
         // If the files dir is missing, the directory fields stay null. The logger then gets a null
@@ -109,19 +109,19 @@ public class MyApp extends Application implements IApp {
             downloadDir = f.getPath() + "/DownLoad";
         }
 
-        r_2.p()
+        LogUtils.p()
                 .D(false)
                 .x(false)
                 .z(logDir)
                 .F(3)
                 .E(true)
                 .C(true)
-                .y(d_2.f())
+                .y(AppUtils.f())
                 .A(AppHelper.getBatteryCheckTag())
                 .B("BM6_INTACT");
 
         if (crashDir != null) {
-            i_2.c(crashDir);
+            CrashUtils.c(crashDir);
         }
 
         // File deletion runs off the main thread so it does not delay startup.
@@ -130,10 +130,10 @@ public class MyApp extends Application implements IApp {
             public void run() {
                 try {
                     // 清除缓存文件
-                    l_2.d(new File(getCacheDir(), "WebView"));
-                    l_2.d(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
-                    l_2.d(getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-                    l_2.d(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
+                    FileUtils.d(new File(getCacheDir(), "WebView"));
+                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
+                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
 
                     // 1000*60*60*24*3 = 259,200,000 ms, which fits in int. Log files last modified
                     // before now minus this are deleted.
@@ -145,7 +145,7 @@ public class MyApp extends Application implements IApp {
                     if (files != null && files.length > 0) {
                         for (File file : files) {
                             if (file.lastModified() < fourDays) {
-                                l_2.d(file);
+                                FileUtils.d(file);
                             }
                         }
                     }
@@ -161,14 +161,14 @@ public class MyApp extends Application implements IApp {
         AppSettings.getInstance().loadSettings(this);
 
         // 首次启动时生成唯一标识
-        if (TextUtils.isEmpty(z_2.c().h("app_unique"))) {
+        if (TextUtils.isEmpty(SPUtils.c().h("app_unique"))) {
             // Written only while no value is stored, so later launches keep the same identifier.
-            z_2.c().o("app_unique", System.currentTimeMillis() + "_" + Math.random());
+            SPUtils.c().o("app_unique", System.currentTimeMillis() + "_" + Math.random());
         }
         // preInit runs on every launch. Full init waits for the first_tip_privacy flag.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel(this));
 
-        if (z_2.c().a("first_tip_privacy")) {
+        if (SPUtils.c().a("first_tip_privacy")) {
             initAnalytics();
         }
 
@@ -185,8 +185,8 @@ public class MyApp extends Application implements IApp {
 
     public final void initAnalytics() {
         UMConfigure.init(getApplicationContext(), 1, "YOUR_UMENG_PUSH_SECRET");
-        // Uncaught-exception capture is on only when d_2.f() is false.
-        MobclickAgent.setCatchUncaughtExceptions(!d_2.f());
+        // Uncaught-exception capture is on only when AppUtils.f() is false.
+        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.f());
     }
 
     public final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {

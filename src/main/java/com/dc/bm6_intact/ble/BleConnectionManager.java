@@ -1,12 +1,12 @@
 package com.dc.bm6_intact.ble;
 
-import eventbus.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 
@@ -163,7 +163,7 @@ public class BleConnectionManager {
         BleDeviceConnection device = getDevice(mac);
         if (device == null || !device.isConnected()) return false;
 
-        FileLogger.logToAll("Mac:"+mac+" - 发送指令: " + h_2.a(data));
+        FileLogger.logToAll("Mac:"+mac+" - 发送指令: " + ConvertUtils.a(data));
         boolean success = device.sendEncryptedCommand(data, needNotify);
         FileLogger.logToAll(" -result:"+success);
         return success;
@@ -242,7 +242,7 @@ public class BleConnectionManager {
                 devices.put(address, entry.getValue());
             }
         }
-        EventBusUtil.getDefault().post(new MsgEvent<>(38));
+        EventBus.getDefault().post(new MsgEvent<>(38));
     }
 
     /**
@@ -276,6 +276,6 @@ public class BleConnectionManager {
             singleBatteryMacs.add(model.getMac());
         }
         singleMode = isSingleBattery(models);
-        z_2.c().q("is_single", singleMode);
+        SPUtils.c().q("is_single", singleMode);
     }
 }

@@ -1,6 +1,6 @@
 package com.dc.bm6_intact.ble;
 
-import eventbus.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -17,7 +17,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.ble.operation.BleDataOperation;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
@@ -101,7 +101,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
                     handler.removeCallbacksAndMessages(null);
                     // The value -1 reports the link as lost. Message 7 posts the same event type
                     // with 100.
-                    EventBusUtil.getDefault().post(new MsgEvent<>(address, 6, -1));
+                    EventBus.getDefault().post(new MsgEvent<>(address, 6, -1));
                 }
                 break;
 
@@ -156,7 +156,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
                     // This is the only place that sets connected to true. Both send methods refuse
                     // to write until it is set.
                     connected = true;
-                    EventBusUtil.getDefault().post(new MsgEvent<>(address, 6, 100));
+                    EventBus.getDefault().post(new MsgEvent<>(address, 6, 100));
                     dataOperation.onConnected();
                 }
                 break;
@@ -392,7 +392,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         }
         commandCharacteristic.setValue(data);
         boolean result = gatt.writeCharacteristic(commandCharacteristic);
-        FileLogger.logToAll("升级发送 " + h_2.a(data)+" 结果:"+result);
+        FileLogger.logToAll("升级发送 " + ConvertUtils.a(data)+" 结果:"+result);
         // When feedback is requested, fee1 is read every 300 ms until onCharacteristicRead gets a
         // non-empty value other than FF00, or until the link drops.
         if (isNeesDataFeedback && result) {
@@ -461,7 +461,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         FileLogger.logToAll("onCharacteristicRead()");
         byte[] values = characteristic.getValue();
         if (values == null || values.length == 0) return;
-        String readStr = com.blankj.utilcode.util.h_2.a(values);
+        String readStr = com.blankj.utilcode.util.ConvertUtils.a(values);
         FileLogger.logToAll("onCharacteristicRead:" + readStr);
         // FF00 means the device has no result yet, so polling continues.
         if (readStr.equalsIgnoreCase("FF00")) return;

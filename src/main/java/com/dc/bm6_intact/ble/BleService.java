@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.ble;
 
-import a9.c;
-import a9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.Manifest;
 import android.app.PendingIntent;
@@ -132,7 +132,7 @@ public class BleService extends Service{
                             // Scanning stops first so that no scan results arrive while the
                             // adapter is off.
                             stopScan2();
-                            c.c().k(new MsgEvent<>("", 15,null));
+                            EventBus.getDefault().post(new MsgEvent<>("", 15,null));
                             Map<String, BleDeviceConnection> devices = BleConnectionManager.getInstance().getDevices();
                             if (devices.size()>0) {
                                 Set<Map.Entry<String, BleDeviceConnection>> entrySet = devices.entrySet();
@@ -152,7 +152,7 @@ public class BleService extends Service{
                             // upgrade notice uses.
                             NotificationHelper.getInstance().getNotificationManager().cancel(101);
                             startScan();
-                            c.c().k(new MsgEvent<>("", 14,null));
+                            EventBus.getDefault().post(new MsgEvent<>("", 14,null));
                             // Along with the new scan, known addresses are connected directly
                             // without waiting for advertisements.
                             connectScannedDevices();
@@ -168,7 +168,7 @@ public class BleService extends Service{
                     }
                     break;
                 case LocationManager.PROVIDERS_CHANGED_ACTION:
-                    c.c().k(new MsgEvent<>(25));
+                    EventBus.getDefault().post(new MsgEvent<>(25));
                     break;
             }
         }
@@ -728,7 +728,7 @@ public class BleService extends Service{
                     if ((System.currentTimeMillis() - timeSave > 5 * 24 * 3600 * 1000)){//超过5天的固件更新
                         //有最新固件版本
                         if(ActivityUtils.isActivityExistsInStack(MainActivity.class)){//前台情况
-                            c.c().k(new MsgEvent<>(mac,28,data));
+                            EventBus.getDefault().post(new MsgEvent<>(mac,28,data));
                         }else {
                             Intent upgradeIntent = new Intent(BleService.this,
                                     BleConnectionManager.getInstance().isSingleMode()
@@ -780,14 +780,14 @@ public class BleService extends Service{
         //注册蓝牙状态广播接收器
         registerStateReceiver();
 
-        c.c().o(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(stateReceiver);
         stopScan2();
         BleExecutor.getInstance().shutdown();
@@ -819,7 +819,7 @@ public class BleService extends Service{
         return null;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event){
         switch (event.type){
             case 6://连接状态变化

@@ -1,6 +1,6 @@
 package com.dc.bm6_intact.ble.operation;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import android.location.Location;
 import android.os.Build;
@@ -30,9 +30,9 @@ import app.util.ThreadPoolManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.ble.BleConnectionManager;
@@ -191,7 +191,7 @@ public class BleDataOperation {
         c.rippleVolt = Integer.valueOf(data.substring(18, 22), 16);
         c.testTimestamp = System.currentTimeMillis() / 1000 * 1000;
         ChargeDao.getInstance().save(c);
-        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 8, c));
+        EventBus.getDefault().post(new MsgEvent<>(mac, 8, c));
         uploadChargeData(c);
     }
 
@@ -212,7 +212,7 @@ public class BleDataOperation {
         fList.remove((Float) 0.0f);
         c.chartData = new Gson().toJson(fList);
         CrankDao.getInstance().save(c);
-        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 9, c));
+        EventBus.getDefault().post(new MsgEvent<>(mac, 9, c));
         uploadCrankData(c);
         //补一条启动点
         long time = c.testTimestamp / 60 / 1000 * 60 * 1000;
@@ -268,7 +268,7 @@ public class BleDataOperation {
             //如果t的结束时间小于t的开始时间，不保存数据。
             if (t.getEndTimestamp() > t.getStartTimestamp() + 1000) {
                 TripDao.getInstance().saveTrip(t);
-                EventBusUtil.getDefault().post(new MsgEvent<>(24, mac));
+                EventBus.getDefault().post(new MsgEvent<>(24, mac));
                 uploadTravelAsync(t);
             } else {
                 FileLogger.logToAll("熄火时间小于启动时间,异常");
@@ -288,7 +288,7 @@ public class BleDataOperation {
 
         final long safeStart = HistoryDao.getInstance().getLatestTime(mac);
         long tempTime = Math.max(startTime, safeStart);
-        if (z_2.c().b("day_72_history", false)) {
+        if (SPUtils.c().b("day_72_history", false)) {
             ToastUtils.s("开始同步 72天数据");
             tempTime = 0;
         }
@@ -370,7 +370,7 @@ public class BleDataOperation {
                 int progress = historyBuffer.toString().length() * 100 / total;
                 progress = Math.min(progress, 99);
 
-                EventBusUtil.getDefault().post(new MsgEvent<>(mac, 20, progress)); //同步进度
+                EventBus.getDefault().post(new MsgEvent<>(mac, 20, progress)); //同步进度
                 if (historyBuffer.toString().contains("FFFEFE")) {
                     isReadingHistory = false;
                     FileLogger.logToAll("收到历史数据 END");
@@ -480,7 +480,7 @@ public class BleDataOperation {
                         isReadingHistory = true;
                         historyBuffer.setLength(0);
                         //开启同步进度
-                        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 21, null));
+                        EventBus.getDefault().post(new MsgEvent<>(mac, 21, null));
                     }
                 } else {
 
@@ -495,15 +495,15 @@ public class BleDataOperation {
 
                 handleRealTimeData(data);
                 //根据配置，判断是否需要获取电池测试时间
-                boolean needUpTimestamp = z_2.c().b("show_hardware_time", false);
+                boolean needUpTimestamp = SPUtils.c().b("show_hardware_time", false);
 
-                if (d_2.f() && needUpTimestamp) {
+                if (AppUtils.f() && needUpTimestamp) {
                     BleConnectionManager.getInstance().sendCommand(mac, Constants.CMD_GET_TEST_TIME, false);
                 }
 
             } else if (data.startsWith("D1550A")) {
-                long batteryTestTime = h_2.f(data.substring(6, 14)); //获取测试时间
-                EventBusUtil.getDefault().post(new MsgEvent<>(mac, 34, batteryTestTime * 1000));
+                long batteryTestTime = ConvertUtils.f(data.substring(6, 14)); //获取测试时间
+                EventBus.getDefault().post(new MsgEvent<>(mac, 34, batteryTestTime * 1000));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,7 +626,7 @@ public class BleDataOperation {
 
         if (TextUtils.isEmpty(history)) {
             FileLogger.logToAll("空历史数据");
-            EventBusUtil.getDefault().post(new MsgEvent<>(mac, 20, 100)); //同步进度
+            EventBus.getDefault().post(new MsgEvent<>(mac, 20, 100)); //同步进度
             onHistoryFinished();
             return;
         }
@@ -638,7 +638,7 @@ public class BleDataOperation {
         List<TripPointBean> tripPointList = new ArrayList<>();
         FileLogger.logToAll("待解析的历史电压数据：" + history);
 
-        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 33, null)); //解析中
+        EventBus.getDefault().post(new MsgEvent<>(mac, 33, null)); //解析中
 
         long millis = System.currentTimeMillis();
         FileLogger.logToAll("TimeDao", "解析数据开始：" + DateFormatter.formatDateTimeSeconds(millis));
@@ -800,13 +800,13 @@ public class BleDataOperation {
         }
         if (travelList.size() > 0) { //上传行程
 
-            EventBusUtil.getDefault().post(new MsgEvent<>(24, mac));
+            EventBus.getDefault().post(new MsgEvent<>(24, mac));
             ThreadPoolManager.getInstance().execute(() -> {
                 startTravelUpload(travelList);
             });
         }
 
-        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 20, 100)); //同步100% end
+        EventBus.getDefault().post(new MsgEvent<>(mac, 20, 100)); //同步100% end
 
         onHistoryFinished();
 
@@ -859,7 +859,7 @@ public class BleDataOperation {
 
         this.lastRealTime = r;
 
-        EventBusUtil.getDefault().post(new MsgEvent<>(mac, 10, r)); //刷新实时数据
+        EventBus.getDefault().post(new MsgEvent<>(mac, 10, r)); //刷新实时数据
 
 
     }
@@ -907,7 +907,7 @@ public class BleDataOperation {
         final String buCharts = new Gson().toJson(socChartList);
         final String socNickname = type.getNickName();
         final String phoneSystem = "" + android.os.Build.VERSION.RELEASE;
-        final String phoneMode = d_2.d();
+        final String phoneMode = AppUtils.d();
         final String phoneVersion = "" + b.getVersion();
         final String phoneBrand = android.os.Build.BRAND + " " + android.os.Build.MODEL;
         final String positionLng = "" + longitude;
@@ -954,9 +954,9 @@ public class BleDataOperation {
         final ApiService apiService = RetrofitClient.getSecondaryRetrofit().create(ApiService.class);
 
         final String methodUploadMacInfo = "uploadMacInfo";
-        final String hiDeviceSystem = "" + d_2.b();
+        final String hiDeviceSystem = "" + AppUtils.b();
         final String hiModeVersion = "" + android.os.Build.VERSION.RELEASE;
-        final String hiHardwareVersion = d_2.d();
+        final String hiHardwareVersion = AppUtils.d();
         final String levelVersion = "" + valueV;
         final String hiAppPackName = "YOUR_APP_ID";
         final String hiModel = android.os.Build.BRAND + " " + android.os.Build.MODEL;
@@ -1038,7 +1038,7 @@ public class BleDataOperation {
                 byte[] temp = new byte[16];
                 System.arraycopy(value, i * 16, temp, 0, 16);
                 byte[] d = AesCipher.decrypt(temp);
-                String str = h_2.a(d);
+                String str = ConvertUtils.a(d);
                 builder.append(str);
 
 
@@ -1047,7 +1047,7 @@ public class BleDataOperation {
 
         } else {
             byte[] d = AesCipher.decrypt(value);
-            return h_2.a(d);
+            return ConvertUtils.a(d);
         }
     }
 
@@ -1119,30 +1119,30 @@ public class BleDataOperation {
 
         if (data[3] == 0x03 || data[3] == 0x04 || data[3] == 0x06 || data[3] == 0x07) { //需要附带SOC数据，分两条发送
 
-            String hex = h_2.a(data);
+            String hex = ConvertUtils.a(data);
 
             StringBuilder d1 = new StringBuilder();
             d1.append(hex);
             d1.append("01");
             for (int i = 0; i < 6; i++) {
                 int v = (int) (socValueList.get(i) * 100);
-                String s = h_2.g(v);
+                String s = ConvertUtils.g(v);
                 d1.append(s);
             }
 
-            byte[] value1 = h_2.e(d1.toString());
+            byte[] value1 = ConvertUtils.e(d1.toString());
 
             StringBuilder d2 = new StringBuilder();
             d2.append(hex);
             d2.append("02");
             for (int i = 6; i < socValueList.size(); i++) {
                 int v = (int) (socValueList.get(i) * 100);
-                String s = h_2.g(v);
+                String s = ConvertUtils.g(v);
                 d2.append(s);
             }
             d2.append("000");
 
-            byte[] value2 = h_2.e(d2.toString());
+            byte[] value2 = ConvertUtils.e(d2.toString());
 
             boolean ack1 = BleConnectionManager.getInstance().sendCommand(mac, value1, false);
 
@@ -1356,7 +1356,7 @@ public class BleDataOperation {
         value[7] = data2[2];
         value[8] = data2[3];
         String sHistoryBaseTime = DateFormatter.formatDateTimeSeconds(historyBaseTime);
-        FileLogger.logToAll("补历史数据 " + "时间:" + sHistoryBaseTime + " " + "num1: " + numLogs + " " + "num2: " + (totalLogs > 0 ? totalLogs : (720 * dropDays + numLogs)) + " data:" + h_2.a(value));
+        FileLogger.logToAll("补历史数据 " + "时间:" + sHistoryBaseTime + " " + "num1: " + numLogs + " " + "num2: " + (totalLogs > 0 ? totalLogs : (720 * dropDays + numLogs)) + " data:" + ConvertUtils.a(value));
         isFillingGap = true;
 
         BleConnectionManager.getInstance().sendCommand(mac, value, false); //对应历史数据同步命令

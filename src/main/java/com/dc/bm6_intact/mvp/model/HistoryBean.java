@@ -1,6 +1,6 @@
 package com.dc.bm6_intact.mvp.model;
 
-import e5.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ import app.util.DateFormatter;
  */
 public class HistoryBean implements Serializable {
     private String mac;
-    @a_2
+    @Expose
     private float vol;
-    @a_2
+    @Expose
     private int soc;
-    @a_2
+    @Expose
     private int temp;
-    @a_2
+    @Expose
     private long time;
     /**
      * -1 marks that volt or power was never set; the getters then fall back to vol or soc.

@@ -1,14 +1,14 @@
 package com.dc.bm6_intact.mvp.model;
 
-import e5.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Accepts t/g or lat/lng as the JSON keys for the position.
  */
 public class ResultLatLngBean {
-    @c(value = "t", alternate = "lat")
+    @SerializedName(value = "t", alternate = "lat")
     private double latitude;
-    @c(value = "g", alternate = "lng")
+    @SerializedName(value = "g", alternate = "lng")
     private double longitude;
     /**
      * No name mapping here, so s is read and written under the key "s".

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.R;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class BTChart extends View {
         textColor = typedArray.getColor(5, Color.parseColor("#556A73"));
         lineWidth = typedArray.getDimension(3, 1f);
         strokeWidth = typedArray.getDimension(4, 4f);
-        textSize = typedArray.getDimension(1, h_2.h(10));
+        textSize = typedArray.getDimension(1, ConvertUtils.h(10));
         typedArray.recycle();
 
         initDefaults();
@@ -101,7 +101,7 @@ public class BTChart extends View {
         bottomSpace = textPaint.getTextSize();
         topSpace = textPaint.getTextSize();
 
-        marginX = marginY = h_2.c(5);
+        marginX = marginY = ConvertUtils.c(5);
     }
 
     /**

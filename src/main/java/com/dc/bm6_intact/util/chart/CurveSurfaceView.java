@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.mvp.model.VoltPoint;
 
@@ -51,8 +51,8 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public final void initPaints(Context context) {
         designWidth = 300;
-        defaultWidth = h_2.c(designWidth);
-        defaultHeight = h_2.c(designWidth / 3 * 2);
+        defaultWidth = ConvertUtils.c(designWidth);
+        defaultHeight = ConvertUtils.c(designWidth / 3 * 2);
 
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         curvePaint.setColor(context.getResources().getColor(R.color.blue));
@@ -61,7 +61,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(h_2.h(10));
+        textPaint.setTextSize(ConvertUtils.h(10));
         textPaint.setColor(Color.WHITE);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,7 +76,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         // 纵轴文字宽度与边距
         maxLabelWidth = textPaint.measureText("18.0v");
-        labelMargin = h_2.c(3);
+        labelMargin = ConvertUtils.c(3);
 
         // The startTime set here is replaced by the value passed to drawCurve, and time labels are
         // drawn only when that value is positive.
@@ -174,7 +174,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // If neither mode is AT_MOST, the result from super.onMeasure stands. The defaults are 300
-        // by 200 units converted through h_2.c.
+        // by 200 units converted through ConvertUtils.c.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST)
             setMeasuredDimension(defaultWidth, defaultHeight);
         else if (widthMode == MeasureSpec.AT_MOST)

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * 电压图背景:通过canvas绘制纵坐标文字和网格线
@@ -72,7 +72,7 @@ public class VoltChartBg extends View {
     public final void initPaints(Context context) {
         abscissaCount = 6;
         int lineColor = context.getResources().getColor(2131099813);
-        float height = h_2.h(10);
+        float height = ConvertUtils.h(10);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(lineColor);
@@ -83,13 +83,13 @@ public class VoltChartBg extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(height);
 
-        defaultWidth = h_2.c(300);
-        defaultHeight = h_2.c(200);
+        defaultWidth = ConvertUtils.c(300);
+        defaultHeight = ConvertUtils.c(200);
 
         // The text size also serves as the space above the grid and as the bottom margin.
         textSize = bottomMargin = textPaint.getTextSize();
         leftTextWidth = getLeftTextMaxWidth();
-        axisPadding = h_2.c(3);
+        axisPadding = ConvertUtils.c(3);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.ble.BleDeviceConnection;
@@ -106,7 +106,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
                 icon = getResources().getDrawable(R.mipmap.upgrade_normal);
         }
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-        statusText.setCompoundDrawablePadding(h_2.c(5.0F));
+        statusText.setCompoundDrawablePadding(ConvertUtils.c(5.0F));
         statusText.setCompoundDrawables(icon, null, null, null);
     }
 

@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
-import butterknife.R;
+import com.dc.bm6_intact.R;
 
 import callback.PermissionCallback;
 
@@ -48,8 +48,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.dao.BatteryInfoDao;
 
-import eventbus.EventBusUtil;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -124,7 +124,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         initStatusBar(false);
         initViewPager();
         AppHelper.startBleServiceSafely(this);
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initViewPager() {
@@ -201,7 +201,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         // Dismissing here and posting 16 mirrors the dialog's own grant path.
         if (locationDialog != null && locationDialog.isShowing()) {
             locationDialog.dismiss();
-            EventBusUtil.getDefault().post(new MsgEvent<>(16));
+            EventBus.getDefault().post(new MsgEvent<>(16));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // A null callback means the background-location result is not acted on here.
                 PermissionUtils.create(this).permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION).request(null);
@@ -213,7 +213,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         }
         if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
             bluetoothDialog.dismiss();
-            EventBusUtil.getDefault().post(new MsgEvent<>(16));
+            EventBus.getDefault().post(new MsgEvent<>(16));
         }
         // Both branches run on every resume, so the scan dialog closes once Bluetooth has been
         // turned on.
@@ -296,7 +296,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                         public void onResult(boolean isAllGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever) {
                             if (isAllGranted) {
                                 bluetoothDialog.dismiss();
-                                EventBusUtil.getDefault().post(new MsgEvent<>(16));
+                                EventBus.getDefault().post(new MsgEvent<>(16));
                             } else {
                                 ToastUtils.r(2131820894);
                                 AppHelper.openAppSettings();
@@ -342,7 +342,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                         public void onResult(boolean isAllGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever) {
                             if (isAllGranted) {
                                 locationDialog.dismiss();
-                                EventBusUtil.getDefault().post(new MsgEvent<>(16));
+                                EventBus.getDefault().post(new MsgEvent<>(16));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // MainActivity.this is needed because this is the
                                     // PermissionCallback here.
@@ -446,7 +446,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
 
         dismissScanDialog();
 
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // The BLE service lives only as long as this activity.
         ServiceUtils.stopService(BleService.class);
@@ -506,12 +506,12 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 if (allList.size() > 0) {
                     for (BatteryInfo b : allList) {
                         if (b.getSeq() == 1) {
-                            EventBusUtil.getDefault().post(new MsgEvent<>(18, b));
+                            EventBus.getDefault().post(new MsgEvent<>(18, b));
                             break;
                         }
                     }
                 } else {
-                    EventBusUtil.getDefault().post(new MsgEvent<>(18, null));
+                    EventBus.getDefault().post(new MsgEvent<>(18, null));
                 }
                 BleConnectionManager.getInstance().updateBatteries(allList);
                 break;
@@ -697,7 +697,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         // The new seq values are stored first, then 18 is posted, then the manager gets the same
         // list.
         BatteryInfoDao.getInstance().saveAll(all);
-        EventBusUtil.getDefault().post(new MsgEvent<>(18, batteryInfo));
+        EventBus.getDefault().post(new MsgEvent<>(18, batteryInfo));
         BleConnectionManager.getInstance().updateBatteries(all);
     }
 

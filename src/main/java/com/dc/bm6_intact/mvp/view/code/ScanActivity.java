@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.mvp.base.BaseFragment;
 import com.dc.bm6_intact.mvp.main.adapt.MyPagerAdapt;
@@ -50,8 +50,8 @@ public class ScanActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
         // Top padding is added to the toolbar so its content starts below the value returned by
-        // e_2.b().
-        toolBar.setPadding(0,e_2.b(),0,0);
+        // BarUtils.b().
+        toolBar.setPadding(0,BarUtils.b(),0,0);
         List<BaseFragment> list = new ArrayList<>();
         list.add(new CodeFragment());
         list.add(new TextFragment());

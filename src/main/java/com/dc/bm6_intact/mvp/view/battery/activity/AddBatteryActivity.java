@@ -33,9 +33,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
@@ -57,7 +57,7 @@ import contract.AddBatteryView;
 
 import app.dao.BatteryInfoDao;
 
-import eventbus.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -292,7 +292,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 // The first edit is blocked until the user confirms the tip dialog, which sets
                 // this flag. The repeat is disposed so a held button does not keep reopening the
                 // tip.
-                if (!z_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.c().b("first_tip_edit_parameter", false)) {
                     disposable.dispose();
                     showEditParameterTip();
                     return;
@@ -356,7 +356,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
 
                 MobclickAgent.onEvent(AddBatteryActivity.this, "DeviceUpdateVoltage");
                 // The tip gate is the same one used by the lithium list.
-                if (!z_2.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.c().b("first_tip_edit_parameter", false)) {
                     disposable.dispose();
                     showEditParameterTip();
                     return;
@@ -397,7 +397,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         typeRg.setOnCheckedChangeListener(this::onTypeChanged);
 
         //弹框
-        if (z_2.c().b("first_add_no", true)) {
+        if (SPUtils.c().b("first_add_no", true)) {
             showTipsDialog();
         }
     }
@@ -447,13 +447,13 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     @Override
     public void onSaveComplete() {
         // Both completion paths post the same event code, 19, and then close the screen.
-        EventBusUtil.getDefault().post(new MsgEvent<>(19));
+        EventBus.getDefault().post(new MsgEvent<>(19));
         finish();
     }
 
     @Override
     public void onBatterySaved() {
-        EventBusUtil.getDefault().post(new MsgEvent<>(19));
+        EventBus.getDefault().post(new MsgEvent<>(19));
         finish();
     }
 
@@ -581,8 +581,8 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                     // update. Open screens therefore show the new name and settings straight away.
                     BatteryInfoDao.getInstance().save(batteryInfo);
 
-                    EventBusUtil.getDefault().post(new MsgEvent<>(batteryInfo.getMac(), 26, batteryInfo.getNickName()));
-                    EventBusUtil.getDefault().post(new MsgEvent<>(batteryInfo.getMac(), 30, batteryInfo));
+                    EventBus.getDefault().post(new MsgEvent<>(batteryInfo.getMac(), 26, batteryInfo.getNickName()));
+                    EventBus.getDefault().post(new MsgEvent<>(batteryInfo.getMac(), 30, batteryInfo));
 
                     presenter.updateBattery(AppHelper.formatMacAddress(mac), nickName, type, liBattery.isChecked() ? liType : qianType, socType, socVoltages, "0", "0", "0", "0");
                 }
@@ -642,7 +642,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     public void showTipsDialog() {
         // The flag is cleared first, so the dialog counts as seen even when it is opened by hand
         // from tipsTv.
-        z_2.c().q("first_add_no", false);
+        SPUtils.c().q("first_add_no", false);
         final List<TipsBean> list = new ArrayList<>();
         list.add(new TipsBean(R.mipmap.verifi_bg, getString(R.string.addBattryTip1)));
         list.add(new TipsBean(R.mipmap.verifi_fg, getString(R.string.addBattryTip2)));
@@ -668,7 +668,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
             public int getLayoutId(int viewType) {
                 return R.layout.item_tip;
             }
-        }).D(h_2.c(8.0f)).f(list);
+        }).D(ConvertUtils.c(8.0f)).f(list);
         dialog.setContentView(dialogView);
         // Outside taps are ignored. The back key or the close icon still dismisses the dialog.
         dialog.setCanceledOnTouchOutside(false);
@@ -763,8 +763,8 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         if (dialog != null && dialog.isShowing()) return;
 
         dialog = new Dialog(this, R.style.DialogActivityTheme);
-        // The dialog width is 85% of the value returned by a0_2.a().
-        int w = (int) (a0_2.a() * 0.85f);
+        // The dialog width is 85% of the value returned by ScreenUtils.a().
+        int w = (int) (ScreenUtils.a() * 0.85f);
 
         @SuppressLint("InflateParams")
         View dialogView = LayoutInflater.from(this).inflate(R.layout.model_tip, null);
@@ -784,7 +784,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     private void confirmEditTip(View view) {
         // Confirming is the only way to unlock voltage editing. Dismissing with back leaves the
         // gate closed.
-        z_2.c().q("first_tip_edit_parameter", true);
+        SPUtils.c().q("first_tip_edit_parameter", true);
         dialog.dismiss();
     }
 

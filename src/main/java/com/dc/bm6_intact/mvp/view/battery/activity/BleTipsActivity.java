@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.activity;
 
-import eventbus.EventBusUtil;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.provider.Settings;
@@ -15,14 +15,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.ble.BleConnectionManager;
 import com.dc.bm6_intact.mvp.base.BaseActivity;
 import com.dc.bm6_intact.mvp.model.Constants;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.model.TipsBean;
 import com.dc.bm6_intact.mvp.view.web.WebActivity;
-import com.luck.picture.lib.R;
+import com.dc.bm6_intact.R;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.BaseBannerAdapter;
 import com.zhpan.bannerview.BaseViewHolder;
@@ -91,7 +91,7 @@ public class BleTipsActivity extends BaseActivity {
                         return 2131492920;
                     }
                 })
-                .D(h_2.c(8.0F))
+                .D(ConvertUtils.c(8.0F))
                 .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
@@ -103,7 +103,7 @@ public class BleTipsActivity extends BaseActivity {
                 .f(data);
         // Registered once here and unregistered in onDestroy. Registering again would require the
         // two calls to stay paired.
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BleTipsActivity extends BaseActivity {
         if (locationDialog != null && locationDialog.isShowing()) {
             locationDialog.dismiss();
         }
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.activity;
 
-import eventbus.EventBusUtil;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -92,8 +92,8 @@ public class ChargeActivity extends BaseActivity {
             RadioButton button = new RadioButton(this);
             button.setButtonDrawable(R.drawable.point_bg);
             button.setGravity(Gravity.CENTER);
-            button.setPadding(h_2.c(10f), 0, 0, 0);
-            button.setLayoutParams(new LinearLayout.LayoutParams(h_2.c(20f), ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setPadding(ConvertUtils.c(10f), 0, 0, 0);
+            button.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtils.c(20f), ViewGroup.LayoutParams.WRAP_CONTENT));
             group.addView(button);
 
             // Fragment and dot are added in the same loop so position i always refers to
@@ -120,7 +120,7 @@ public class ChargeActivity extends BaseActivity {
         viewpager2.setCurrentItem(batteryInfos.indexOf(info), false);
 
         // Registered last, so events only arrive once the views and currentInfo are set up.
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ChargeActivity extends BaseActivity {
         RecyclerView select = contentView.findViewById(R.id.select);
         // More than five entries caps the list at 250 so the popup scrolls instead of growing.
         if (devices.size() > 5) {
-            select.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h_2.c(250f)));
+            select.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.c(250f)));
         }
 
         select.setLayoutManager(new LinearLayoutManager(this));
@@ -167,7 +167,7 @@ public class ChargeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(deviceLl, 0, h_2.c(5f));
+        popupWindow.showAsDropDown(deviceLl, 0, ConvertUtils.c(5f));
         // The window is dimmed to 0.9 while open; this listener restores full opacity on any
         // dismissal.
         popupWindow.setOnDismissListener(this::resetBackgroundAlpha);
@@ -199,7 +199,7 @@ public class ChargeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregistered after super so the bus never keeps a reference to a destroyed activity.
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.frag;
 
-import eventbus.EventBusUtil;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -33,8 +33,8 @@ import butterknife.OnClick;
 
 import cn.bingoogolapple.progressbar.BGAProgressBar;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -233,7 +233,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
             batteryList.add(null);
         }
         // The subscription registered here is removed in onDestroyView.
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void loadChart(Map<Integer, List<BUPoint>> chartDataMap) {
@@ -436,7 +436,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         // A Drawable passed to setCompoundDrawables has no bounds unless they are
                         // set here. Without setBounds the icon would not be drawn.
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device1Status.setCompoundDrawablePadding(h_2.c(5));
+                        device1Status.setCompoundDrawablePadding(ConvertUtils.c(5));
                         device1Status.setCompoundDrawables(right, null, null, null);
                         device1Voltage.setText(batteryInfo.getVoltage() + "V");
                         // getType() == 1 selects the alternate voltage range used by
@@ -511,7 +511,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device2Status.setCompoundDrawablePadding(h_2.c(5));
+                        device2Status.setCompoundDrawablePadding(ConvertUtils.c(5));
                         device2Status.setCompoundDrawables(right, null, null, null);
                         device2Voltage.setText(batteryInfo.getVoltage() + "V");
                         device2Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -581,7 +581,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device3Status.setCompoundDrawablePadding(h_2.c(5));
+                        device3Status.setCompoundDrawablePadding(ConvertUtils.c(5));
                         device3Status.setCompoundDrawables(right, null, null, null);
                         device3Voltage.setText(batteryInfo.getVoltage() + "V");
                         device3Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -651,7 +651,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device4Status.setCompoundDrawablePadding(h_2.c(5));
+                        device4Status.setCompoundDrawablePadding(ConvertUtils.c(5));
                         device4Status.setCompoundDrawables(right, null, null, null);
                         device4Voltage.setText(batteryInfo.getVoltage() + "V");
                         device4Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -697,16 +697,16 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
         final List<BatteryInfo> batteryList = BatteryInfoDao.getInstance().getAll();
         addDialog = new Dialog(context, R.style.BottomDialog);
         final View contentView = View.inflate(context, R.layout.dialog_add_battery, null);
-        TextView add = contentView.findViewById(androidx.appcompat.R.id.add);
+        TextView add = contentView.findViewById(R.id.add);
         RecyclerView recyclerView = contentView.findViewById(R.id.battery_rv);
         final TextView confirm = contentView.findViewById(R.id.confirm);
         View close = contentView.findViewById(R.id.close);
         confirm.setEnabled(false);
         add.setOnClickListener(v -> openAddBattery(v));
-        // Beyond five rows, the list height is fixed to 300 through h_2.c, so the dialog scrolls
+        // Beyond five rows, the list height is fixed to 300 through ConvertUtils.c, so the dialog scrolls
         // instead of growing.
         if (batteryList.size() > 5) {
-            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, h_2.c(300)));
+            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ConvertUtils.c(300)));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         BatteryAdapter batteryAdapter = new BatteryAdapter(batteryList);
@@ -774,7 +774,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
     }
 
     private void openAddBattery(View view) {
-        a_2.i(AddBatteryActivity.class);
+        ActivityUtils.i(AddBatteryActivity.class);
         addDialog.dismiss();
     }
 
@@ -857,7 +857,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
         }
         // This unregisters the subscriber paired with the register() call in initData. The dialogs
         // are dismissed first so they do not outlive the view.
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -1018,7 +1018,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 break;
             case R.id.history_one_ll:
             case R.id.history_all_tv:
-                a_2.i(HistoryActivity.class);
+                ActivityUtils.i(HistoryActivity.class);
                 MobclickAgent.onEvent(context, "HomeShowHistoryClick");
                 break;
             case R.id.device_1_info:
@@ -1026,25 +1026,25 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 // The slot's BatteryInfo is passed as the "info" extra and may be null for an
                 // empty slot.
                 intent.putExtra("info", batteryList.get(0));
-                a_2.j(intent);
+                ActivityUtils.j(intent);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_2_info:
                 Intent intent1 = new Intent(context, BatteryActivity.class);
                 intent1.putExtra("info", batteryList.get(1));
-                a_2.j(intent1);
+                ActivityUtils.j(intent1);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_3_info:
                 Intent intent2 = new Intent(context, BatteryActivity.class);
                 intent2.putExtra("info", batteryList.get(2));
-                a_2.j(intent2);
+                ActivityUtils.j(intent2);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_4_info:
                 Intent intent3 = new Intent(context, BatteryActivity.class);
                 intent3.putExtra("info", batteryList.get(3));
-                a_2.j(intent3);
+                ActivityUtils.j(intent3);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.open_location:
@@ -1065,7 +1065,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 });
                 break;
             case R.id.not_connect_ll:
-                a_2.i(BleTipsActivity.class);
+                ActivityUtils.i(BleTipsActivity.class);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.frag;
 
-import bus.EventBusUtil;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -53,7 +53,7 @@ public class SuperBatteryFragment extends BaseFragment {
                     //获取主电池数据
                     if (battery.getSeq() == 1) {
                         //切换界面后 通过bus 将电池信息传到内部fragment
-                        EventBusUtil.getDefault().post(
+                        EventBus.getDefault().post(
                                 new MsgEvent(18, battery));
                         break;
                     }
@@ -61,13 +61,13 @@ public class SuperBatteryFragment extends BaseFragment {
             }
         }
         //切换画面后 通过bus 发送通知
-        EventBusUtil.getDefault().post(new MsgEvent(32));
+        EventBus.getDefault().post(new MsgEvent(32));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         FileLogger.logToAll("SuperBatteryFragment onDestroyView()");
     }
 
@@ -91,11 +91,11 @@ public class SuperBatteryFragment extends BaseFragment {
         selectBatteryPage(much);
 
         //注册事件订阅
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     //根据事件切换电池页面
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent message) {
         if (message.type == 31) {
             // Type 31 must carry a Boolean. True selects page 0 and false selects page 1.

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.frag;
 
-import bus.EventBusUtil;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
 import com.dc.bm6_intact.ble.BleDeviceConnection;
@@ -110,7 +110,7 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
         reloadTest.setEnabled(connection != null && connection.isConnected());
 
         // Undone in onDestroyView.
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void showChargeData(ChargeBean bean) {
@@ -144,8 +144,8 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
         }
 
         if (normalDrawable != null) {
-            normalDrawable.setBounds(0, 0, h_2.c(15f), h_2.c(15f));
-            status.setCompoundDrawablePadding(h_2.c(5f));
+            normalDrawable.setBounds(0, 0, ConvertUtils.c(15f), ConvertUtils.c(15f));
+            status.setCompoundDrawablePadding(ConvertUtils.c(5f));
             status.setCompoundDrawables(normalDrawable, null, null, null);
         }
 
@@ -200,10 +200,10 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvents(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             case 6:

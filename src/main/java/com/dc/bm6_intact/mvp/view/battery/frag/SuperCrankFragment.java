@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.battery.frag;
 
-import bus.EventBusUtil;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.mvp.base.MvpFragment;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
@@ -96,7 +96,7 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
         }
 
         //启动于onMsgEvents的监听
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     //创建启动标签的presenter对象
@@ -108,10 +108,10 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvents(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             case 9:
@@ -171,7 +171,7 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
         if (stateDrawable != null) {
             // Unlike the charge tab, the icon keeps its own minimum size.
             stateDrawable.setBounds(0, 0, stateDrawable.getMinimumWidth(), stateDrawable.getMinimumHeight());
-            status.setCompoundDrawablePadding(h_2.c(5f));
+            status.setCompoundDrawablePadding(ConvertUtils.c(5f));
             status.setCompoundDrawables(stateDrawable, null, null, null);
         }
 

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.device.frag;
 
-import a9.c;
-import a9.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -83,7 +83,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
         presenter.loadData();
 
         // Registers for events handled by onMsgEvent.
-        c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initRecycler() {
@@ -98,7 +98,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
 
                 // Every row gets a 10 dp bottom gap; only the first row also gets a top gap, so
                 // the spacing between rows stays at one gap.
-                int offset = h_2.c(10f);
+                int offset = ConvertUtils.c(10f);
                 outRect.bottom = offset;
                 if(parent.getChildAdapterPosition(view) == 0){
                     outRect.top = offset;
@@ -122,7 +122,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                         //编辑
                         Intent intent = new Intent(context,AddBatteryActivity.class);
                         intent.putExtra("info",info);
-                        com.blankj.utilcode.util.a_2.j(intent);
+                        com.blankj.utilcode.util.ActivityUtils.j(intent);
 
                         MobclickAgent.onEvent(context,"DeviceEditClick");
                         break;
@@ -144,7 +144,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                             }else{
                                 Intent intent2 = new Intent(context, BatteryActivity.class);
                                 intent2.putExtra("info",info);
-                                com.blankj.utilcode.util.a_2.j(intent2);
+                                com.blankj.utilcode.util.ActivityUtils.j(intent2);
                             }
 
                             MobclickAgent.onEvent(context,"DeviceChooseClick");
@@ -232,7 +232,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                     }
                 }else{
                     //添加电池
-                    com.blankj.utilcode.util.a_2.i(AddBatteryActivity.class);
+                    com.blankj.utilcode.util.ActivityUtils.i(AddBatteryActivity.class);
                 }
                 break;
         }
@@ -260,7 +260,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
             //是否选中
             mIcon.setSelected(info.isChecked());
 
-            f_2.a(holder.getView(R.id.edit),50);
+            ClickUtils.a(holder.getView(R.id.edit),50);
 
             if(isEditMode()){
                 check.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
         setEditMode(false);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event){
         switch (event.type){
             // Event types 18 and 26 reload from the presenter; 23 only redraws the rows with the

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.setting.activity;
 
-import eventbus.EventBusUtil;
-import eventbus.SubscribeEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
         }
         // Registered in both build types since the device-time event can arrive either way;
         // onDestroy unregisters it.
-        EventBusUtil.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class AboutActivity extends BaseActivity {
             timerSubscription.dispose();
         }
         super.onDestroy();
-        EventBusUtil.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("SetTextI18n")
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         // Type 34 carries a device MAC and a millisecond timestamp in data; the cast fails if data
         // is not a Long.

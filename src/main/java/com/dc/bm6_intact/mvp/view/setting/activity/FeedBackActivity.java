@@ -35,8 +35,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -65,7 +65,7 @@ import permission.PermissionUtils;
 
 import presenter.UploadReportPresenter;
 
-import event.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public class FeedBackActivity extends MvpActivity<UploadReportPresenter> implements FeedBackView {
     @BindView(R.id.recycler)
@@ -205,7 +205,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
         ToastUtils.r(state ? 2131821082 : 2131820723);
         if (state) {
             MsgEvent<Object> msgEvent = new MsgEvent<>(29, message);
-            EventBusUtil.getDefault().post(msgEvent);
+            EventBus.getDefault().post(msgEvent);
             finish();
         }
     }
@@ -324,7 +324,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     ToastUtils.r(2131820726);
                     return;
                 }
-                if (!w_2.a(email)) {
+                if (!RegexUtils.a(email)) {
                     ToastUtils.r(2131820727);
                     return;
                 }
@@ -536,7 +536,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                                 // The report email is checked with the same validator as the
                                 // feedback form; an empty or invalid address keeps the upload from
                                 // being sent.
-                                if (!w_2.a(email)) {
+                                if (!RegexUtils.a(email)) {
                                     ToastUtils.r(2131820727);
                                     return;
                                 }
@@ -548,9 +548,9 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                                         , null);
                             })
                             .setNeutralButton(2131820676, (dialog, which) -> {
-                                // The neutral button hands the whole report text to g_2.a and then
+                                // The neutral button hands the whole report text to ClipboardUtils.a and then
                                 // shows the success toast.
-                                g_2.a(diagnosisLog.toString());
+                                ClipboardUtils.a(diagnosisLog.toString());
                                 ToastUtils.r(2131821082);
                             })
                             .show();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -98,7 +98,7 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = h_2.c(10);
+                outRect.bottom = ConvertUtils.c(10);
             }
         });
         deviceAdapter = new DeviceAdapter(batteryInfos);

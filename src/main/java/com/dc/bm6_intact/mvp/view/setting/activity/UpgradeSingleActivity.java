@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.setting.activity;
 
-import bus.EventBusUtil;
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.ble.BleConnectionManager;
@@ -121,7 +121,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
             mDeviceFl.bringChildToFront(noDeviceLayout);
             return;
         }
-        if (d_2.f()) {
+        if (AppUtils.f()) {
             firmwareVerLl.setVisibility(View.VISIBLE);
         } else {
             firmwareVerLl.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
         updateDevice(device);
         presenter.checkUpgrade(mac);
 
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
         if (upgradeTask != null) {
             upgradeTask.stop();
         }
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onBackPressed() {
@@ -202,7 +202,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
 
     // Debug builds only: offers to disconnect the device while upgrading, at most once every 15 s
     public void confirmCancelUpgrade() {
-        if (d_2.f() && upgrading) {
+        if (AppUtils.f() && upgrading) {
             int timePassed = (int) ((System.currentTimeMillis() - lastRetryTime) / 1000);
             if(timePassed < 15){
                 ToastUtils.s((15 - timePassed) + "s" + "后再试");
@@ -354,7 +354,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
             case 7:

@@ -1,7 +1,7 @@
 package com.dc.bm6_intact.mvp.view.trip.frag;
 
-import eventbus.EventBusUtil;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -113,7 +113,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
     {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new SpaceItemDecoration(h_2.c(10f)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.c(10f)));
         timeAdapter = new TimeTravelAdapter(null);
         recycler.setAdapter(timeAdapter);
 
@@ -130,7 +130,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
 
         presenter.loadBatteries();
         
-        EventBusUtil.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(2131296902);
         // More than five devices caps the list at 250dp so the popup scrolls instead of growing.
         if (batteryInfos.size() > 5) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, h_2.c(250f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ConvertUtils.c(250f));
             recyclerView.setLayoutParams(layoutParams);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -310,10 +310,10 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         super.onDestroyView();
         // Unregistering here pairs with register in initData, so rebuilt views do not get
         // duplicate subscriptions.
-        EventBusUtil.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent)
     {
         switch (msgEvent.type) {
