@@ -9,7 +9,7 @@ import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.FileLogger;
 
 /**
@@ -35,9 +35,9 @@ public class BatteryInfoDao {
 
     public boolean deleteByMac(String mac) {
         try {
-            int count = DatabaseManager
+            int count = DbManager
                     .getInstance()
-                    .getDatabase()
+                    .getDb()
                     .delete("battery_info_table", "mac=?", new String[]{mac});
             // False both when nothing matched and when the delete threw.
             return count > 0;
@@ -76,8 +76,8 @@ public class BatteryInfoDao {
             return null;
         }
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .query("battery_info_table", null, "mac=?", new String[]{mac}, null, null, null)
         ) {
             // Only the first matching row is read; a query error also yields null.
@@ -97,8 +97,8 @@ public class BatteryInfoDao {
     public List<BatteryInfo> getAll() {
         List<BatteryInfo> batteryList = new ArrayList<>();
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .query("battery_info_table", null, null, null, null, null, "mac DESC")
         ) {
             while (cursor.moveToNext()) {
@@ -113,8 +113,8 @@ public class BatteryInfoDao {
 
     public int getTypeByMac(String mac) {
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .query("battery_info_table", new String[]{"type"}, "mac=?", new String[]{mac}, null, null, null)
         ) {
             // With no row or on error the result is 1, which cannot be told apart from a stored
@@ -151,8 +151,8 @@ public class BatteryInfoDao {
 
     public String getNickName2(String mac) {
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .query("battery_info_table", new String[]{"nick_name"}, "mac=?", new String[]{mac}, null, null, null)
         ) {
             // Returns the stored nick_name even when it is null.
@@ -173,8 +173,8 @@ public class BatteryInfoDao {
      */
     public boolean hasAny() {
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .query("battery_info_table", null, null, null, null, null, "mac DESC")
         ) {
             if (cursor.moveToNext()) {
@@ -188,8 +188,8 @@ public class BatteryInfoDao {
 
     public boolean exists(String mac) {
         try (
-                Cursor cursor = DatabaseManager
-                        .getInstance().getDatabase()
+                Cursor cursor = DbManager
+                        .getInstance().getDb()
                         .rawQuery("select * from battery_info_table where mac=?", new String[]{mac})
         ) {
             if (cursor != null && cursor.moveToFirst()) {
@@ -208,7 +208,7 @@ public class BatteryInfoDao {
         try {
             // replace inserts, or deletes the conflicting row and inserts this one when a unique
             // constraint clashes, so saving the same key twice keeps one row.
-            long count = DatabaseManager.getInstance().getDatabase().replace("battery_info_table", null, toValues(batteryInfo));
+            long count = DbManager.getInstance().getDb().replace("battery_info_table", null, toValues(batteryInfo));
             return count != -1;
         } catch (Exception e) {
             FileLogger.logToAll("BatteryInfoDao replace Exception:" + e.getMessage());
@@ -222,15 +222,15 @@ public class BatteryInfoDao {
         }
         try {
             // One transaction around every save call, which speeds up the many writes.
-            DatabaseManager.getInstance().getDatabase().beginTransaction();
+            DbManager.getInstance().getDb().beginTransaction();
             for (BatteryInfo battery : infos) {
                 // A failing save returns false rather than throwing, so the transaction is still
                 // marked successful and the other rows are kept.
                 save(battery);
             }
-            DatabaseManager.getInstance().getDatabase().setTransactionSuccessful();
+            DbManager.getInstance().getDb().setTransactionSuccessful();
             // Not reached if an exception escapes, which leaves the transaction open.
-            DatabaseManager.getInstance().getDatabase().endTransaction();
+            DbManager.getInstance().getDb().endTransaction();
         } catch (Exception e) {
             FileLogger.logToAll("BatteryInfoDao replaceAll Exception:" + e.getMessage());
         }

@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
@@ -38,7 +38,7 @@ public class ChargeDao {
 
     public boolean deleteByMac(String mac) {
         try {
-            int count = DatabaseManager.getInstance().getDatabase().delete("charge_test_table", "mac=?", new String[]{mac});
+            int count = DbManager.getInstance().getDb().delete("charge_test_table", "mac=?", new String[]{mac});
             return count > 0;
         } catch (Exception e) {
             FileLogger.logToAll("ChargeDao delete Exception:" + e.getMessage());
@@ -56,7 +56,7 @@ public class ChargeDao {
         // Rows match on the stored test_time_cn string, so this formatted value must equal what
         // getTestTimeStr() wrote in save.
         String[] selectionArgs = new String[]{mac, DateFormatter.formatYearMonthNumeric(date)};
-        Cursor cursor = DatabaseManager.getInstance().getDatabase()
+        Cursor cursor = DbManager.getInstance().getDb()
                 .query("charge_test_table", columns, "mac = ? and test_time_cn = ?", selectionArgs, null, null, "test_time DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -82,7 +82,7 @@ public class ChargeDao {
         String[] columns = new String[]{"data"};
         String selection = "isupload =?";
         String[] selectionArgs = new String[]{"0"};
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query("charge_test_table", columns, selection, selectionArgs, null, null, null)) {
+        try (Cursor cursor = DbManager.getInstance().getDb().query("charge_test_table", columns, selection, selectionArgs, null, null, null)) {
             // Unlike getByMacAndTime, one bad blob throws here and ends the loop, returning only
             // the beans read before it.
             while (cursor.moveToNext()) {
@@ -107,7 +107,7 @@ public class ChargeDao {
         String[] selectionArgs = new String[]{mac};
         String orderBy = "test_time DESC";
         // Sorted newest first with no limit, so only the first row is deserialized.
-        Cursor cursor = DatabaseManager.getInstance().getDatabase()
+        Cursor cursor = DbManager.getInstance().getDb()
                 .query("charge_test_table", columns, selection, selectionArgs, null, null, orderBy, null);
         ChargeBean chargeBean = null;
         if (cursor != null) {
@@ -150,7 +150,7 @@ public class ChargeDao {
             values.put("data", data);
             values.put("isupload", chargeBean.isUpLoaded);
             // The replace result is not checked, so a failed write is silent.
-            DatabaseManager.getInstance().getDatabase().replace("charge_test_table", null, values);
+            DbManager.getInstance().getDb().replace("charge_test_table", null, values);
         } catch (IOException e) {
             e.printStackTrace();
             FileLogger.logToAll("ChargeDao replace Exception:" + e.getMessage());

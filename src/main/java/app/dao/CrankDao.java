@@ -14,7 +14,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
@@ -38,7 +38,7 @@ public class CrankDao {
 
     public boolean deleteByMac(String mac) {
         try {
-            int count = DatabaseManager.getInstance().getDatabase().delete("crank_test_table", "mac=?", new String[]{mac});
+            int count = DbManager.getInstance().getDb().delete("crank_test_table", "mac=?", new String[]{mac});
             return count > 0;
         } catch (Exception e) {
             FileLogger.logToAll("CrankDao delete Exception:" + e.getMessage());
@@ -55,7 +55,7 @@ public class CrankDao {
         String[] columns = new String[]{"databean"};
         // The formatted date must equal the test_time_cn string written by save for rows to match.
         String[] selectionArgs = new String[]{mac, DateFormatter.formatYearMonthNumeric(date)};
-        Cursor cursor = DatabaseManager.getInstance().getDatabase()
+        Cursor cursor = DbManager.getInstance().getDb()
                 .query("crank_test_table", columns, "mac = ? and test_time_cn = ?", selectionArgs, null, null, "test_time DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -80,7 +80,7 @@ public class CrankDao {
         List<CrankVoltBean> crankBeans = new ArrayList<>();
         String[] selectionArgs = new String[]{"0"};
         // All columns are read even though only databean is used.
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query("crank_test_table", null, "isupload =?", selectionArgs, null, null, null)) {
+        try (Cursor cursor = DbManager.getInstance().getDb().query("crank_test_table", null, "isupload =?", selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("databean"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -108,7 +108,7 @@ public class CrankDao {
         String[] selectionArgs = new String[]{mac};
         String orderBy = "test_time DESC";
         // Rows come newest first by test_time; only the first is deserialized.
-        Cursor cursor = DatabaseManager.getInstance().getDatabase()
+        Cursor cursor = DbManager.getInstance().getDb()
                 .query("crank_test_table", columns, selection, selectionArgs, null, null, orderBy, null);
         CrankVoltBean crankBean = null;
         if (cursor != null) {
@@ -152,7 +152,7 @@ public class CrankDao {
             values.put("databean", data);
             values.put("isupload", chargeBean.isUpLoaded);
             // replace keeps at most one row per unique key; its result is not checked.
-            DatabaseManager.getInstance().getDatabase().replace("crank_test_table", null, values);
+            DbManager.getInstance().getDb().replace("crank_test_table", null, values);
         } catch (IOException e) {
             e.printStackTrace();
             FileLogger.logToAll("CrankDao replace Exception:" + e.getMessage());

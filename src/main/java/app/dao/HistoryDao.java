@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
@@ -62,7 +62,7 @@ public class HistoryDao {
      */
     public boolean deleteByMac(String mac) {
         try {
-            int row = DatabaseManager.getInstance().getDatabase()
+            int row = DbManager.getInstance().getDb()
                     .delete("History", "mac=?", new String[]{mac});
             if (row > 0) {
                 return true;
@@ -85,7 +85,7 @@ public class HistoryDao {
         // mac.
         String sql = "SELECT max (CAST(timeline AS LONG)) AS timeline" +
                 " FROM History WHERE mac =?";
-        Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql,new String[]{mac});
+        Cursor cursor = DbManager.getInstance().getDb().rawQuery(sql,new String[]{mac});
         if (cursor != null && cursor.moveToFirst()) {
             latestTime = cursor.getLong(cursor.getColumnIndexOrThrow("timeline"));
             // The cursor is closed only when moveToFirst succeeds.
@@ -101,7 +101,7 @@ public class HistoryDao {
             String[] arg = new String[]{mac, time};
             //查询天
             Cursor cursor = null;
-            cursor = DatabaseManager.getInstance().getDatabase().query("History", null, sql, arg,
+            cursor = DbManager.getInstance().getDb().query("History", null, sql, arg,
                     null, null, "timeline ASC");
             while (cursor != null && cursor.moveToNext()) {
                 HistoryBean data = fromCursor(cursor);
@@ -145,8 +145,8 @@ public class HistoryDao {
             String sql = "mac =? and timeline >=? and timeline <=?";
             String[] arg = new String[]{mac, start + "", stop + ""};
             //查询时间段
-            Cursor cursor = DatabaseManager.getInstance()
-                    .getDatabase()
+            Cursor cursor = DbManager.getInstance()
+                    .getDb()
                     .query("History",
                             null,
                             sql,
@@ -207,7 +207,7 @@ public class HistoryDao {
 
         long startTime = System.currentTimeMillis();
         FileLogger.logToAll("TimeDao", "历史数据存储事务开始：" + DateFormatter.formatDateTimeSeconds(startTime));
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db = DbManager.getInstance().getDb();
         try {
             // All rows go in as one transaction. If any replace throws, setTransactionSuccessful
             // is never reached and endTransaction rolls back the whole batch, while the exception

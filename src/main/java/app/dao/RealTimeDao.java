@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.FileLogger;
 
 public class RealTimeDao {
@@ -31,7 +31,7 @@ public class RealTimeDao {
 
     public boolean deleteByMac(String mac) {
         try {
-            int row = DatabaseManager.getInstance().getDatabase()
+            int row = DbManager.getInstance().getDb()
                     .delete("real_time_table", "mac=?", new String[]{mac});
             if (row > 0) {
                 return true;
@@ -52,8 +52,8 @@ public class RealTimeDao {
         String[] columns = new String[]{"data"};
         String selection = "mac = ?";
         String[] selectionArgs = new String[]{mac};
-        Cursor cursor = DatabaseManager.getInstance()
-                .getDatabase()
+        Cursor cursor = DbManager.getInstance()
+                .getDb()
                 .query("real_time_table", columns, selection, selectionArgs, null, null, null);
         if (cursor != null){
             if (cursor.moveToFirst()) {
@@ -93,8 +93,8 @@ public class RealTimeDao {
         String[] selectionArgs = new String[]{"0"};
         // try-with-resources closes the cursor even if a row fails. A row whose blob cannot be
         // decoded is skipped and the rest are still returned.
-        try (Cursor cursor = DatabaseManager.getInstance()
-                .getDatabase()
+        try (Cursor cursor = DbManager.getInstance()
+                .getDb()
                 .query("real_time_table", null, selection, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 byte[] blob = cursor.getBlob(cursor.getColumnIndexOrThrow("data"));
@@ -141,6 +141,6 @@ public class RealTimeDao {
         }
         // The write is not wrapped in a try, so database errors reach the caller, unlike the other
         // DAO methods.
-        DatabaseManager.getInstance().getDatabase().replace("real_time_table", null, values);
+        DbManager.getInstance().getDb().replace("real_time_table", null, values);
     }
 }

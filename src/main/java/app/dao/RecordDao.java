@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
@@ -64,8 +64,8 @@ public class RecordDao {
             // Builds the day key from the year-month prefix plus a two-digit day. Day 7 becomes
             // "-07" appended to the prefix, to match the stored yyyyMMdd text exactly.
             String date = formatted + "-" + padTwoDigits(String.valueOf(i));
-            Cursor cursor = DatabaseManager.getInstance()
-                    .getDatabase()
+            Cursor cursor = DbManager.getInstance()
+                    .getDb()
                     .rawQuery("select * from Record_Table where yyyyMMdd=?", new String[]{date});
             while (cursor != null && cursor.moveToNext()) {
                 DayItemStatus data = fromCursor(cursor);
@@ -96,8 +96,8 @@ public class RecordDao {
             values.put("batteryVolStatus", dayItemStatus.getBatteryVolStatus());
             values.put("yyyyMM", dayItemStatus.getYYYYMM());
             values.put("yyyyMMdd", dayItemStatus.getRecordDate());
-            long replace = DatabaseManager.getInstance()
-                    .getDatabase()
+            long replace = DbManager.getInstance()
+                    .getDb()
                     .replace("Record_Table", null, values);
             // replace returns -1 on failure instead of throwing.
             if (replace != -1) {
@@ -114,7 +114,7 @@ public class RecordDao {
         if (list == null || list.size() == 0) {
             return;
         }
-        SQLiteDatabase arr = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase arr = DbManager.getInstance().getDb();
         try {
             arr.beginTransaction();
             for (DayItemStatus item : list) {

@@ -10,7 +10,7 @@ import com.dc.bm6_intact.mvp.model.TravelBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
@@ -33,7 +33,7 @@ public class TripDao {
      */
     public boolean deleteByMac(String mac) {
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             // SQLiteDatabase.delete returns the number of rows removed, so deleting for a mac with
             // no trips reports false even though nothing failed.
             int delCount = database.delete("trip_table", "mac=?", new String[]{mac});
@@ -78,7 +78,7 @@ public class TripDao {
             // Builds keys like year + "-03"; they match only if start_time_cn was written in the
             // same year-dash-month form by DateFormatter.formatMonthDay.
             String formatDate = date + "-" + padTwoDigits(String.valueOf(i));
-            SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase db = DbManager.getInstance().getDb();
             String sql = "select * from trip_table where mac =? and start_time_cn=?";
             String[] selectionArgs = new String[]{mac, formatDate};
             // Not wrapped in try, so a database error propagates to the caller instead of being
@@ -128,7 +128,7 @@ public class TripDao {
         //根据开始时间降序:从后面的时间到前面的时间点进行查出
         String orderBy = "startTime DESC";
         List<TravelBean> travels = new ArrayList<>();
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase()
+        try (Cursor cursor = DbManager.getInstance().getDb()
                 .query("trip_table", null, selection, selectionArgs, null, null, orderBy)) {
             while (cursor != null && cursor.moveToNext()) {
                 travels.add(toTravelBean(cursor));
@@ -148,7 +148,7 @@ public class TripDao {
      */
     public List<TravelBean> lookUpAllByYear(String mac, String time) {
         List<TravelBean> travels = new ArrayList<>();
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(
+        try (Cursor cursor = DbManager.getInstance().getDb().query(
                      "trip_table",
                      null,
                      "mac=? and start_time_cn_yyyy=?",
@@ -177,7 +177,7 @@ public class TripDao {
      */
     public List<TravelBean> lookUpAllByYearMonth(String mac, String time) {
         List<TravelBean> travels = new ArrayList<>();
-        try (Cursor cursor = DatabaseManager.getInstance().getDatabase().query(
+        try (Cursor cursor = DbManager.getInstance().getDb().query(
                      "trip_table",
                      null,
                      "mac=? and start_time_cn=?",
@@ -205,7 +205,7 @@ public class TripDao {
     public List<TravelBean> lookUpNotUploaded() {
         List<TravelBean> travels = new ArrayList<>();
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             // Selects rows whose upLoadStatus equals 0; rows with null status are not returned
             // even though toTravelBean would read them as not uploaded.
             Cursor cursor = database.query("trip_table", null, "upLoadStatus=?", new String[]{"0"}, null, null, null);
@@ -230,7 +230,7 @@ public class TripDao {
         // to 1120000.
         int interval = 1000 * 60 * 2;//两分钟之内
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             Cursor cursor = database.query(
                     "trip_table",
                     null,
@@ -261,7 +261,7 @@ public class TripDao {
     public long findStallTimeNear(String mac, long stallTime) {
         int interval = 1000 * 60 * 2;//两分钟之内
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             Cursor cursor = database.query(
                     "trip_table",
                     null,
@@ -297,7 +297,7 @@ public class TripDao {
      */
     public boolean isIncluded(String mac, long time) {
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             // The start bound is strict and the end bound inclusive, so a time equal to a trip's
             // start is not included but one equal to its end is.
             Cursor cursor = database.query(
@@ -329,7 +329,7 @@ public class TripDao {
             return false;
         }
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             // replace overwrites any row that clashes on a unique constraint of trip_table, so
             // saving an existing trip updates it in place; -1 means the write failed.
             long replace = database.replace("trip_table", null, toContentValues(trip));

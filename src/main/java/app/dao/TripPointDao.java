@@ -9,7 +9,7 @@ import com.dc.bm6_intact.mvp.model.TripPointBean;
 
 import java.util.List;
 
-import database.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.FileLogger;
 
 /**
@@ -30,7 +30,7 @@ public class TripPointDao {
      */
     public boolean deleteByMac(String mac) {
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             int delCount = database.delete("Trip_Point_Table", "mac=?", new String[]{mac});
             return delCount > 0;
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class TripPointDao {
         }
         long markTime = -1;
         // Unlike the other methods here, query errors are not caught and reach the caller.
-        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase database = DbManager.getInstance().getDb();
         // Newest points first, so the loop below stops at the most recent point marked 1 or 2.
         Cursor cursor = database.query("Trip_Point_Table", null, "mac=?", new String[]{mac}, null, null, "time DESC");
         if (cursor != null) {
@@ -92,7 +92,7 @@ public class TripPointDao {
             return false;
         }
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             ContentValues cv = new ContentValues();
             cv.put("mac", tripPointBean.getMac());
             cv.put("mark", tripPointBean.getMark());
@@ -116,7 +116,7 @@ public class TripPointDao {
         if (tripPointBeans == null || tripPointBeans.size() == 0) {
             return;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db = DbManager.getInstance().getDb();
         try {
             // Batching every insert in one transaction avoids a separate commit per row.
             db.beginTransaction();

@@ -9,7 +9,7 @@ import com.dc.bm6_intact.mvp.model.UploadHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.db.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.FileLogger;
 
 public class UploadHistoryDao {
@@ -55,8 +55,8 @@ public class UploadHistoryDao {
             // Rows are selected by status alone, so the result covers every mac, in no set order.
             String[] arg = new String[]{"0"};
             //查询未上传的记录
-            Cursor cursor = DatabaseManager.getInstance()
-                    .getDatabase()
+            Cursor cursor = DbManager.getInstance()
+                    .getDb()
                     .query("HistoryUpload",
                             null,
                             sql,
@@ -83,7 +83,7 @@ public class UploadHistoryDao {
      */
     public boolean deleteByMac(String mac) {
         try {
-            int row = DatabaseManager.getInstance().getDatabase()
+            int row = DbManager.getInstance().getDb()
                     .delete("HistoryUpload", "mac=?", new String[]{mac});
             if (row > 0) {
                 return true;
@@ -106,8 +106,8 @@ public class UploadHistoryDao {
             ContentValues values = toContentValues(item);
             // replace overwrites any existing row that clashes on the table's unique key, so
             // saving the same item again updates its status.
-            DatabaseManager.getInstance()
-                    .getDatabase()
+            DbManager.getInstance()
+                    .getDb()
                     .replace("HistoryUpload", null, values);
         } catch (Exception e) {
             FileLogger.logToAll("HistoryUploadDao update failed:" + e.getMessage());
@@ -121,7 +121,7 @@ public class UploadHistoryDao {
         if (list == null || list.size() == 0) {
             return;
         }
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db = DbManager.getInstance().getDb();
         try {
             // A single failing replace rolls back the whole list, because setTransactionSuccessful
             // is skipped.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dc.bm6_intact.mvp.model.VersionBean;
 
-import database.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.util.FileLogger;
 
 public class VersionDao {
@@ -23,7 +23,7 @@ public class VersionDao {
             return null;
         }
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             Cursor cursor = database.query(
                     "Version_Table",
                     null,
@@ -61,7 +61,7 @@ public class VersionDao {
             return false;
         }
         try {
-            SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase database = DbManager.getInstance().getDb();
             ContentValues cv = new ContentValues();
             cv.put("mac", versionBean.getMac());
             // Stored from the bean's float and read back by findByMac through Float.parseFloat.

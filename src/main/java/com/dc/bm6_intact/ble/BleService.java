@@ -89,7 +89,7 @@ import app.dao.RecordDao;
 import app.dao.TripDao;
 import app.dao.UploadHistoryDao;
 import app.dao.VersionDao;
-import database.DatabaseManager;
+import com.dc.bm6_intact.db.DbManager;
 import app.network.ApiService;
 import app.network.RetrofitClient;
 import app.util.AdvertisementParser;
@@ -792,7 +792,7 @@ public class BleService extends Service{
         stopScan2();
         BleExecutor.getInstance().shutdown();
         ThreadPoolManager.getInstance().shutdown();
-        DatabaseManager.getInstance().close();
+        DbManager.getInstance().closeDb();
         BleConnectionManager.getInstance().disconnectAll();
         BleScanner.getInstance().release();
         stateReceiver=null;

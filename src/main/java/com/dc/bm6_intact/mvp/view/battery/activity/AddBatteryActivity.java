@@ -797,7 +797,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         void onVoltageChanged(boolean isAdd, int position, boolean isLongPress, Disposable disposable);
     }
 
-    public static class MyParameterAdapt extends BaseQuickAdapter<Float, com.chad.library.adapter.base.BaseViewHolder> {
+    public static class MyParameterAdapt extends BaseQuickAdapter<Float, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
         public VoltageChangeListener listener;
         public Disposable repeatDisposable = null;
         public boolean editable = true;
@@ -811,7 +811,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         }
 
         @Override
-        public void convert(@NonNull com.chad.library.adapter.base.BaseViewHolder helper, Float item) {
+        public void convert(@NonNull com.chad.library.adapter.base.viewholder.BaseViewHolder helper, Float item) {
             // The percentage comes from the row position. Row 0 shows 100% and row 10 shows 0%.
             helper.setText(R.id.tvVoltage, String.format(Locale.ENGLISH, "≥%.2fV", item))
                     .setText(R.id.tvValue, (10 - helper.getAdapterPosition()) * 10 + "%")

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.util.chart.CurveSurfaceView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds BatteryFragment's views by id and routes every click listed here to target.onViewClicked,

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.mvp.base.MvpActivity;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
