@@ -23,6 +23,8 @@ for aar in "$T"/aar/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# SmartRefreshLayout 2 on Maven Central still names the old support library
+python3 "$(dirname "$0")/jetify.py" "$T/classes/com/scwang"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" \

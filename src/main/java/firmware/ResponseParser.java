@@ -25,7 +25,7 @@ public class ResponseParser {
 
         BlockInfo info = new BlockInfo();
         info.setBlockSize((0xff & data[6]) * 256 + (0xff & data[5]));
-        FileLogger.logToAll("response is:"+ ConvertUtils.a(data));
+        FileLogger.logToAll("response is:"+ ConvertUtils.bytes2HexString(data));
         return info;
     }
 

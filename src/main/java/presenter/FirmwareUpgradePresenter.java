@@ -12,7 +12,7 @@ import app.dao.VersionDao;
 
 import contract.UpgradeView;
 
-import base.ApiCallback;
+import com.dc.bm6_intact.mvp.base.BaseObserver;
 import base.BasePresenter;
 
 public class FirmwareUpgradePresenter extends BasePresenter<UpgradeView> {
@@ -26,14 +26,14 @@ public class FirmwareUpgradePresenter extends BasePresenter<UpgradeView> {
         VersionBean vehicleVersion = VersionDao.getInstance().findByMac(mac);
         // With no stored version for this MAC, no request is sent and the view hears nothing.
         if (vehicleVersion != null) {
-            addSubscription(ApiClient.queryFirmUpgrade(mac, "" + vehicleVersion.getVersion(), "queryFirmUpgrade", "YOUR_APP_KEY", "bm6intact"),
-                    new ApiCallback(this.view) {
+            addSubscription(ApiClient.checkUpgrade(mac, "" + vehicleVersion.getVersion(), "queryFirmUpgrade", "YOUR_APP_KEY", "bm6intact"),
+                    new BaseObserver(this.view) {
                         @Override
                         public void onSuccess(HttpResponse result) {
                             // A null payload means no upgrade, and the view is not told.
                             UpgradeBean data = (UpgradeBean) result.getData();
                             if (data != null) {
-                                FirmwareUpgradePresenter.this.view.onUpgradeAvailable(mac, data);
+                                FirmwareUpgradePresenter.this.view.onNewVersion(mac, data);
                             }
                         }
                     });
@@ -54,13 +54,13 @@ public class FirmwareUpgradePresenter extends BasePresenter<UpgradeView> {
         if (vehicleVersion != null) {
             // Sends the fixed version "1" instead of the stored one, yet still needs a stored
             // record to send at all.
-            addSubscription(ApiClient.queryFirmUpgrade(mac, "1", "queryFirmUpgrade", "YOUR_APP_KEY", "bm6intact"),
-                    new ApiCallback(this.view) {
+            addSubscription(ApiClient.checkUpgrade(mac, "1", "queryFirmUpgrade", "YOUR_APP_KEY", "bm6intact"),
+                    new BaseObserver(this.view) {
                         @Override
                         public void onSuccess(HttpResponse result) {
                             UpgradeBean data = (UpgradeBean) result.getData();
                             if (data != null) {
-                                FirmwareUpgradePresenter.this.view.onUpgradeAvailable(mac, data);
+                                FirmwareUpgradePresenter.this.view.onNewVersion(mac, data);
                             }
                         }
                     });

@@ -58,9 +58,9 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
     }
 
     private void shareFile(String path) throws Exception {
-        // The loading shown by refreshHistory is hidden only here; on failure only onExportFailed
+        // The loading shown by refreshHistory is dismissed only here; on failure only onExportFailed
         // is called.
-        view.hideLoading();
+        view.dismissLoading();
         File file = new File(path);
         AppHelper.shareExcelFile(context, file);
     }

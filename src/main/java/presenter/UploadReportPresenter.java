@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 
 import contract.FeedBackView;
 
-import base.ApiCallback;
+import com.dc.bm6_intact.mvp.base.BaseObserver;
 import base.BasePresenter;
 
 public class UploadReportPresenter extends BasePresenter<FeedBackView> {
@@ -40,10 +40,10 @@ public class UploadReportPresenter extends BasePresenter<FeedBackView> {
             File file;
             // Content URIs are turned into a file first; any other string is taken as a file path.
             if (AppHelper.isContentUri(path))
-                file = UriUtils.e(Uri.parse(path));
+                file = UriUtils.uri2File(Uri.parse(path));
             else
                 file = new File(path);
-            RequestBody RequestBody = l8.RequestBody.create(MediaType.g("multipart/form-data"), file);
+            RequestBody RequestBody = okhttp3.RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Every photo goes in under the same field name "photos", with the file name as sent
             // name.
             MultipartBody.Part body = MultipartBody.Part.createFormData("photos", file.getName(), RequestBody);
@@ -73,7 +73,7 @@ public class UploadReportPresenter extends BasePresenter<FeedBackView> {
         String action = "uploadReport";
         RequestBody content = textBody("1");
         RequestBody vehicleNumber = textBody(mac);
-        RequestBody time = textBody(AppUtils.d());
+        RequestBody time = textBody(AppUtils.getAppVersionName());
         // The empty-string join turns the release string into a plain text value.
         RequestBody version = textBody(Build.VERSION.RELEASE + "");
         RequestBody nick = textBody(nickName);
@@ -82,17 +82,17 @@ public class UploadReportPresenter extends BasePresenter<FeedBackView> {
         RequestBody seqs = textBody(seqMacs.toString());
         RequestBody allMacs = textBody(macs.toString());
         List<MultipartBody.Part> photoParts = buildPhotoParts(photos);
-        addSubscription(ApiClient.uploadReport(textBody(action), vehicleNumber, time, content, version, nick, remarkBody, token, seqs, allMacs, photoParts), new ApiCallback(this.view) {
+        addSubscription(ApiClient.uploadReport(textBody(action), vehicleNumber, time, content, version, nick, remarkBody, token, seqs, allMacs, photoParts), new BaseObserver(this.view) {
             @Override
             public void onSuccess(HttpResponse result) {
                 // Passes back the remark that was sent, along with the server's success flag.
-                UploadReportPresenter.this.view.onUploadResult(result.isSuccess(), remark);
+                UploadReportPresenter.this.view.onFeedbackResult(result.isSuccess(), remark);
             }
         });
     }
 
     public final RequestBody textBody(String value) {
-        MediaType type = MediaType.g("text/plain");
+        MediaType type = MediaType.parse("text/plain");
         return RequestBody.create(type, value);
     }
 }

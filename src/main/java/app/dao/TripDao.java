@@ -76,7 +76,7 @@ public class TripDao {
         String date = DateFormatter.formatYear(time);
         for (int i = 1; i <= 12; i++) {
             // Builds keys like year + "-03"; they match only if start_time_cn was written in the
-            // same year-dash-month form by DateFormatter.formatMonthDay.
+            // same year-dash-month form by toContentValues.
             String formatDate = date + "-" + padTwoDigits(String.valueOf(i));
             SQLiteDatabase db = DbManager.getInstance().getDb();
             String sql = "select * from trip_table where mac =? and start_time_cn=?";
@@ -101,7 +101,7 @@ public class TripDao {
         cv.put("mac", travelBean.getMac());
         // start_time_cn and start_time_cn_yyyy are the keys the month and year lookups filter on,
         // so both must be derived from the same start timestamp as startTime.
-        cv.put("start_time_cn", DateFormatter.formatMonthDay(travelBean.getStartTimestamp()));
+        cv.put("start_time_cn", DateFormatter.formatYearMonthNumeric(travelBean.getStartTimestamp()));
         cv.put("start_time_cn_yyyy", DateFormatter.formatYearDigits(travelBean.getStartTimestamp()));
         cv.put("startTime", travelBean.getStartTimestamp());
         cv.put("stallTime", travelBean.getEndTimestamp());
@@ -122,7 +122,7 @@ public class TripDao {
         }
         // Matches every trip whose start falls in the same formatted period as startTime, not only
         // an exact start time.
-        String startTime_cn = DateFormatter.formatMonthDay(startTime);
+        String startTime_cn = DateFormatter.formatYearMonthNumeric(startTime);
         String selection = "mac = ? and start_time_cn = ?";
         String[] selectionArgs = new String[]{mac, startTime_cn};
         //根据开始时间降序:从后面的时间到前面的时间点进行查出

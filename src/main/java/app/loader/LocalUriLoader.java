@@ -18,8 +18,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.load.Options;
-import app.signature.UriModel;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Loads local URIs through a ContentResolver; the FetcherFactory decides whether the data comes
@@ -41,7 +44,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
     public ModelLoader.LoadData<Data> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // The cache key wraps the URI alone, so width, height and options do not change it and
         // every size of one URI shares a key.
-        return new ModelLoader.LoadData<>(new UriModel(model), this.fetcherFactory.openFetcher(model));
+        return new ModelLoader.LoadData<>(new ObjectKey(model), this.fetcherFactory.openFetcher(model));
     }
 
     @Override

@@ -46,17 +46,17 @@ public class RetrofitClient {
      */
     public static Request addCommonParams(Request request) {
         HttpUrl.Builder urlBuilder = request
-                .j()
-                .k()
-                .a("lang", MyApp.getInstance().getString(R.string.request_lang))
-                .a("osType", "1")
-                .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
-                .a("ssid", SPUtils.c().h("app_unique"));
-        return request.h()
-                .g(request.g(), request.a())
-                .q(urlBuilder
-                        .c())
-                .b();
+                .url()
+                .newBuilder()
+                .addEncodedQueryParameter("lang", MyApp.getInstance().getString(R.string.request_lang))
+                .addEncodedQueryParameter("osType", "1")
+                .addEncodedQueryParameter("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
+                .addEncodedQueryParameter("ssid", SPUtils.getInstance().getString("app_unique"));
+        return request.newBuilder()
+                .method(request.method(), request.body())
+                .url(urlBuilder
+                        .build())
+                .build();
     }
 
     /**
@@ -78,9 +78,9 @@ public class RetrofitClient {
         Charset charset = StandardCharsets.UTF_8;
         MediaType contentType = requestBody.contentType();
         if (contentType != null) {
-            charset = contentType.c(StandardCharsets.UTF_8);
+            charset = contentType.charset(StandardCharsets.UTF_8);
         }
-        return buffer.r(charset);
+        return buffer.readString(charset);
     }
 
     public static class LoggingInterceptor implements Interceptor {
@@ -90,36 +90,36 @@ public class RetrofitClient {
             // Common parameters are added first so the logged URL shows exactly what is sent.
             Request originalRequest = withCommonParams(chain.request());
             long start = System.nanoTime();
-            LogUtils.J(String.format("发送请求 %s%n参数:%s",
-                    originalRequest.j(),
-                    requestBodyText(originalRequest.a())));
-            String ssid = SPUtils.c().h("app_unique");
+            LogUtils.w(String.format("发送请求 %s%n参数:%s",
+                    originalRequest.url(),
+                    requestBodyText(originalRequest.body())));
+            String ssid = SPUtils.getInstance().getString("app_unique");
             // The signature mixes ssid with the same start value sent in x-timestamp, so both
             // headers must use this one value.
-            String sign = ConvertUtils.b(EncryptUtils.a((ssid + start + "SIGN_SALT_PLACEHOLDER").getBytes()), false);
+            String sign = ConvertUtils.bytes2HexString(EncryptUtils.encryptMD5((ssid + start + "SIGN_SALT_PLACEHOLDER").getBytes()), false);
             // The same common values are repeated as headers besides the query parameters.
-            Request request = originalRequest.h()
-                    .a("sign", sign)
-                    .a("x-timestamp", start + "")
-                    .a("Connection", "close")
-                    .a("ssid", SPUtils.c().h("app_unique"))
-                    .a("osType", "1")
-                    .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
-                    .a("lang", MyApp.getInstance().getString(R.string.request_lang))
-                    .b();
-            Response response = chain.a(request);
+            Request request = originalRequest.newBuilder()
+                    .addHeader("sign", sign)
+                    .addHeader("x-timestamp", start + "")
+                    .addHeader("Connection", "close")
+                    .addHeader("ssid", SPUtils.getInstance().getString("app_unique"))
+                    .addHeader("osType", "1")
+                    .addHeader("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
+                    .addHeader("lang", MyApp.getInstance().getString(R.string.request_lang))
+                    .build();
+            Response response = chain.proceed(request);
             long start2 = System.nanoTime();
             // A copy of up to 1 MiB is read for logging, leaving the original response body unread
             // for Retrofit.
-            ResponseBody responseBody = response.S(1024 * 1024L);
+            ResponseBody responseBody = response.peekBody(1024 * 1024L);
             long start3 = System.nanoTime();
             // Durations come from nanoTime differences divided by 1e6, giving milliseconds;
             // 2500000 ns logs as 2.5ms.
-            LogUtils.J(String.format(Locale.ENGLISH, "接收响应:[%s] %n请求耗时:%.1fms %n解析耗时:%.1fms",
-                    response.W().j().m().toString(),
+            LogUtils.w(String.format(Locale.ENGLISH, "接收响应:[%s] %n请求耗时:%.1fms %n解析耗时:%.1fms",
+                    response.request().url().pathSegments().toString(),
                     (float) (start2 - start) / 1e6,
                     (float) (start3 - start2) / 1e6));
-            LogUtils.v(5, "BM6_INTACT", responseBody.string());
+            LogUtils.json(5, "BM6_INTACT", responseBody.string());
             return response;
         }
     }
@@ -141,16 +141,16 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (primaryRetrofit == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    // Proxy.NO_PROXY is set only when AppUtils.f() is false.
-                    if (!AppUtils.f()) {
-                        builder.K(Proxy.NO_PROXY);
+                    // Proxy.NO_PROXY is set only when AppUtils.isAppDebug() is false.
+                    if (!AppUtils.isAppDebug()) {
+                        builder.proxy(Proxy.NO_PROXY);
                     }
-                    builder.a(new LoggingInterceptor());
+                    builder.addInterceptor(new LoggingInterceptor());
                     //设置超时
-                    builder.d(8, TimeUnit.SECONDS);
-                    builder.L(8, TimeUnit.SECONDS);
-                    builder.X(8, TimeUnit.SECONDS);
-                    OkHttpClient client = builder.c();
+                    builder.connectTimeout(8, TimeUnit.SECONDS);
+                    builder.readTimeout(8, TimeUnit.SECONDS);
+                    builder.writeTimeout(8, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.build();
                     primaryRetrofit = new Retrofit.
                             Builder().baseUrl(AppSettings.getInstance().getHostProxy())
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))
@@ -171,15 +171,15 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (secondaryRetrofit == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    if (!AppUtils.f()) {
-                        builder.K(Proxy.NO_PROXY);
+                    if (!AppUtils.isAppDebug()) {
+                        builder.proxy(Proxy.NO_PROXY);
                     }
-                    builder.a(new LoggingInterceptor());
+                    builder.addInterceptor(new LoggingInterceptor());
                     //设置超时
-                    builder.d(8, TimeUnit.SECONDS);
-                    builder.L(8, TimeUnit.SECONDS);
-                    builder.X(8, TimeUnit.SECONDS);
-                    OkHttpClient client = builder.c();
+                    builder.connectTimeout(8, TimeUnit.SECONDS);
+                    builder.readTimeout(8, TimeUnit.SECONDS);
+                    builder.writeTimeout(8, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.build();
                     secondaryRetrofit = new Retrofit.
                             Builder().baseUrl(AppSettings.getInstance().getHostProxyV1())
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))

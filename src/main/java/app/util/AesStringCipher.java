@@ -1,7 +1,7 @@
 package app.util;
 
-import anet.channel.util.StringUtils;
-import codec.Base64Decoder;
+import com.blankj.utilcode.util.StringUtils;
+import org.apache.commons.net.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -20,7 +20,7 @@ public class AesStringCipher {
     }
 
     public static String decryptWithKey(String content, String password) throws Exception {
-        if (StringUtils.isBlank(content)) {
+        if (StringUtils.isTrimEmpty(content)) {
             return null;
         }
         return decryptBytes(toByteArray(content), password);
@@ -38,9 +38,9 @@ public class AesStringCipher {
     }
 
     public static byte[] toByteArray(String content) throws Exception {
-        if (StringUtils.isBlank(content)) {
+        if (StringUtils.isTrimEmpty(content)) {
             return null;
         }
-        return new Base64Decoder().decode(content);
+        return new Base64().decode(content);
     }
 }

@@ -68,7 +68,7 @@ public class AppHelper {
     public static void shareFiles(Context context, List<File> fileList) {
         // A null or empty list shows a toast and returns without opening the chooser.
         if (fileList == null || fileList.size() == 0) {
-            ToastUtils.s("fileList == null || fileList.size() == 0");
+            ToastUtils.showShort("fileList == null || fileList.size() == 0");
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
@@ -76,11 +76,11 @@ public class AppHelper {
             // Files that do not exist are skipped silently. Only if none remain does the method
             // toast and stop.
             if(file.exists()){
-                uris.add(UriUtils.b(file));
+                uris.add(UriUtils.file2Uri(file));
             }
         }
         if(uris.size()==0){
-            ToastUtils.s("分享文件不存在");
+            ToastUtils.showShort("分享文件不存在");
             return;
         }
 
@@ -101,7 +101,7 @@ public class AppHelper {
         // A stored "unit" of 0 selects Fahrenheit. Any other value, including the default of 1
         // when nothing is saved, returns the Celsius input unchanged, as a plain integer with no
         // decimals.
-        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.getInstance().getInt("unit", 1);
         if (unit == 0) {
             // String.valueOf on a float always shows a fractional part, such as "77.0", unlike the
             // Celsius branch, which gives "25".
@@ -112,7 +112,7 @@ public class AppHelper {
     }
 
     public static String formatTemperatureWithUnit(int temperature) {
-        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.getInstance().getInt("unit", 1);
         if (unit == 0) {
             return AppHelper.celsiusToFahrenheit(temperature) + "℉";
         }
@@ -121,7 +121,7 @@ public class AppHelper {
     }
 
     public static int convertTemperature(int temperature) {
-        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.getInstance().getInt("unit", 1);
         if (unit == 0) {
             // The cast truncates the Fahrenheit value rather than rounding it.
             return (int) AppHelper.celsiusToFahrenheit(temperature);
@@ -170,7 +170,7 @@ public class AppHelper {
 
     public static Notification buildServiceNotification() {
 
-        Context context = MyApp.f();
+        Context context = MyApp.getInstance();
 
         Notification.Builder builder = new Notification.Builder(context);
 
@@ -234,7 +234,7 @@ public class AppHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From API 31, calling disable() without BLUETOOTH_CONNECT throws a SecurityException,
             // so the method returns false instead.
-            if (ContextCompat.checkSelfPermission(MyApp.f(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -254,7 +254,7 @@ public class AppHelper {
         //创建InputStream对象
         InputStream is = context.getAssets().open(fileName);
         File file = new File(originPath);
-        FileUtils.a(file);
+        FileUtils.createFileByDeleteOldFile(file);
         //创建一个FileOutputStream
         try (FileOutputStream fos = new FileOutputStream(file)) {
 
@@ -282,7 +282,7 @@ public class AppHelper {
 
         // The target is passed to FileUtils.a before downloading. Any non-200 status or IOException
         // returns null, and a partially written file may be left at the target.
-        FileUtils.a(target);
+        FileUtils.createFileByDeleteOldFile(target);
         InputStream inStream = null;
         FileOutputStream fs = null;
         try {
@@ -340,13 +340,13 @@ public class AppHelper {
 
     public static void shareExcelFile(Context activity,File file) {
         if(file==null||!file.exists()){
-            ToastUtils.s("分享文件不存在");
+            ToastUtils.showShort("分享文件不存在");
             return;
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // 设置文件的 URI
-        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.b(file));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(file));
 
         // 设置 MIME 类型为 Excel
         shareIntent.setType("application/vnd.ms-excel");
@@ -362,7 +362,7 @@ public class AppHelper {
 
 
     public static void showServiceNotification() {
-        Context context = MyApp.f();
+        Context context = MyApp.getInstance();
         // ID 0x0004 is fixed, so each call replaces the previous notification with that ID.
         // showReminderNotification uses a separate ID, 101.
         NotificationHelper.getInstance().showNotification(context.getString(R.string.app_running_tips_99), context.getString(R.string.app_running_tips), 0x0004);
@@ -372,8 +372,8 @@ public class AppHelper {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.fromParts("package", com.blankj.utilcode.util.AppUtils.a(), null));
-        com.blankj.utilcode.util.ActivityUtils.j(intent);
+        intent.setData(Uri.fromParts("package", com.blankj.utilcode.util.AppUtils.getAppPackageName(), null));
+        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
     }
 
     //转化BLE 设备的MAC 地址
@@ -395,7 +395,7 @@ public class AppHelper {
     }
 
     public static String getTemperatureUnitSymbol() {
-        int unit = com.blankj.utilcode.util.SPUtils.c().f("unit", 1);
+        int unit = com.blankj.utilcode.util.SPUtils.getInstance().getInt("unit", 1);
         return unit == 0 ? "℉" : "℃";
     }
 
@@ -428,38 +428,38 @@ public class AppHelper {
 
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-            e9.f_2.k(context).r(source).m(100).t(new e9.j_2() {
+            top.zibin.luban.Luban.with(context).load(source).ignoreBy(100).setRenameListener(new top.zibin.luban.OnRenameListener() {
                 @Override
-                public String a(String filePath) {
+                public String rename(String filePath) {
                     int indexOf = filePath.lastIndexOf(".");
                     // Paths without a dot fall back to a ".jpg" suffix for the compressed file
                     // name.
                     String postfix = indexOf != -1 ? filePath.substring(indexOf) : ".jpg";
                     return DateUtils.getCreateFileName("CMP_") + postfix;
                 }
-            }).l(new e9.b() {
+            }).filter(new top.zibin.luban.CompressionPredicate() {
                 @Override
-                public boolean a(String path) {
+                public boolean apply(String path) {
                     // Any non-GIF path is accepted for compression. Images, including remote URLs
                     // with an image extension, also pass.
                     return (PictureMimeType.isUrlHasImage(path) && !PictureMimeType.isHasHttp(path))
                             || !PictureMimeType.isUrlHasGif(path);
                 }
-            }).s(new e9.i_2() {
+            }).setCompressListener(new top.zibin.luban.OnNewCompressListener() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void a(String source, File compressFile) {
+                public void onSuccess(String source, File compressFile) {
                     if (call != null) {
                         call.onCallback(source, compressFile.getAbsolutePath());
                     }
                 }
 
                 @Override
-                public void b(String source, Throwable e) {
+                public void onError(String source, Throwable e) {
                     if (call != null) {
                         // On failure the callback gets a null path, so the caller must handle null
                         // for that source.
@@ -467,7 +467,7 @@ public class AppHelper {
                     }
 
                 }
-            }).n();
+            }).launch();
         }
     }
 
@@ -475,7 +475,7 @@ public class AppHelper {
     public static void openImagePicker(Activity context, int maxCount, List<LocalMedia> list, OnResultCallbackListener<LocalMedia> listener) {
         PictureSelector.create(context)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(x2.a_2.a())
+                .setImageEngine(engine.GlideEngine.createGlideEngine())
                 .setCompressEngine(new AppHelper.ImageCompressEngine())
                 .setLanguage(AppHelper.isNonChineseLocale() ? 2 : 0)
                 .isPageStrategy(false)
@@ -504,7 +504,7 @@ public class AppHelper {
     public static boolean isServiceRunning(String className) {
         // getRunningServices returns only this app's own services on API 26+, which is enough to
         // check BleService.
-        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) MyApp.f()
+        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager) MyApp.getInstance()
                 .getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         if (runningServices != null && runningServices.size() != 0) {
             for (ActivityManager.RunningServiceInfo service : runningServices) {
@@ -519,7 +519,7 @@ public class AppHelper {
 
     public static void enableBluetooth(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(MyApp.f(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
@@ -527,11 +527,11 @@ public class AppHelper {
         // From API 33, apps may no longer switch Bluetooth on directly, so the system dialog is
         // shown with request code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.blankj.utilcode.util.ActivityUtils.l(activity, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+            com.blankj.utilcode.util.ActivityUtils.startActivityForResult(activity, new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
-                ToastUtils.r(R.string.power_on_bluetooth);
+                ToastUtils.showShort(R.string.power_on_bluetooth);
                 // The return value is ignored. The toast appears whether or not enabling succeeds.
                 bluetoothAdapter.enable();
             }
@@ -582,32 +582,32 @@ public class AppHelper {
         }
     }
     public static void showReminderNotification() {
-        Context context = MyApp.f();
+        Context context = MyApp.getInstance();
 
         NotificationHelper.getInstance().showNotification(context.getString(R.string.reminder),context.getString(R.string.drawee_refrigerator_temperature_is_too_high),101);
     }
 
     public static void requestPermissions(Context context, int requestCode, List<String> permissions){
-        u.a_2.l()
-                .D(context)
-                .I(requestCode)
-                .H(permissions)
-                .E(true)
-                .F(true)
-                .G(true)
-                .J();
+        cc.shinichi.library.ImagePreview.getInstance()
+                .setContext(context)
+                .setIndex(requestCode)
+                .setImageList(permissions)
+                .setShowDownButton(true)
+                .setEnableDragClose(true)
+                .setEnableUpDragClose(true)
+                .start();
     }
 
 
     public static void openPdf(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(UriUtils.b(file), "application/pdf");
+        intent.setDataAndType(UriUtils.file2Uri(file), "application/pdf");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            com.blankj.utilcode.util.ActivityUtils.j(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.s("No Apps!");
+            ToastUtils.showShort("No Apps!");
         }
     }
 

@@ -22,7 +22,7 @@ public class FileLogger {
      * library logger as well.
      */
     public static void logToAll(Object... args) {
-        if (!com.blankj.utilcode.util.AppUtils.f()) {
+        if (!com.blankj.utilcode.util.AppUtils.isAppDebug()) {
             List<String> addresses = BleConnectionManager.getInstance().getConnectedAddresses();
             if (addresses.size() > 0) {
                 for (String address : addresses) {
@@ -30,7 +30,7 @@ public class FileLogger {
                 }
             }
         }
-        com.blankj.utilcode.util.LogUtils.k(args);
+        com.blankj.utilcode.util.LogUtils.i(args);
     }
 
     /**
@@ -39,7 +39,7 @@ public class FileLogger {
      */
     public static String buildLogFileName(String address) {
         if (address == null) {
-            return AppHelper.getBatteryCheckTag() + "_" + formatFileDate(new Date().getTime()) + "_" + com.blankj.utilcode.util.AppUtils.a() + ".txt";
+            return AppHelper.getBatteryCheckTag() + "_" + formatFileDate(new Date().getTime()) + "_" + com.blankj.utilcode.util.AppUtils.getAppPackageName() + ".txt";
         }
         return formatDate(System.currentTimeMillis()) + "_" + address.replaceAll(":", "") + "_BatteryCheck_Android.txt";
     }
@@ -55,7 +55,7 @@ public class FileLogger {
     }
 
     public static void writeLog(String address, Object... args) {
-        File logFile = new File(MyApp.c, buildLogFileName(address));
+        File logFile = new File(MyApp.logDir, buildLogFileName(address));
         if (!logFile.exists()) {
             try {
                 if (!logFile.createNewFile()) {

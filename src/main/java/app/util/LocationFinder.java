@@ -37,7 +37,7 @@ public class LocationFinder {
     }
 
     public void requestLocation(LocationCallback callback) {
-        Context context = MyApp.f();
+        Context context = MyApp.getInstance();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             if (callback != null) callback.onLocation(null);

@@ -30,7 +30,7 @@ public class NotificationHelper {
     }
 
     public NotificationHelper() {
-        context = MyApp.f();
+        context = MyApp.getInstance();
     }
 
     public static NotificationHelper getInstance() {

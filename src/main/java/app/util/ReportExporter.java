@@ -10,13 +10,14 @@ import com.dc.bm6_intact.mvp.model.CrankVoltBean;
 import com.dc.bm6_intact.mvp.model.HistoryBean;
 import com.dc.bm6_intact.mvp.model.TravelBean;
 
-import h7.a_2;
-import h7.p_2;
-import j7.d_2;
-import j7.i_2;
-import j7.l_2;
-import j7.m_2;
-import j7.n_2;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 import java.io.File;
 import java.util.Date;
@@ -28,25 +29,25 @@ public class ReportExporter {
     /**
      * A new format per cell; the library may reject one format shared across many workbooks.
      */
-    public static i_2 createCellFormat() {
-        i_2 cellFormat = new i_2();
+    public static WritableCellFormat createCellFormat() {
+        WritableCellFormat cellFormat = new WritableCellFormat();
         try {
-            cellFormat.W(a_2.f);
-            cellFormat.Y(p_2.e);
-        } catch (n_2 e) {
+            cellFormat.setAlignment(Alignment.CENTRE);
+            cellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+        } catch (WriteException e) {
             e.printStackTrace();
         }
         return cellFormat;
     }
 
-    public static void writeChargeSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<ChargeBean> chargeBeans) throws Exception {
+    public static void writeChargeSheet(Context context, WritableWorkbook workbook, String sheetName, String[] headers, List<ChargeBean> chargeBeans) throws Exception {
         // The second argument is the sheet index, so history, crank, charge and travel land at
         // positions 0 to 3.
-        l_2 sheet = workbook.f(sheetName, 2);
+        WritableSheet sheet = workbook.createSheet(sheetName, 2);
         for (int i = 0; i < headers.length; i++) {
             // Headers sit in row 1 and data from row 2; the tabs around each value stop
             // spreadsheet apps reformatting numbers and dates.
-            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+            sheet.addCell(new Label(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
         }
         for (int i = 0; i < chargeBeans.size(); i++) {
             ChargeBean bean = chargeBeans.get(i);
@@ -79,15 +80,15 @@ public class ReportExporter {
                 if (text == null) {
                     text = "";
                 }
-                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+                sheet.addCell(new Label(col, i + 2, "\t" + text + "\t", createCellFormat()));
             }
         }
     }
 
-    public static void writeCrankSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<CrankVoltBean> crankVoltBeans) throws Exception {
-        l_2 sheet = workbook.f(sheetName, 1);
+    public static void writeCrankSheet(Context context, WritableWorkbook workbook, String sheetName, String[] headers, List<CrankVoltBean> crankVoltBeans) throws Exception {
+        WritableSheet sheet = workbook.createSheet(sheetName, 1);
         for (int i = 0; i < headers.length; i++) {
-            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+            sheet.addCell(new Label(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
         }
         for (int i = 0; i < crankVoltBeans.size(); i++) {
             CrankVoltBean bean = crankVoltBeans.get(i);
@@ -114,15 +115,15 @@ public class ReportExporter {
                 if (text == null) {
                     text = "";
                 }
-                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+                sheet.addCell(new Label(col, i + 2, "\t" + text + "\t", createCellFormat()));
             }
         }
     }
 
-    public static void writeTravelSheet(Context context, m_2 workbook, String sheetName, String[] headers, List<TravelBean> travelBeans) throws Exception {
-        l_2 sheet = workbook.f(sheetName, 3);
+    public static void writeTravelSheet(Context context, WritableWorkbook workbook, String sheetName, String[] headers, List<TravelBean> travelBeans) throws Exception {
+        WritableSheet sheet = workbook.createSheet(sheetName, 3);
         for (int i = 0; i < headers.length; i++) {
-            sheet.d(new d_2(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
+            sheet.addCell(new Label(i, 1, "\t" + headers[i] + "\t", createCellFormat()));
         }
         // Declared outside the loop, so a column with no case keeps the previous column's text
         // instead of being blank.
@@ -155,7 +156,7 @@ public class ReportExporter {
                 if (text == null) {
                     text = "";
                 }
-                sheet.d(new d_2(col, i + 2, "\t" + text + "\t", createCellFormat()));
+                sheet.addCell(new Label(col, i + 2, "\t" + text + "\t", createCellFormat()));
             }
         }
     }
@@ -164,8 +165,8 @@ public class ReportExporter {
         String monthText = DateFormatter.formatYearMonthLocalized(month.getTime());
         // Any existing file with the same name is removed by the next call before the workbook is
         // written.
-        File file = new File(MyApp.f, context.getString(2131821044, BatteryInfoDao.getInstance().getNickName2(address), monthText));
-        com.blankj.utilcode.util.FileUtils.a(file);
+        File file = new File(MyApp.downloadDir, context.getString(2131821044, BatteryInfoDao.getInstance().getNickName2(address), monthText));
+        com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(file);
         String[] historyHeaders = new String[]{
                 context.getString(2131820564),
                 context.getString(2131820567),
@@ -190,31 +191,31 @@ public class ReportExporter {
                 context.getString(2131820555),
                 context.getString(2131820566)
         };
-        m_2 workbook = b7.j_2.a(file);
+        WritableWorkbook workbook = Workbook.createWorkbook(file);
         writeHistorySheet(context, workbook, context.getString(2131821048, monthText), address, historyHeaders, historyBeans);
         writeCrankSheet(context, workbook, context.getString(2131821046, monthText), crankHeaders, crankVoltBeans);
         writeChargeSheet(context, workbook, context.getString(2131821045, monthText), chargeHeaders, chargeBeans);
         writeTravelSheet(context, workbook, context.getString(2131821047, monthText), travelHeaders, travelBeans);
         // Write must come before close or the workbook content is lost.
-        workbook.g();
-        workbook.e();
+        workbook.write();
+        workbook.close();
         return file.getAbsolutePath();
     }
 
-    public static void writeHistorySheet(Context context, m_2 workbook, String sheetName, String address, String[] headers, List<List<HistoryBean>> pages) throws Exception {
-        l_2 sheet = workbook.f(sheetName, 0);
+    public static void writeHistorySheet(Context context, WritableWorkbook workbook, String sheetName, String address, String[] headers, List<List<HistoryBean>> pages) throws Exception {
+        WritableSheet sheet = workbook.createSheet(sheetName, 0);
 
         // Rows 1 and 2 hold a title and the device nickname; headers start at row 3 and data at
         // row 4.
-        sheet.d(new d_2(0, 1, "\t" + context.getString(2131821043) + "\t", createCellFormat()));
-        sheet.d(new d_2(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName2(address) + "\t", createCellFormat()));
+        sheet.addCell(new Label(0, 1, "\t" + context.getString(2131821043) + "\t", createCellFormat()));
+        sheet.addCell(new Label(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName2(address) + "\t", createCellFormat()));
         String text = "";
         for (int page = 0; page < pages.size(); page++) {
             List<HistoryBean> historyBeans = pages.get(page);
             for (int col = 0; col < headers.length; col++) {
                 // Each page gets its own block of columns 5 wide, leaving one blank column between
                 // four-column blocks, e.g. page 2 starts at column 10.
-                sheet.d(new d_2(col + page * 5, 3, "\t" + headers[col] + "\t", createCellFormat()));
+                sheet.addCell(new Label(col + page * 5, 3, "\t" + headers[col] + "\t", createCellFormat()));
             }
             for (int i = 0; i < historyBeans.size(); i++) {
                 HistoryBean bean = historyBeans.get(i);
@@ -233,7 +234,7 @@ public class ReportExporter {
                             text = AppHelper.formatTemperature(bean.getTemp());
                             break;
                     }
-                    sheet.d(new d_2(col + page * 5, i + 3 + 1, "\t" + text + "\t", createCellFormat()));
+                    sheet.addCell(new Label(col + page * 5, i + 3 + 1, "\t" + text + "\t", createCellFormat()));
                 }
             }
         }

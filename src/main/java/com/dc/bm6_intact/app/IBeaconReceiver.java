@@ -67,7 +67,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                 }
 
                 // 检查并显示警报
-                String scanRecordStr = ConvertUtils.a(scanRecordBytes);
+                String scanRecordStr = ConvertUtils.bytes2HexString(scanRecordBytes);
                 String manufacturerData = "11FF";
                 int index = scanRecordStr.indexOf(manufacturerData);
                 if (index != -1) {
@@ -76,9 +76,9 @@ public class IBeaconReceiver extends BroadcastReceiver {
                         // 16 bytes. Data that is too short, or a decrypt failure, ends in the
                         // catch below and is only printed.
                         String hexStr = scanRecordStr.substring(index + 4, index + 36);
-                        byte[] env = ConvertUtils.e(hexStr);
+                        byte[] env = ConvertUtils.hexString2Bytes(hexStr);
                         byte[] bytes = AesCipher.decrypt(env);
-                        String alarmStr = ConvertUtils.a(bytes);
+                        String alarmStr = ConvertUtils.bytes2HexString(bytes);
                         BatteryAlarmNotifier.getInstance().checkAndNotify(mac, alarmStr);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,7 +94,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
         FileLogger.logToAll("********************* onReceive IBeacon ********************");
 
         // When this check is true the receiver does nothing, not even stopping the iBeacon scan.
-        if (ServiceUtils.a(BleService.class)) {
+        if (ServiceUtils.isServiceRunning(BleService.class)) {
             return;
         }
 

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 public class LanguageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Runs ActivityUtils.a() on every broadcast. The intent is not inspected.
-        ActivityUtils.a();
+        // Runs ActivityUtils.finishAllActivities() on every broadcast. The intent is not inspected.
+        ActivityUtils.finishAllActivities();
     }
 }

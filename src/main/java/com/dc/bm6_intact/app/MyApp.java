@@ -43,6 +43,7 @@ public class MyApp extends Application implements IApp {
     public static String crashDir;
     public static String imageDir;
     public static String downloadDir;
+    public static String appDir;
     public static MyApp instance;
 
     public static MyApp getInstance() {
@@ -51,7 +52,7 @@ public class MyApp extends Application implements IApp {
 
     public static void onRxJavaError(Throwable e) throws Exception {
         e.printStackTrace();
-        LogUtils.k("MyApplication setRxJavaErrorHandler " + e.getMessage());
+        LogUtils.e("MyApplication setRxJavaErrorHandler " + e.getMessage());
     }
 
     static {
@@ -96,7 +97,7 @@ public class MyApp extends Application implements IApp {
         instance = this;
         PictureAppMaster.getInstance().setApp(this);
 
-        Utils.b(this);
+        Utils.init(this);
 
         File f = getFilesDir();
         // If the files dir is missing, the directory fields stay null. The logger then gets a null
@@ -107,21 +108,22 @@ public class MyApp extends Application implements IApp {
             crashDir = f.getPath() + "/Crash";
             imageDir = f.getPath() + "/Image";
             downloadDir = f.getPath() + "/DownLoad";
+            appDir = f.getPath();
         }
 
-        LogUtils.p()
-                .D(false)
-                .x(false)
-                .z(logDir)
-                .F(3)
-                .E(true)
-                .C(true)
-                .y(AppUtils.f())
-                .A(AppHelper.getBatteryCheckTag())
-                .B("BM6_INTACT");
+        LogUtils.getConfig()
+                .setLogHeadSwitch(false)
+                .setBorderSwitch(false)
+                .setDir(logDir)
+                .setSaveDays(3)
+                .setLogSwitch(true)
+                .setLog2FileSwitch(true)
+                .setConsoleSwitch(AppUtils.isAppDebug())
+                .setFilePrefix(AppHelper.getBatteryCheckTag())
+                .setGlobalTag("BM6_INTACT");
 
         if (crashDir != null) {
-            CrashUtils.c(crashDir);
+            CrashUtils.init(crashDir);
         }
 
         // File deletion runs off the main thread so it does not delay startup.
@@ -130,10 +132,10 @@ public class MyApp extends Application implements IApp {
             public void run() {
                 try {
                     // 清除缓存文件
-                    FileUtils.d(new File(getCacheDir(), "WebView"));
-                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
-                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-                    FileUtils.d(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
+                    FileUtils.delete(new File(getCacheDir(), "WebView"));
+                    FileUtils.delete(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
+                    FileUtils.delete(getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                    FileUtils.delete(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
 
                     // 1000*60*60*24*3 = 259,200,000 ms, which fits in int. Log files last modified
                     // before now minus this are deleted.
@@ -145,7 +147,7 @@ public class MyApp extends Application implements IApp {
                     if (files != null && files.length > 0) {
                         for (File file : files) {
                             if (file.lastModified() < fourDays) {
-                                FileUtils.d(file);
+                                FileUtils.delete(file);
                             }
                         }
                     }
@@ -161,14 +163,14 @@ public class MyApp extends Application implements IApp {
         AppSettings.getInstance().loadSettings(this);
 
         // 首次启动时生成唯一标识
-        if (TextUtils.isEmpty(SPUtils.c().h("app_unique"))) {
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString("app_unique"))) {
             // Written only while no value is stored, so later launches keep the same identifier.
-            SPUtils.c().o("app_unique", System.currentTimeMillis() + "_" + Math.random());
+            SPUtils.getInstance().put("app_unique", System.currentTimeMillis() + "_" + Math.random());
         }
         // preInit runs on every launch. Full init waits for the first_tip_privacy flag.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", AnalyticsConfig.getChannel(this));
 
-        if (SPUtils.c().a("first_tip_privacy")) {
+        if (SPUtils.getInstance().getBoolean("first_tip_privacy")) {
             initAnalytics();
         }
 
@@ -185,8 +187,8 @@ public class MyApp extends Application implements IApp {
 
     public final void initAnalytics() {
         UMConfigure.init(getApplicationContext(), 1, "YOUR_UMENG_PUSH_SECRET");
-        // Uncaught-exception capture is on only when AppUtils.f() is false.
-        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.f());
+        // Uncaught-exception capture is on only when AppUtils.isAppDebug() is false.
+        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.isAppDebug());
     }
 
     public final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dc.bm6_intact.util.Utils;
+import app.util.AppHelper;
 
 /**
  * Starts the BLE service each time a broadcast it is registered for comes in.
@@ -13,6 +13,6 @@ public class PhoneReceive extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Utils.startBleService(context);
+        AppHelper.startBleService(context);
     }
 }

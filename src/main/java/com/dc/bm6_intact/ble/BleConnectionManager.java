@@ -50,7 +50,7 @@ public class BleConnectionManager {
         for (Map.Entry<String, BleDeviceConnection> entry : devices.entrySet()) {
             BleDeviceConnection connection = entry.getValue();
             if (connection != null) {
-                connection.getDataOperation().disposePoll();
+                connection.disposePoll();
             }
         }
     }
@@ -163,7 +163,7 @@ public class BleConnectionManager {
         BleDeviceConnection device = getDevice(mac);
         if (device == null || !device.isConnected()) return false;
 
-        FileLogger.logToAll("Mac:"+mac+" - 发送指令: " + ConvertUtils.a(data));
+        FileLogger.logToAll("Mac:"+mac+" - 发送指令: " + ConvertUtils.bytes2HexString(data));
         boolean success = device.sendEncryptedCommand(data, needNotify);
         FileLogger.logToAll(" -result:"+success);
         return success;
@@ -276,6 +276,6 @@ public class BleConnectionManager {
             singleBatteryMacs.add(model.getMac());
         }
         singleMode = isSingleBattery(models);
-        SPUtils.c().q("is_single", singleMode);
+        SPUtils.getInstance().put("is_single", singleMode);
     }
 }

@@ -96,7 +96,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
                     // step, so a late 2, 4, 5 or 7 cannot mark the link connected again.
                     handler.removeCallbacks(disconnectTimeoutTask);
                     BleConnectionManager.getInstance().unregisterAddress(address);
-                    dataOperation.onDisconnected();
+                    dataOperation.release();
                     connected = false;
                     handler.removeCallbacksAndMessages(null);
                     // The value -1 reports the link as lost. Message 7 posts the same event type
@@ -157,7 +157,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
                     // to write until it is set.
                     connected = true;
                     EventBus.getDefault().post(new MsgEvent<>(address, 6, 100));
-                    dataOperation.onConnected();
+                    dataOperation.startSession();
                 }
                 break;
 
@@ -360,7 +360,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
             } else {
                 retryCount++;
                 FileLogger.logToAll(String.format(Locale.ENGLISH, "------重新发送指令-----:第%d次重发", retryCount));
-                sendEncryptedCommand(data, needResponse);
+                result = sendEncryptedCommand(data, needResponse);
             }
         } else {
             retryCount = 0;
@@ -392,7 +392,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         }
         commandCharacteristic.setValue(data);
         boolean result = gatt.writeCharacteristic(commandCharacteristic);
-        FileLogger.logToAll("升级发送 " + ConvertUtils.a(data)+" 结果:"+result);
+        FileLogger.logToAll("升级发送 " + ConvertUtils.bytes2HexString(data)+" 结果:"+result);
         // When feedback is requested, fee1 is read every 300 ms until onCharacteristicRead gets a
         // non-empty value other than FF00, or until the link drops.
         if (isNeesDataFeedback && result) {
@@ -442,7 +442,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         // Clears the cached service table of any previous GATT before opening a new one. If no
         // reply comes within 8000 ms, message 6 triggers reconnect.
         refreshGattCache();
-        gatt = device.connectGatt(MyApp.getContext(), false, this );
+        gatt = device.connectGatt(MyApp.getInstance(), false, this );
         handler.sendEmptyMessageDelayed(6, 8000);
     }
 
@@ -450,7 +450,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
         if (characteristic.getUuid().equals(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"))) {
-            dataOperation.parseNotifyData(characteristic.getValue(), gatt.getDevice().getAddress());
+            dataOperation.onDataReceived(characteristic.getValue(), gatt.getDevice().getAddress());
             responseReceived = false;
         }
     }
@@ -461,7 +461,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         FileLogger.logToAll("onCharacteristicRead()");
         byte[] values = characteristic.getValue();
         if (values == null || values.length == 0) return;
-        String readStr = com.blankj.utilcode.util.ConvertUtils.a(values);
+        String readStr = com.blankj.utilcode.util.ConvertUtils.bytes2HexString(values);
         FileLogger.logToAll("onCharacteristicRead:" + readStr);
         // FF00 means the device has no result yet, so polling continues.
         if (readStr.equalsIgnoreCase("FF00")) return;

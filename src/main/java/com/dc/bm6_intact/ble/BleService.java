@@ -44,6 +44,7 @@ import com.dc.bm6_intact.mvp.model.HttpResponse;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.model.RealTimeBean;
 import com.dc.bm6_intact.mvp.model.TravelBean;
+import com.dc.bm6_intact.mvp.model.TripResult;
 import com.dc.bm6_intact.mvp.model.UpgradeBean;
 import com.dc.bm6_intact.mvp.model.UploadHistory;
 import com.dc.bm6_intact.mvp.model.VersionBean;
@@ -163,7 +164,7 @@ public class BleService extends Service{
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // Pending records are uploaded only when connectivity reports connected, not
                     // on every network change.
-                    if (NetworkUtils.c()) {//网络连接上
+                    if (NetworkUtils.isConnected()) {//网络连接上
                         uploadPendingAsync();
                     }
                     break;
@@ -343,7 +344,7 @@ public class BleService extends Service{
 
     private void uploadSocWithLocation(final BatteryInfo batteryInfo) {
         // Nothing is sent offline. Without a network there is no later retry for this SOC upload.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         LocationFinder.getInstance()
@@ -659,7 +660,7 @@ public class BleService extends Service{
             final TravelBean travelBean = pendingUpload.get(0);
             if (BatteryInfoDao.getInstance().exists(travelBean.getMac())){
                 ApiService apiService = RetrofitClient.getPrimaryRetrofit().create(ApiService.class);
-                Observable<HttpResponse> uploadObservable = apiService
+                Observable<HttpResponse<TripResult>> uploadObservable = apiService
                         .uploadTrip(new BaseBody(new TripBody(travelBean)));
                 subscribeWithRetry(uploadObservable, new ResponseObserver(null) {
                     @Override
@@ -1033,7 +1034,7 @@ public class BleService extends Service{
      * @param type   设备 mac，为空时使用默认地址
      */
     public final void uploadLogDevice(final String type) {
-        if (!NetworkUtils.c()){
+        if (!NetworkUtils.isConnected()){
             FileLogger.logToAll("sendLog:网络失败");
             return;
         }
@@ -1081,7 +1082,7 @@ public class BleService extends Service{
      * renamed file.
      */
     public final void uploadLogFile(final String type) {
-        if (!NetworkUtils.c()){
+        if (!NetworkUtils.isConnected()){
             FileLogger.logToAll("sendLog:网络失败");
             return;
         }

@@ -38,9 +38,8 @@ public class DbManager {
             if (mDb != null) {
                 mDb.close();
             }
+            mDb = null;
         }
-
-        mDb = null;
     }
 
     private static class DbManagerHolder {
@@ -56,7 +55,7 @@ public class DbManager {
         if (null == mDb) {
             synchronized (this) {
                 if (null == mDb) {
-                    init(MyApp.getApp());
+                    init(MyApp.getInstance());
                 }
             }
         }

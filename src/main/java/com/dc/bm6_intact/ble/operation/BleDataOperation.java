@@ -48,6 +48,7 @@ import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.model.RealTimeBean;
 import com.dc.bm6_intact.mvp.model.TravelBean;
 import com.dc.bm6_intact.mvp.model.TripPointBean;
+import com.dc.bm6_intact.mvp.model.TripResult;
 import com.dc.bm6_intact.mvp.model.UploadHistory;
 import com.dc.bm6_intact.mvp.model.VersionBean;
 import com.dc.bm6_intact.mvp.model.body.BaseBody;
@@ -81,7 +82,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import observer.BaseObserver;
+import com.dc.bm6_intact.mvp.base.BaseObserver;
 
 public class BleDataOperation {
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -158,7 +159,7 @@ public class BleDataOperation {
 
 
     private void requestVersion(Long aLong) throws Exception {
-        String command = Constants.CMD_VERSION;
+        byte[] command = Constants.CMD_VERSION;
         BleConnectionManager.getInstance().postCommand(mac, command);
 
     }
@@ -288,8 +289,8 @@ public class BleDataOperation {
 
         final long safeStart = HistoryDao.getInstance().getLatestTime(mac);
         long tempTime = Math.max(startTime, safeStart);
-        if (SPUtils.c().b("day_72_history", false)) {
-            ToastUtils.s("开始同步 72天数据");
+        if (SPUtils.getInstance().getBoolean("day_72_history", false)) {
+            ToastUtils.showShort("开始同步 72天数据");
             tempTime = 0;
         }
 
@@ -395,6 +396,7 @@ public class BleDataOperation {
                 b.setMac(mac);
                 b.setVersion(v);
                 VersionDao.getInstance().saveVersion(b);
+                EventBus.getDefault().post(new MsgEvent<>(mac, 7, b));
 
                 scheduleSocUpload(b);
 
@@ -434,7 +436,7 @@ public class BleDataOperation {
                         FileLogger.logToAll("发送设置电池类型-- Ver<1.7 旧版本-->");
 
                         BatteryInfo info = BatteryInfoDao.getInstance().getByMac(mac);
-                        String command = (info.getType()) == 1 ? Constants.CMD_LEAD_BATTERY : Constants.CMD_IRON_BATTERY;
+                        byte[] command = (info.getType()) == 1 ? Constants.CMD_LEAD_BATTERY : Constants.CMD_IRON_BATTERY;
                         boolean ack = BleConnectionManager.getInstance().sendCommandWithAck(mac, command);
                         if (ack) {
 
@@ -495,14 +497,14 @@ public class BleDataOperation {
 
                 handleRealTimeData(data);
                 //根据配置，判断是否需要获取电池测试时间
-                boolean needUpTimestamp = SPUtils.c().b("show_hardware_time", false);
+                boolean needUpTimestamp = SPUtils.getInstance().getBoolean("show_hardware_time", false);
 
-                if (AppUtils.f() && needUpTimestamp) {
+                if (AppUtils.isAppDebug() && needUpTimestamp) {
                     BleConnectionManager.getInstance().sendCommand(mac, Constants.CMD_GET_TEST_TIME, false);
                 }
 
             } else if (data.startsWith("D1550A")) {
-                long batteryTestTime = ConvertUtils.f(data.substring(6, 14)); //获取测试时间
+                long batteryTestTime = ConvertUtils.hexString2Int(data.substring(6, 14)); //获取测试时间
                 EventBus.getDefault().post(new MsgEvent<>(mac, 34, batteryTestTime * 1000));
             }
         } catch (Exception e) {
@@ -596,7 +598,7 @@ public class BleDataOperation {
                 return;
             }
             TripBody tripBody = new TripBody(travel);
-            Observable<HttpResponse> observable = RetrofitClient.getPrimaryRetrofit().create(ApiService.class).uploadTrip(new BaseBody(tripBody));
+            Observable<HttpResponse<TripResult>> observable = RetrofitClient.getPrimaryRetrofit().create(ApiService.class).uploadTrip(new BaseBody(tripBody));
             subscribeWithRetry(observable, new BaseObserver(null) {
                 @Override
                 public void onSuccess(HttpResponse response) {
@@ -653,6 +655,7 @@ public class BleDataOperation {
                 if ("00000000".equalsIgnoreCase(history.substring(0, 8))) {
                     //去掉开头的空数据
                     history = history.substring(8);
+                    i -= 8;
                     continue;
                 }
 
@@ -872,7 +875,7 @@ public class BleDataOperation {
 
     private void locateAndUploadSocInfo(VersionBean b) {
 
-        boolean isNetWorkFree = NetworkUtils.c();
+        boolean isNetWorkFree = NetworkUtils.isConnected();
         if (!isNetWorkFree) {
             return;
         }
@@ -907,7 +910,7 @@ public class BleDataOperation {
         final String buCharts = new Gson().toJson(socChartList);
         final String socNickname = type.getNickName();
         final String phoneSystem = "" + android.os.Build.VERSION.RELEASE;
-        final String phoneMode = AppUtils.d();
+        final String phoneMode = AppUtils.getAppVersionName();
         final String phoneVersion = "" + b.getVersion();
         final String phoneBrand = android.os.Build.BRAND + " " + android.os.Build.MODEL;
         final String positionLng = "" + longitude;
@@ -937,7 +940,7 @@ public class BleDataOperation {
 
     private void locateAndUploadDeviceInfo(String mac, float valueV) {
 
-        boolean networkFree = NetworkUtils.c();
+        boolean networkFree = NetworkUtils.isConnected();
         if (!networkFree) {
             return;
         }
@@ -954,9 +957,9 @@ public class BleDataOperation {
         final ApiService apiService = RetrofitClient.getSecondaryRetrofit().create(ApiService.class);
 
         final String methodUploadMacInfo = "uploadMacInfo";
-        final String hiDeviceSystem = "" + AppUtils.b();
+        final String hiDeviceSystem = "" + AppUtils.getAppVersionCode();
         final String hiModeVersion = "" + android.os.Build.VERSION.RELEASE;
-        final String hiHardwareVersion = AppUtils.d();
+        final String hiHardwareVersion = AppUtils.getAppVersionName();
         final String levelVersion = "" + valueV;
         final String hiAppPackName = "YOUR_APP_ID";
         final String hiModel = android.os.Build.BRAND + " " + android.os.Build.MODEL;
@@ -1038,7 +1041,7 @@ public class BleDataOperation {
                 byte[] temp = new byte[16];
                 System.arraycopy(value, i * 16, temp, 0, 16);
                 byte[] d = AesCipher.decrypt(temp);
-                String str = ConvertUtils.a(d);
+                String str = ConvertUtils.bytes2HexString(d);
                 builder.append(str);
 
 
@@ -1047,7 +1050,7 @@ public class BleDataOperation {
 
         } else {
             byte[] d = AesCipher.decrypt(value);
-            return ConvertUtils.a(d);
+            return ConvertUtils.bytes2HexString(d);
         }
     }
 
@@ -1119,30 +1122,30 @@ public class BleDataOperation {
 
         if (data[3] == 0x03 || data[3] == 0x04 || data[3] == 0x06 || data[3] == 0x07) { //需要附带SOC数据，分两条发送
 
-            String hex = ConvertUtils.a(data);
+            String hex = ConvertUtils.bytes2HexString(data);
 
             StringBuilder d1 = new StringBuilder();
             d1.append(hex);
             d1.append("01");
             for (int i = 0; i < 6; i++) {
                 int v = (int) (socValueList.get(i) * 100);
-                String s = ConvertUtils.g(v);
+                String s = ConvertUtils.int2HexString(v);
                 d1.append(s);
             }
 
-            byte[] value1 = ConvertUtils.e(d1.toString());
+            byte[] value1 = ConvertUtils.hexString2Bytes(d1.toString());
 
             StringBuilder d2 = new StringBuilder();
             d2.append(hex);
             d2.append("02");
             for (int i = 6; i < socValueList.size(); i++) {
                 int v = (int) (socValueList.get(i) * 100);
-                String s = ConvertUtils.g(v);
+                String s = ConvertUtils.int2HexString(v);
                 d2.append(s);
             }
             d2.append("000");
 
-            byte[] value2 = ConvertUtils.e(d2.toString());
+            byte[] value2 = ConvertUtils.hexString2Bytes(d2.toString());
 
             boolean ack1 = BleConnectionManager.getInstance().sendCommand(mac, value1, false);
 
@@ -1203,7 +1206,7 @@ public class BleDataOperation {
 
     public final void checkMacAndUnlock(String address, boolean hasLocked) {
 
-        boolean hasNetwork = NetworkUtils.c();
+        boolean hasNetwork = NetworkUtils.isConnected();
 
         if (hasNetwork) {
             ApiService api = RetrofitClient.getSecondaryRetrofit().create(ApiService.class);
@@ -1356,7 +1359,7 @@ public class BleDataOperation {
         value[7] = data2[2];
         value[8] = data2[3];
         String sHistoryBaseTime = DateFormatter.formatDateTimeSeconds(historyBaseTime);
-        FileLogger.logToAll("补历史数据 " + "时间:" + sHistoryBaseTime + " " + "num1: " + numLogs + " " + "num2: " + (totalLogs > 0 ? totalLogs : (720 * dropDays + numLogs)) + " data:" + ConvertUtils.a(value));
+        FileLogger.logToAll("补历史数据 " + "时间:" + sHistoryBaseTime + " " + "num1: " + numLogs + " " + "num2: " + (totalLogs > 0 ? totalLogs : (720 * dropDays + numLogs)) + " data:" + ConvertUtils.bytes2HexString(value));
         isFillingGap = true;
 
         BleConnectionManager.getInstance().sendCommand(mac, value, false); //对应历史数据同步命令

@@ -4,8 +4,8 @@ import com.dc.bm6_intact.mvp.model.HttpResponse;
 
 import app.util.FileLogger;
 
-import observer.BaseObserver;
-import observer.BaseView;
+import com.dc.bm6_intact.mvp.base.BaseObserver;
+import com.dc.bm6_intact.mvp.base.BaseView;
 
 public class DeviceUploadCallback extends BaseObserver {
     private final BleDataOperation operation;

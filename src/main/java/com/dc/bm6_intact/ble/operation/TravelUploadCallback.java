@@ -5,8 +5,8 @@ import com.dc.bm6_intact.mvp.model.HttpResponse;
 import app.dao.TripDao;
 import app.util.FileLogger;
 
-import observer.BaseObserver;
-import observer.BaseView;
+import com.dc.bm6_intact.mvp.base.BaseObserver;
+import com.dc.bm6_intact.mvp.base.BaseView;
 
 public class TravelUploadCallback extends BaseObserver {
     private final TravelUploadTask task;

@@ -2,6 +2,7 @@ package com.dc.bm6_intact.ble.operation;
 
 import com.dc.bm6_intact.mvp.model.HttpResponse;
 import com.dc.bm6_intact.mvp.model.TravelBean;
+import com.dc.bm6_intact.mvp.model.TripResult;
 import com.dc.bm6_intact.mvp.model.body.BaseBody;
 import com.dc.bm6_intact.mvp.model.body.TripBody;
 
@@ -21,7 +22,7 @@ public class TravelUploadTask implements Runnable {
 
     @Override
     public void run() {
-        Observable<HttpResponse> o = RetrofitClient.getPrimaryRetrofit().create(ApiService.class)
+        Observable<HttpResponse<TripResult>> o = RetrofitClient.getPrimaryRetrofit().create(ApiService.class)
                 .uploadTrip(new BaseBody(new TripBody(bean)));
         operation.subscribeWithRetry(o, new TravelUploadCallback(this, null));
     }

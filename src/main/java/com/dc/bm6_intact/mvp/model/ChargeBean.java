@@ -69,6 +69,6 @@ public class ChargeBean implements Serializable {
     }
 
     public String getTestTimeStr() {
-        return DateFormatter.formatTime(testTimestamp);
+        return DateFormatter.formatYearMonthNumeric(testTimestamp);
     }
 }

@@ -23,7 +23,7 @@ public interface Constants {
      * Built once, when the interface is first loaded, from the language string resource; a later
      * language change does not rebuild it.
      */
-    String FAQ = "http://erp.service.example/faq_co/list/" + TYPE_CODE + "/" + Utils.a().getString(R.string.lang);//常见问题
+    String FAQ = "http://erp.service.example/faq_co/list/" + TYPE_CODE + "/" + Utils.getApp().getString(R.string.lang);//常见问题
     byte[] CMD_VERSION = new byte[]{(byte) 0xd1, (byte) 0x55, (byte) 0x01};//获取版本号
     byte[] CMD_UNLOCK = new byte[]{(byte) 0xd1, (byte) 0x55, (byte) 0x02, (byte) 0x00};//解锁电池
     byte[] CMD_LEAD_BATTERY = new byte[]{(byte) 0xD1, (byte) 0x55, (byte) 0x08, (byte) 0x01};//铅酸电池

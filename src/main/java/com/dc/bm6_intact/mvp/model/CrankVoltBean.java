@@ -39,7 +39,7 @@ public class CrankVoltBean implements Serializable {
     }
 
     public String getTestTimeStr() {
-        return DateFormatter.formatTime(testTimestamp);
+        return DateFormatter.formatYearMonthNumeric(testTimestamp);
     }
 
     /**

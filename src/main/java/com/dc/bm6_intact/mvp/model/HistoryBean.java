@@ -65,7 +65,7 @@ public class HistoryBean implements Serializable {
     }
 
     public String getyyyyMMString() {
-        return DateFormatter.formatTime(time);
+        return DateFormatter.formatYearMonthNumeric(time);
     }
 
     public String getyyyyMMddString() {

@@ -32,8 +32,7 @@ public class MonthItem {
     }
 
     public boolean isSelect(long the) {
-        // Two times match when their formatted strings match, whatever granularity
-        // DateFormatter.formatTime uses.
-        return DateFormatter.formatTime(time).equalsIgnoreCase(DateFormatter.formatTime(the));
+        // Two times match when they fall in the same month of the same year.
+        return DateFormatter.formatYearMonth(time).equalsIgnoreCase(DateFormatter.formatYearMonth(the));
     }
 }

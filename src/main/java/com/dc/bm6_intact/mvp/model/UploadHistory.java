@@ -35,7 +35,7 @@ public class UploadHistory {
      * result becomes "[]".
      */
     public String getData() {
-        Gson gson = new GsonBuilder().c().create();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         List<HistoryBean> historyBeanList = HistoryDao.getInstance().queryByDay(mac, recordDate);
         return gson.toJson(historyBeanList);
     }

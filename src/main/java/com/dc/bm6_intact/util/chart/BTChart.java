@@ -61,7 +61,7 @@ public class BTChart extends View {
         textColor = typedArray.getColor(5, Color.parseColor("#556A73"));
         lineWidth = typedArray.getDimension(3, 1f);
         strokeWidth = typedArray.getDimension(4, 4f);
-        textSize = typedArray.getDimension(1, ConvertUtils.h(10));
+        textSize = typedArray.getDimension(1, ConvertUtils.sp2px(10));
         typedArray.recycle();
 
         initDefaults();
@@ -101,7 +101,7 @@ public class BTChart extends View {
         bottomSpace = textPaint.getTextSize();
         topSpace = textPaint.getTextSize();
 
-        marginX = marginY = ConvertUtils.c(5);
+        marginX = marginY = ConvertUtils.dp2px(5);
     }
 
     /**

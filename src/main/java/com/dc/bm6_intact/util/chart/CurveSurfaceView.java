@@ -51,8 +51,8 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public final void initPaints(Context context) {
         designWidth = 300;
-        defaultWidth = ConvertUtils.c(designWidth);
-        defaultHeight = ConvertUtils.c(designWidth / 3 * 2);
+        defaultWidth = ConvertUtils.dp2px(designWidth);
+        defaultHeight = ConvertUtils.dp2px(designWidth / 3 * 2);
 
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         curvePaint.setColor(context.getResources().getColor(R.color.blue));
@@ -61,7 +61,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(ConvertUtils.h(10));
+        textPaint.setTextSize(ConvertUtils.sp2px(10));
         textPaint.setColor(Color.WHITE);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -76,7 +76,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         // 纵轴文字宽度与边距
         maxLabelWidth = textPaint.measureText("18.0v");
-        labelMargin = ConvertUtils.c(3);
+        labelMargin = ConvertUtils.dp2px(3);
 
         // The startTime set here is replaced by the value passed to drawCurve, and time labels are
         // drawn only when that value is positive.
@@ -174,7 +174,7 @@ public class CurveSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // If neither mode is AT_MOST, the result from super.onMeasure stands. The defaults are 300
-        // by 200 units converted through ConvertUtils.c.
+        // by 200 units converted through ConvertUtils.dp2px.
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST)
             setMeasuredDimension(defaultWidth, defaultHeight);
         else if (widthMode == MeasureSpec.AT_MOST)

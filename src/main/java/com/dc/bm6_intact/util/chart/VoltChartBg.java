@@ -72,7 +72,7 @@ public class VoltChartBg extends View {
     public final void initPaints(Context context) {
         abscissaCount = 6;
         int lineColor = context.getResources().getColor(2131099813);
-        float height = ConvertUtils.h(10);
+        float height = ConvertUtils.sp2px(10);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(lineColor);
@@ -83,13 +83,13 @@ public class VoltChartBg extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(height);
 
-        defaultWidth = ConvertUtils.c(300);
-        defaultHeight = ConvertUtils.c(200);
+        defaultWidth = ConvertUtils.dp2px(300);
+        defaultHeight = ConvertUtils.dp2px(200);
 
         // The text size also serves as the space above the grid and as the bottom margin.
         textSize = bottomMargin = textPaint.getTextSize();
         leftTextWidth = getLeftTextMaxWidth();
-        axisPadding = ConvertUtils.c(3);
+        axisPadding = ConvertUtils.dp2px(3);
     }
 
     /**

@@ -290,12 +290,12 @@ public class VoltCurve extends View {
         abscissaNum = 6;
         pointCount = 300;
 
-        float textSize = ConvertUtils.h(10);
+        float textSize = ConvertUtils.sp2px(10);
 
         pointCount = 300;
 
-        minHeight = ConvertUtils.c(200);
-        minWidth = ConvertUtils.c(300);
+        minHeight = ConvertUtils.dp2px(200);
+        minWidth = ConvertUtils.dp2px(300);
 
         // 初始化画笔
         linePaint0 = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -363,11 +363,11 @@ public class VoltCurve extends View {
 
         timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timeTextPaint.setColor(context.getResources().getColor(R.color.bg));
-        timeTextPaint.setTextSize(ConvertUtils.h(12));
+        timeTextPaint.setTextSize(ConvertUtils.sp2px(12));
 
         voltTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         voltTextPaint.setColor(context.getResources().getColor(R.color.bg));
-        voltTextPaint.setTextSize(ConvertUtils.h(16));
+        voltTextPaint.setTextSize(ConvertUtils.sp2px(16));
         voltTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         // 初始化路径
@@ -402,7 +402,7 @@ public class VoltCurve extends View {
         this.topSpace = textHeight;
 
         this.leftSpace = axisTextPaint.measureText("18.0v");
-        this.padding = ConvertUtils.c(3);
+        this.padding = ConvertUtils.dp2px(3);
         this.bottomSpace = textHeight;
     }
 

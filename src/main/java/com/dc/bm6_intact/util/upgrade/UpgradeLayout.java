@@ -106,7 +106,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
                 icon = getResources().getDrawable(R.mipmap.upgrade_normal);
         }
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-        statusText.setCompoundDrawablePadding(ConvertUtils.c(5.0F));
+        statusText.setCompoundDrawablePadding(ConvertUtils.dp2px(5.0F));
         statusText.setCompoundDrawables(icon, null, null, null);
     }
 
@@ -164,7 +164,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
 
     public void beginUpgrade() {
         if (upgradeBean == null) {
-            ToastUtils.s("OnError!");
+            ToastUtils.showShort("OnError!");
             onError("OnError!");
             return;
         }

@@ -298,7 +298,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                                 bluetoothDialog.dismiss();
                                 EventBus.getDefault().post(new MsgEvent<>(16));
                             } else {
-                                ToastUtils.r(2131820894);
+                                ToastUtils.showShort(2131820894);
                                 AppHelper.openAppSettings();
                             }
                         }
@@ -349,7 +349,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                                     PermissionUtils.create(MainActivity.this).permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION).request(null);
                                 }
                             } else {
-                                ToastUtils.r(2131820893);
+                                ToastUtils.showShort(2131820893);
                                 AppHelper.openAppSettings();
                             }
                         }

@@ -12,11 +12,11 @@ public class BaseBody {
     private String jdata;
 
     public BaseBody(String json) {
-        jdata = RsaEncryptor.encryptWithPublicKey(json, MyApp.f().getString(R.string.public_key));
+        jdata = RsaEncryptor.encryptWithPublicKey(json, MyApp.getInstance().getString(R.string.public_key));
     }
 
     public BaseBody(GsonBody gsonBody) {
-        jdata = RsaEncryptor.encryptWithPublicKey(gsonBody.toString(), MyApp.f().getString(R.string.public_key));
+        jdata = RsaEncryptor.encryptWithPublicKey(gsonBody.toString(), MyApp.getInstance().getString(R.string.public_key));
     }
 
     /**

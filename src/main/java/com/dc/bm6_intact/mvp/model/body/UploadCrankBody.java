@@ -14,7 +14,7 @@ public class UploadCrankBody extends GsonBody {
 
     public UploadCrankBody(CrankBody crankBody, String chartData) {
 
-        jdata = RsaEncryptor.encryptWithPublicKey(crankBody.toString(), MyApp.f().getString(R.string.public_key));
+        jdata = RsaEncryptor.encryptWithPublicKey(crankBody.toString(), MyApp.getInstance().getString(R.string.public_key));
         this.chartData = chartData;
     }
 }

@@ -14,7 +14,7 @@ public class UploadHistoryBody extends GsonBody {
 
     public UploadHistoryBody(HistoryBody historyBean, String chartData) {
 
-        jdata = RsaEncryptor.encryptWithPublicKey(historyBean.toString(), MyApp.f().getString(R.string.public_key));
+        jdata = RsaEncryptor.encryptWithPublicKey(historyBean.toString(), MyApp.getInstance().getString(R.string.public_key));
         this.chartData = chartData;
     }
 }

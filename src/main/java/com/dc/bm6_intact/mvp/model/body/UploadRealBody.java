@@ -13,7 +13,7 @@ public class UploadRealBody extends GsonBody{
     private String chartData;
 
     public UploadRealBody(RealBody realBean, String chartData) {
-        jdata = RsaEncryptor.encryptWithPublicKey(realBean.toString(), MyApp.f().getString(R.string.public_key));
+        jdata = RsaEncryptor.encryptWithPublicKey(realBean.toString(), MyApp.getInstance().getString(R.string.public_key));
         this.chartData = chartData;
     }
 }

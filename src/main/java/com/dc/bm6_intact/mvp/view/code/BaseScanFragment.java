@@ -8,21 +8,20 @@ import androidx.camera.view.PreviewView;
 
 import butterknife.BindView;
 
-import c6.i_2;
-
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.mvp.base.BaseFragment;
-import com.king.camera.scan.a_2;
-import com.king.camera.scan.b;
+import com.king.camera.scan.BaseCameraScan;
+import com.king.camera.scan.CameraScan;
+import com.king.camera.scan.analyze.Analyzer;
+import com.king.camera.scan.config.ResolutionCameraConfig;
+import com.king.camera.scan.util.PermissionUtils;
 import com.king.view.viewfinderview.ViewfinderView;
-
-import e6.d_2;
 
 /**
  * Base for the camera scan pages; subclasses supply the analyzer and hint text, and scan results
- * arrive through the b.a_2<T> callback.
+ * arrive through the CameraScan.OnScanResultCallback<T> callback.
  */
-public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<T>{
+public abstract class BaseScanFragment<T> extends BaseFragment implements CameraScan.OnScanResultCallback<T>{
     @BindView(R.id.previewView)
     public PreviewView previewView;
     @BindView(R.id.viewfinderView)
@@ -30,7 +29,7 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
     @BindView(R.id.ivFlashlight)
     public ImageView ivFlashlight;
 
-    public b<T> scanManager;
+    public CameraScan<T> scanManager;
 
     @Override
     public int getBodyLayoutId() {
@@ -39,15 +38,14 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
 
     @Override
     public void inject() {
-        i_2.a(this);
     }
 
     @NonNull
-    public b<T> createCameraScan(PreviewView previewView) {
-        return new a_2<>(this,previewView);
+    public CameraScan<T> createCameraScan(PreviewView previewView) {
+        return new BaseCameraScan<>(this,previewView);
     }
 
-    public b<T> getCameraScan() {
+    public CameraScan<T> getCameraScan() {
         return scanManager;
     }
 
@@ -55,15 +53,15 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
      * Every setting is chained on the scan object passed in; TextFragment overrides this and
      * changes some of them again after calling super.
      */
-    public void configureScan(@NonNull b<T> cameraScan){
-        cameraScan.k(this)
-                .g(createAnalyzer())
-                .l(true)
-                .m(true)
-                .j(45f)
-                .h(100f)
-                .d(ivFlashlight)
-                .i(new d_2(context,720));
+    public void configureScan(@NonNull CameraScan<T> cameraScan){
+        cameraScan.setOnScanResultCallback(this)
+                .setAnalyzer(createAnalyzer())
+                .setPlayBeep(true)
+                .setVibrate(true)
+                .setDarkLightLux(45f)
+                .setBrightLightLux(100f)
+                .bindFlashlightView(ivFlashlight)
+                .setCameraConfig(new ResolutionCameraConfig(context,720));
     }
 
     /**
@@ -79,14 +77,14 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
     public void startCamera(){
         // Starts the camera only once the camera permission is granted; without it, onResume does
         // nothing and no scan runs.
-        if(scanManager != null && g6.b.a(context, "android.permission.CAMERA")){
-            scanManager.a();
+        if(scanManager != null && PermissionUtils.checkPermission(context, "android.permission.CAMERA")){
+            scanManager.startCamera();
         }
     }
 
     public void stopCamera(){
         if(scanManager != null){
-            scanManager.c();
+            scanManager.stopCamera();
         }
     }
 
@@ -94,7 +92,7 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
         if(getCameraScan() != null){
             // The torch state is read from the scanner so the icon's selected state follows the
             // real torch state, not the number of clicks.
-            boolean isTorchEnabled = getCameraScan().b();
+            boolean isTorchEnabled = getCameraScan().isTorchEnabled();
             getCameraScan().enableTorch(!isTorchEnabled);
             if (ivFlashlight != null) {
                 ivFlashlight.setSelected(!isTorchEnabled);
@@ -132,7 +130,7 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements b.a_2<
         ivFlashlight.setOnClickListener(this::onFlashlightClicked);
     }
 
-    public abstract d6.a_2<T> createAnalyzer();
+    public abstract Analyzer<T> createAnalyzer();
 
     public abstract String getHintText();
 

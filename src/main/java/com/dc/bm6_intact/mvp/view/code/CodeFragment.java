@@ -7,17 +7,20 @@ import androidx.annotation.NonNull;
 
 import com.dc.bm6_intact.R;
 
-import java.util.List;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.analyze.Analyzer;
+import com.king.mlkit.vision.barcode.analyze.BarcodeScanningAnalyzer;
 
-import q5.a_2;
+import java.util.List;
 
 /**
  * Scan tab for barcodes; the first decoded entry is returned to the caller as the "text" extra.
  */
-public class CodeFragment extends BaseScanFragment<List<a_2>> {
+public class CodeFragment extends BaseScanFragment<List<Barcode>> {
     @Override
-    public d6.a_2<List<a_2>> createAnalyzer() {
-        return new h6.a_2(0, new int[0]);
+    public Analyzer<List<Barcode>> createAnalyzer() {
+        return new BarcodeScanningAnalyzer(0, new int[0]);
     }
 
     @Override
@@ -26,13 +29,13 @@ public class CodeFragment extends BaseScanFragment<List<a_2>> {
     }
 
     @Override
-    public void B(@NonNull c6.a_2<List<a_2>> result) {
+    public void onScanResultCallback(@NonNull AnalyzeResult<List<Barcode>> result) {
         // Result handling is switched off before finishing, so a later frame cannot deliver a
         // second result.
-        getCameraScan().f(false);
+        getCameraScan().setAnalyzeImage(false);
 
         // Assumes the result list has at least one entry; an empty list would throw here.
-        String barcode = result.a().get(0).b();
+        String barcode = result.getResult().get(0).getRawValue();
         Intent intent = new Intent();
         intent.putExtra("text",barcode);
         requireActivity().setResult(Activity.RESULT_OK,intent);

@@ -50,8 +50,8 @@ public class ScanActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
         // Top padding is added to the toolbar so its content starts below the value returned by
-        // BarUtils.b().
-        toolBar.setPadding(0,BarUtils.b(),0,0);
+        // BarUtils.getStatusBarHeight().
+        toolBar.setPadding(0,BarUtils.getStatusBarHeight(),0,0);
         List<BaseFragment> list = new ArrayList<>();
         list.add(new CodeFragment());
         list.add(new TextFragment());

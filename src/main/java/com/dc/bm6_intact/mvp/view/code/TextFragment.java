@@ -7,37 +7,38 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dc.bm6_intact.R;
-import com.king.camera.scan.b;
-
-import f6.d_2;
+import com.google.mlkit.vision.text.Text;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.CameraScan;
+import com.king.camera.scan.analyze.Analyzer;
+import com.king.camera.scan.manager.BeepManager;
+import com.king.mlkit.vision.text.analyze.TextRecognitionAnalyzer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import v5.a_2;
 
 /**
  * Scans text and accepts the first line that is exactly 12 hex digits, uppercased, for example
  * "A1B2C3D4E5F6".
  */
-public class TextFragment extends BaseScanFragment<a_2> {
-    public d_2 resultHandler;
+public class TextFragment extends BaseScanFragment<Text> {
+    public BeepManager resultHandler;
 
     @Override
-    public d6.a_2<a_2> createAnalyzer() {
-        return new j6.a_2();
+    public Analyzer<Text> createAnalyzer() {
+        return new TextRecognitionAnalyzer();
     }
 
     @Override
-    public void configureScan(@NonNull b<a_2> cameraScan) {
+    public void configureScan(@NonNull CameraScan<Text> cameraScan) {
         super.configureScan(cameraScan);
         // Called after super so these two settings override the true values set in the base
         // configuration.
-        getCameraScan().m(false).l(false);
+        getCameraScan().setVibrate(false).setPlayBeep(false);
 
-        resultHandler = new d_2(context);
-        resultHandler.l(true);
-        resultHandler.n(true);
+        resultHandler = new BeepManager(context);
+        resultHandler.setPlayBeep(true);
+        resultHandler.setVibrate(true);
     }
 
     @Override
@@ -46,8 +47,8 @@ public class TextFragment extends BaseScanFragment<a_2> {
     }
 
     @Override
-    public void B(@NonNull c6.a_2<a_2> result) {
-        String text = result.a().a();
+    public void onScanResultCallback(@NonNull AnalyzeResult<Text> result) {
+        String text = result.getResult().getText();
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -65,8 +66,8 @@ public class TextFragment extends BaseScanFragment<a_2> {
             Matcher m = p.matcher(item);
             // Only the first matching line is used; the loop stops after the activity finishes.
             if(m.find()){
-                getCameraScan().f(false);
-                resultHandler.k();
+                getCameraScan().setAnalyzeImage(false);
+                resultHandler.playBeepSoundAndVibrate();
 
                 Intent intent = new Intent();
                 intent.putExtra("text",item);

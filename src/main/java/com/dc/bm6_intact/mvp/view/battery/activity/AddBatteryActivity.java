@@ -91,52 +91,52 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
 
     @BindView(R.id.add_battery_icon)
     public ImageView addBatteryIcon;
-    @BindView(R.id.inputSerialNumber)
+    @BindView(R.id.input_serial_number)
     public EditText inputSerialNumber;
-    @BindView(R.id.inputNickName)
+    @BindView(R.id.input_nick_name)
     public EditText inputNickName;
 
-    @BindView(R.id.typeRg)
+    @BindView(R.id.type_rg)
     public RadioGroup typeRg;
 
-    @BindView(R.id.liBattery)
+    @BindView(R.id.li_battery)
     public RadioButton liBattery;
-    @BindView(R.id.liLl)
+    @BindView(R.id.li_ll)
     public LinearLayoutCompat liLl;
-    @BindView(R.id.liRecycler)
+    @BindView(R.id.li_recycler)
     public RecyclerView liRecycler;
-    @BindView(R.id.liTv)
+    @BindView(R.id.li_tv)
     public TextView liTv;
-    @BindView(R.id.liCustomTv)
+    @BindView(R.id.li_custom_tv)
     public TextView liCustomTv;
-    @BindView(R.id.liCustomRg)
+    @BindView(R.id.li_custom_rg)
     public RadioGroup liCustomRg;
-    @BindView(R.id.liCustomWay1)
+    @BindView(R.id.li_custom_way1)
     public RadioButton liCustomWay1;
-    @BindView(R.id.liCustomWay2)
+    @BindView(R.id.li_custom_way2)
     public RadioButton liCustomWay2;
-    @BindView(R.id.liSocVoltageLl)
+    @BindView(R.id.li_soc_voltage_ll)
     public LinearLayoutCompat liSocVoltageLl;
 
-    @BindView(R.id.qianBattery)
+    @BindView(R.id.qian_battery)
     public RadioButton qianBattery;
-    @BindView(R.id.qianLl)
+    @BindView(R.id.qian_ll)
     public LinearLayoutCompat qianLl;
-    @BindView(R.id.qianRecycler)
+    @BindView(R.id.qian_recycler)
     public RecyclerView qianRecycler;
-    @BindView(R.id.qianTv)
+    @BindView(R.id.qian_tv)
     public TextView qianTv;
-    @BindView(R.id.agmTv)
+    @BindView(R.id.agm_tv)
     public TextView agmTv;
-    @BindView(R.id.qianCustomTv)
+    @BindView(R.id.qian_custom_tv)
     public TextView qianCustomTv;
-    @BindView(R.id.qianCustomRg)
+    @BindView(R.id.qian_custom_rg)
     public RadioGroup qianCustomRg;
-    @BindView(R.id.qianCustomWay1)
+    @BindView(R.id.qian_custom_way1)
     public RadioButton qianCustomWay1;
-    @BindView(R.id.qianCustomWay2)
+    @BindView(R.id.qian_custom_way2)
     public RadioButton qianCustomWay2;
-    @BindView(R.id.qianSocVoltageLl)
+    @BindView(R.id.qian_soc_voltage_ll)
     public LinearLayoutCompat qianSocVoltageLl;
 
     //原有的电瓶信息,新添加的为null
@@ -292,7 +292,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 // The first edit is blocked until the user confirms the tip dialog, which sets
                 // this flag. The repeat is disposed so a held button does not keep reopening the
                 // tip.
-                if (!SPUtils.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     disposable.dispose();
                     showEditParameterTip();
                     return;
@@ -305,7 +305,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 if (isAdd) {
                     // Position 0 is capped at 15V. Other rows are capped by their upper neighbour.
                     if (position == 0 && value >= 15.0f) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.upper_limit) + "15V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.upper_limit) + "15V");
                         disposable.dispose();
                         return;
                     }
@@ -316,7 +316,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                     // The increment is checked after it is applied. With 12.89 under 12.9, the
                     // step to 12.90 would equal the neighbour, so it is refused.
                     if (position != 0 && value >= list.get(position - 1)) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.upper_limit) + list.get(position) + "V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.upper_limit) + list.get(position) + "V");
                         disposable.dispose();
                         return;
                     }
@@ -324,7 +324,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                     // The last row (0%) has a floor of 10V. Other rows are floored by their lower
                     // neighbour.
                     if (position == list.size() - 1 && value <= 10.0f) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.lower_limit) + "10V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.lower_limit) + "10V");
                         disposable.dispose();
                         return;
                     }
@@ -332,7 +332,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                     // As with the increment, the decremented value has to stay strictly above the
                     // next row. With 12.11 over 12.1, the step to 12.10 is refused.
                     if (position != list.size() - 1 && value <= list.get(position + 1)) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.lower_limit) + list.get(position) + "V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.lower_limit) + list.get(position) + "V");
                         disposable.dispose();
                         return;
                     }
@@ -356,7 +356,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
 
                 MobclickAgent.onEvent(AddBatteryActivity.this, "DeviceUpdateVoltage");
                 // The tip gate is the same one used by the lithium list.
-                if (!SPUtils.c().b("first_tip_edit_parameter", false)) {
+                if (!SPUtils.getInstance().getBoolean("first_tip_edit_parameter", false)) {
                     disposable.dispose();
                     showEditParameterTip();
                     return;
@@ -365,25 +365,25 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 float value = list.get(position);
                 if (isAdd) {
                     if (position == 0 && value >= 15.0f) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.upper_limit) + "15V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.upper_limit) + "15V");
                         disposable.dispose();
                         return;
                     }
                     value = new BigDecimal("" + value).add(new BigDecimal("0.01")).floatValue();
                     if (position != 0 && value >= list.get(position - 1)) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.upper_limit) + list.get(position) + "V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.upper_limit) + list.get(position) + "V");
                         disposable.dispose();
                         return;
                     }
                 } else {
                     if (position == list.size() - 1 && value <= 10.0f) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.lower_limit) + "10V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.lower_limit) + "10V");
                         disposable.dispose();
                         return;
                     }
                     value = new BigDecimal("" + value).subtract(new BigDecimal("0.01")).floatValue();
                     if (position != list.size() - 1 && value <= list.get(position + 1)) {
-                        ToastUtils.s(AddBatteryActivity.this.getString(R.string.lower_limit) + list.get(position) + "V");
+                        ToastUtils.showShort(AddBatteryActivity.this.getString(R.string.lower_limit) + list.get(position) + "V");
                         disposable.dispose();
                         return;
                     }
@@ -397,7 +397,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         typeRg.setOnCheckedChangeListener(this::onTypeChanged);
 
         //弹框
-        if (SPUtils.c().b("first_add_no", true)) {
+        if (SPUtils.getInstance().getBoolean("first_add_no", true)) {
             showTipsDialog();
         }
     }
@@ -421,11 +421,11 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
      */
     private void onTypeChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.id.liBattery:
+            case R.id.li_battery:
                 liLl.setVisibility(View.VISIBLE);
                 qianLl.setVisibility(View.GONE);
                 break;
-            case R.id.qianBattery:
+            case R.id.qian_battery:
                 qianLl.setVisibility(View.VISIBLE);
                 liLl.setVisibility(View.GONE);
                 break;
@@ -457,35 +457,35 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         finish();
     }
 
-    @OnClick({R.id.add_battery_icon, R.id.tipsTv, R.id.helpTv, R.id.consultBtn, R.id.saveBtn, R.id.liTv, R.id.liCustomTv, R.id.liCustomWay1, R.id.liCustomWay2, R.id.qianTv, R.id.agmTv, R.id.qianCustomTv, R.id.qianCustomWay1, R.id.qianCustomWay2, R.id.liResetTv, R.id.qianResetTv})
+    @OnClick({R.id.add_battery_icon, R.id.tips, R.id.download_manual, R.id.know_more, R.id.ok, R.id.li_tv, R.id.li_custom_tv, R.id.li_custom_way1, R.id.li_custom_way2, R.id.qian_tv, R.id.agm_tv, R.id.qian_custom_tv, R.id.qian_custom_way1, R.id.qian_custom_way2, R.id.li_reset, R.id.qian_reset})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.add_battery_icon: {
                 PermissionUtils.create(this)
-                        .request(Manifest.permission.CAMERA)
-                        .callback(new PermissionCallback() {
+                        .permissions(Manifest.permission.CAMERA)
+                        .request(new PermissionCallback() {
                             @Override
                             public void onResult(boolean allGranted, @NonNull List<String> granted, @NonNull List<String> denied) {
                                 if (allGranted) {
                                     scanLauncher.launch(new Intent(AddBatteryActivity.this, ScanActivity.class));
                                 } else {
-                                    ToastUtils.r(R.string.get_permission_fail);
+                                    ToastUtils.showShort(R.string.get_permission_fail);
                                 }
                             }
                         });
                 break;
             }
-            case R.id.tipsTv: {
+            case R.id.tips: {
                 showTipsDialog();
                 break;
             }
-            case R.id.helpTv: {
+            case R.id.download_manual: {
                 try {
                     // The manual is copied out of the assets once. Later taps reuse the file
                     // already in the app directory.
-                    File file = new File(MyApp.appDir + "/manual.pdf");
+                    File file = new File(MyApp.downloadDir + "/manual.pdf");
                     if (!file.exists()) {
-                        file = AppHelper.copyAssetToFile(this, "manual.pdf", MyApp.appDir + "/manual.pdf");
+                        file = AppHelper.copyAssetToFile(this, "manual.pdf", MyApp.downloadDir + "/manual.pdf");
                     }
                     AppHelper.openPdf(file);
                 } catch (IOException e) {
@@ -493,11 +493,11 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 }
                 break;
             }
-            case R.id.consultBtn: {
+            case R.id.know_more: {
                 WebActivity.open(this, getString(R.string.home_consult), "https://www.vendor.example/product/");
                 break;
             }
-            case R.id.saveBtn: {
+            case R.id.ok: {
                 // The input is uppercased before validation, which is why the pattern only accepts
                 // A-F.
                 String mac = inputSerialNumber.getText().toString().trim().toUpperCase();
@@ -511,13 +511,13 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
                 // The length is checked first, on the raw 12 characters. The pattern then checks
                 // the colon-formatted form, six hex pairs.
                 if (mac.length() != 12) {
-                    ToastUtils.r(R.string.batterySn);
+                    ToastUtils.showShort(R.string.batterySn);
                     return;
                 }
                 Pattern pattern = Pattern.compile("([A-F0-9]{2}:){5}[A-F0-9]{2}");
                 Matcher mc = pattern.matcher(AppHelper.formatMacAddress(mac));
                 if (!mc.find()) {
-                    ToastUtils.r(R.string.batterySn);
+                    ToastUtils.showShort(R.string.batterySn);
                     return;
                 }
                 if (TextUtils.isEmpty(nickName))
@@ -590,40 +590,40 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
             }
             // The lithium and lead-acid tabs use the same codes 1 and 2. updateTypeSelection works
             // out which family they belong to from the checked type button.
-            case R.id.liTv: {//普通锂电
+            case R.id.li_tv: {//普通锂电
                 updateTypeSelection(1);
                 break;
             }
             // Tapping either custom radio button also selects the custom sub-type, so the options
             // cannot be changed while another sub-type is active.
-            case R.id.liCustomTv:
-            case R.id.liCustomWay1:
-            case R.id.liCustomWay2: {//自定义锂电
+            case R.id.li_custom_tv:
+            case R.id.li_custom_way1:
+            case R.id.li_custom_way2: {//自定义锂电
                 updateTypeSelection(2);
                 break;
             }
-            case R.id.qianTv: {//普通铅酸
+            case R.id.qian_tv: {//普通铅酸
                 updateTypeSelection(1);
                 break;
             }
-            case R.id.agmTv: {//AGM
+            case R.id.agm_tv: {//AGM
                 updateTypeSelection(2);
                 break;
             }
-            case R.id.qianCustomTv:
-            case R.id.qianCustomWay1:
-            case R.id.qianCustomWay2: {//自定义铅酸
+            case R.id.qian_custom_tv:
+            case R.id.qian_custom_way1:
+            case R.id.qian_custom_way2: {//自定义铅酸
                 updateTypeSelection(3);
                 break;
             }
-            case R.id.liResetTv: {//重置
+            case R.id.li_reset: {//重置
                 // The reset gives the adapter a fresh list, which also separates it from any list
                 // it shared with the other adapter.
-                liAdapter.setNewData(defaultVoltages());
+                liAdapter.setNewInstance(defaultVoltages());
                 break;
             }
-            case R.id.qianResetTv: {//重置
-                qianAdapter.setNewData(defaultVoltages());
+            case R.id.qian_reset: {//重置
+                qianAdapter.setNewInstance(defaultVoltages());
                 break;
             }
         }
@@ -642,7 +642,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     public void showTipsDialog() {
         // The flag is cleared first, so the dialog counts as seen even when it is opened by hand
         // from tipsTv.
-        SPUtils.c().q("first_add_no", false);
+        SPUtils.getInstance().put("first_add_no", false);
         final List<TipsBean> list = new ArrayList<>();
         list.add(new TipsBean(R.mipmap.verifi_bg, getString(R.string.addBattryTip1)));
         list.add(new TipsBean(R.mipmap.verifi_fg, getString(R.string.addBattryTip2)));
@@ -655,12 +655,12 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_tips, null);
         dialogView.findViewById(R.id.ivClose).setOnClickListener(this::dismissTips);
         BannerViewPager<TipsBean> bannerViewPager = dialogView.findViewById(R.id.banner_view);
-        bannerViewPager.E(getLifecycle()).B(new BaseBannerAdapter<TipsBean>() {
+        bannerViewPager.registerLifecycleObserver(getLifecycle()).setAdapter(new BaseBannerAdapter<TipsBean>() {
             @Override
-            public void b(BaseViewHolder<TipsBean> holder, TipsBean data, int position, int pageSize) {
-                ImageView imageView = holder.a(R.id.image);
+            public void bindData(BaseViewHolder<TipsBean> holder, TipsBean data, int position, int pageSize) {
+                ImageView imageView = holder.findViewById(R.id.image);
                 imageView.setImageResource(data.getId());
-                TextView textView = holder.a(R.id.text);
+                TextView textView = holder.findViewById(R.id.text);
                 textView.setText(data.getText());
             }
 
@@ -668,7 +668,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
             public int getLayoutId(int viewType) {
                 return R.layout.item_tip;
             }
-        }).D(ConvertUtils.c(8.0f)).f(list);
+        }).setPageMargin(ConvertUtils.dp2px(8.0f)).create(list);
         dialog.setContentView(dialogView);
         // Outside taps are ignored. The back key or the close icon still dismisses the dialog.
         dialog.setCanceledOnTouchOutside(false);
@@ -687,29 +687,29 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     //自定义电池参数调节区域
     public final void setupSpanTexts() {
         // liCustomWay1/2... 是 RadioButton
-        SpanUtils.n(liCustomWay1)
-                .a(getString(R.string.display_soc)).i(Color.parseColor("#ffffff")).h(14,true)
-                .a("\n")
-                .a(getString(R.string.as_the)).i(Color.parseColor("#66FFFFFF")).h(12,true)
-                .d(); // 重要：将修改应用到 TextView
+        SpanUtils.with(liCustomWay1)
+                .append(getString(R.string.display_soc)).setForegroundColor(Color.parseColor("#ffffff")).setFontSize(14,true)
+                .append("\n")
+                .append(getString(R.string.as_the)).setForegroundColor(Color.parseColor("#66FFFFFF")).setFontSize(12,true)
+                .create(); // 重要：将修改应用到 TextView
 
-        SpanUtils.n(liCustomWay2)
-                .a(getString(R.string.hide_voltage)).i(Color.parseColor("#ffffff")).h(14,true)
-                .a("\n")
-                .a(getString(R.string.hide_voltage_inf)).i(Color.parseColor("#66FFFFFF")).h(12,true)
-                .d();
+        SpanUtils.with(liCustomWay2)
+                .append(getString(R.string.hide_voltage)).setForegroundColor(Color.parseColor("#ffffff")).setFontSize(14,true)
+                .append("\n")
+                .append(getString(R.string.hide_voltage_inf)).setForegroundColor(Color.parseColor("#66FFFFFF")).setFontSize(12,true)
+                .create();
 
-        SpanUtils.n(qianCustomWay1)
-                .a(getString(R.string.display_soc)).i(Color.parseColor("#ffffff")).h(14,true)
-                .a("\n")
-                .a(getString(R.string.as_the)).i(Color.parseColor("#66FFFFFF")).h(12,true)
-                .d(); // 重要：将修改应用到 TextView
+        SpanUtils.with(qianCustomWay1)
+                .append(getString(R.string.display_soc)).setForegroundColor(Color.parseColor("#ffffff")).setFontSize(14,true)
+                .append("\n")
+                .append(getString(R.string.as_the)).setForegroundColor(Color.parseColor("#66FFFFFF")).setFontSize(12,true)
+                .create(); // 重要：将修改应用到 TextView
 
-        SpanUtils.n(qianCustomWay2)
-                .a(getString(R.string.hide_voltage)).i(Color.parseColor("#ffffff")).h(14,true)
-                .a("\n")
-                .a(getString(R.string.hide_voltage_inf)).i(Color.parseColor("#66FFFFFF")).h(12,true)
-                .d();
+        SpanUtils.with(qianCustomWay2)
+                .append(getString(R.string.hide_voltage)).setForegroundColor(Color.parseColor("#ffffff")).setFontSize(14,true)
+                .append("\n")
+                .append(getString(R.string.hide_voltage_inf)).setForegroundColor(Color.parseColor("#66FFFFFF")).setFontSize(12,true)
+                .create();
     }
 
 
@@ -763,8 +763,8 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
         if (dialog != null && dialog.isShowing()) return;
 
         dialog = new Dialog(this, R.style.DialogActivityTheme);
-        // The dialog width is 85% of the value returned by ScreenUtils.a().
-        int w = (int) (ScreenUtils.a() * 0.85f);
+        // The dialog width is 85% of the value returned by ScreenUtils.getScreenWidth().
+        int w = (int) (ScreenUtils.getScreenWidth() * 0.85f);
 
         @SuppressLint("InflateParams")
         View dialogView = LayoutInflater.from(this).inflate(R.layout.model_tip, null);
@@ -784,7 +784,7 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
     private void confirmEditTip(View view) {
         // Confirming is the only way to unlock voltage editing. Dismissing with back leaves the
         // gate closed.
-        SPUtils.c().q("first_tip_edit_parameter", true);
+        SPUtils.getInstance().put("first_tip_edit_parameter", true);
         dialog.dismiss();
     }
 
@@ -815,8 +815,8 @@ public class AddBatteryActivity extends MvpActivity<AddBatteryPresenter> impleme
             // The percentage comes from the row position. Row 0 shows 100% and row 10 shows 0%.
             helper.setText(R.id.tvVoltage, String.format(Locale.ENGLISH, "≥%.2fV", item))
                     .setText(R.id.tvValue, (10 - helper.getAdapterPosition()) * 10 + "%")
-                    .setGone(R.id.add, editable)
-                    .setGone(R.id.subtract, editable);
+                    .setGone(R.id.add, !editable)
+                    .setGone(R.id.subtract, !editable);
             // Odd rows are marked selected, which gives them an alternating background.
             helper.<LinearLayoutCompat>getView(R.id.rootView).setSelected(helper.getAdapterPosition() % 2 == 1);
 

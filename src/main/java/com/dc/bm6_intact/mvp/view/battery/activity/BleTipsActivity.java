@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.AppHelper;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Shows Bluetooth tips as an image banner. It also shows a hint to enable location while location
@@ -82,7 +82,7 @@ public class BleTipsActivity extends BaseActivity {
 
                     @Override
                     public void bindData(BaseViewHolder<TipsBean> holder, TipsBean data, int position, int pageSize) {
-                        ImageView imageView = (ImageView) holder.a(R.id.image);
+                        ImageView imageView = (ImageView) holder.findViewById(R.id.image);
                         imageView.setImageResource(data.getId());
                     }
 
@@ -91,7 +91,7 @@ public class BleTipsActivity extends BaseActivity {
                         return 2131492920;
                     }
                 })
-                .D(ConvertUtils.c(8.0F))
+                .setPageMargin(ConvertUtils.dp2px(8.0F))
                 .registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
@@ -100,7 +100,7 @@ public class BleTipsActivity extends BaseActivity {
                         tips_text.setText(texts[position]);
                     }
                 })
-                .f(data);
+                .create(data);
         // Registered once here and unregistered in onDestroy. Registering again would require the
         // two calls to stay paired.
         EventBus.getDefault().register(this);
@@ -155,7 +155,7 @@ public class BleTipsActivity extends BaseActivity {
                 locationDialog = new ConfirmDialog(this);
                 locationDialog.show();
                 locationDialog.setTitleText(getString(2131820901));
-                locationDialog.setMessageText(getString(2131820653));
+                locationDialog.setMessage(getString(2131820653));
                 locationDialog.setConfirmText(getString(2131820771));
                 locationDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                     @Override

@@ -92,8 +92,8 @@ public class CrankActivity extends BaseActivity {
             RadioButton button = new RadioButton(this);
             button.setButtonDrawable(R.drawable.point_bg);
             button.setGravity(Gravity.CENTER);
-            button.setPadding(ConvertUtils.c(10f), 0, 0, 0);
-            button.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtils.c(20f), ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setPadding(ConvertUtils.dp2px(10f), 0, 0, 0);
+            button.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtils.dp2px(20f), ViewGroup.LayoutParams.WRAP_CONTENT));
             group.addView(button);
 
             // Fragment and dot are added in the same loop so position i always refers to
@@ -131,7 +131,7 @@ public class CrankActivity extends BaseActivity {
         RecyclerView select = contentView.findViewById(R.id.select);
         // More than five entries caps the list at 250 so the popup scrolls instead of growing.
         if (devices.size() > 5) {
-            select.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.c(250f)));
+            select.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(250f)));
         }
 
         select.setLayoutManager(new LinearLayoutManager(this));
@@ -164,7 +164,7 @@ public class CrankActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(deviceLl, 0, ConvertUtils.c(5f));
+        popupWindow.showAsDropDown(deviceLl, 0, ConvertUtils.dp2px(5f));
         // The window is dimmed to 0.9 while open; this listener restores full opacity on any
         // dismissal.
         popupWindow.setOnDismissListener(this::resetBackgroundAlpha);
@@ -211,10 +211,10 @@ public class CrankActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.back_iv, R.id.device_ll})
+    @OnClick({R.id.back, R.id.device_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.back_iv:
+            case R.id.back:
                 finish();
                 break;
             case R.id.device_ll:

@@ -62,8 +62,8 @@ public class HistoryActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     // The description string only appears in that exception's message.
-    view = Utils.findRequiredView(source, R.id.mIVRight, "field 'mIvRight' and method 'onViewClicked'");
-    target.mIvRight = Utils.castView(view, R.id.mIVRight, "field 'mIvRight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_right, "field 'mIvRight' and method 'onViewClicked'");
+    target.mIvRight = Utils.castView(view, R.id.iv_right, "field 'mIvRight'", ImageView.class);
     viewIvRight = view;
     // Debouncing drops further clicks, on any debounced view, until the main thread has handled
     // this one, so fast double taps reach onViewClicked once.
@@ -74,8 +74,8 @@ public class HistoryActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.mTvTitleLeft, "field 'mTitleLeft' and method 'onViewClicked'");
-    target.mTitleLeft = Utils.castView(view, R.id.mTvTitleLeft, "field 'mTitleLeft'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title_left, "field 'mTitleLeft' and method 'onViewClicked'");
+    target.mTitleLeft = Utils.castView(view, R.id.tv_title_left, "field 'mTitleLeft'", TextView.class);
     viewTitleLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,9 +83,9 @@ public class HistoryActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    target.llLeft = Utils.findRequiredViewAsType(source, R.id.llLeft, "field 'llLeft'", LinearLayoutCompat.class);
-    view = Utils.findRequiredView(source, R.id.mTvTitleRight, "field 'mTitleRight' and method 'onViewClicked'");
-    target.mTitleRight = Utils.castView(view, R.id.mTvTitleRight, "field 'mTitleRight'", TextView.class);
+    target.llLeft = Utils.findRequiredViewAsType(source, R.id.ll_left, "field 'llLeft'", LinearLayoutCompat.class);
+    view = Utils.findRequiredView(source, R.id.tv_title_right, "field 'mTitleRight' and method 'onViewClicked'");
+    target.mTitleRight = Utils.castView(view, R.id.tv_title_right, "field 'mTitleRight'", TextView.class);
     viewTitleRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class HistoryActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.soc = Utils.findRequiredViewAsType(source, R.id.soc, "field 'soc'", RadioButton.class);
     target.temp = Utils.findRequiredViewAsType(source, R.id.temp, "field 'temp'", RadioButton.class);
     target.voltage = Utils.findRequiredViewAsType(source, R.id.voltage, "field 'voltage'", RadioButton.class);
-    target.typeText = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeText'", TextView.class);
+    target.typeText = Utils.findRequiredViewAsType(source, R.id.typeText, "field 'typeText'", TextView.class);
     target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.viewpager2, "field 'viewPager2'", ViewPager2.class);
     view = Utils.findRequiredView(source, R.id.bm1, "field 'bm1' and method 'onViewClicked'");
     target.bm1 = Utils.castView(view, R.id.bm1, "field 'bm1'", CheckBox.class);

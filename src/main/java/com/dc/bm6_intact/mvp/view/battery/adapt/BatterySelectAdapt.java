@@ -29,7 +29,7 @@ public class BatterySelectAdapt extends BaseQuickAdapter<BatteryInfo,BaseViewHol
         TextView textView = helper.getView(R.id.tv_data);
 
         // Colons are stripped from the MAC, e.g. "AA:BB:CC" becomes "AABBCC".
-        textView.setText(mContext.getString(R.string.battery_1_,item.getDeviceName(),item.getMac().replaceAll(":","")));
+        textView.setText(getContext().getString(R.string.battery_1_,item.getDeviceName(),item.getMac().replaceAll(":","")));
         // With no selection, the battery whose seq is 1 is highlighted by default. Otherwise
         // equals decides, so any item equal to the selection is highlighted.
         if (selectedInfo==null) {

@@ -32,6 +32,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
@@ -89,7 +90,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
     public TextView time;
     @BindView(R.id.soc)
     public TextView soc;
-    @BindView(R.id.llSoc)
+    @BindView(R.id.soc_ll)
     public LinearLayoutCompat socLl;
     @BindView(R.id.status)
     public TextView status;
@@ -97,13 +98,13 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
     public TextView voltage;
     @BindView(R.id.temp)
     public TextView temp;
-    @BindView(R.id.curveSfv)
+    @BindView(R.id.curve_sfv)
     public CurveSurfaceView curveSfv;
     @BindView(R.id.manager)
     public ImageView manager;
-    @BindView(R.id.llNotConnect)
+    @BindView(R.id.not_connect_ll)
     public LinearLayoutCompat notConnectLl;
-    @BindView(R.id.llLocation)
+    @BindView(R.id.location_ll)
     public LinearLayoutCompat locationLl;
     @BindView(R.id.device_add)
     public ImageView deviceAdd;
@@ -124,7 +125,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
     public Dialog addDialog;
     public TipsDialog locationTipsDialog;
 
-    public static BatteryFragment R(boolean isDetail, BatteryInfo info) {
+    public static BatteryFragment newInstance(boolean isDetail, BatteryInfo info) {
         BatteryFragment fragment = new BatteryFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_IS_DETAIL, isDetail);
@@ -222,13 +223,13 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
         } else {
             time.setText(getString(R.string.lastRefreshTime, DateFormatter.formatTime(realTime.testTime)));
 
-            SpanUtils.n(soc)
-                    .a("" + realTime.power)
-                    .h(60, true)
-                    .e()
-                    .a("%")
-                    .h(20, true)
-                    .d();
+            SpanUtils.with(soc)
+                    .append("" + realTime.power)
+                    .setFontSize(60, true)
+                    .setBold()
+                    .append("%")
+                    .setFontSize(20, true)
+                    .create();
             Drawable bg = null;
             // Status 2 is charging, 0 is full, and any other value falls to the discharge look; bg
             // is therefore never null at setBounds below.
@@ -260,26 +261,26 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             socLl.setSelected(realTime.status != 1);
             soc.setSelected(realTime.getPower() >= 60);
 
-            SpanUtils.n(voltage)
-                    .a("" + realTime.volt)
-                    .h(30, true)
-                    .e()
-                    .a("V")
-                    .h(20, true)
-                    .d();
+            SpanUtils.with(voltage)
+                    .append("" + realTime.volt)
+                    .setFontSize(30, true)
+                    .setBold()
+                    .append("V")
+                    .setFontSize(20, true)
+                    .create();
             // The stored battery type decides the voltage range used for the normal check; type 1
             // selects the alternate range.
-            int type = BatteryInfoDao.getInstance().getBatteryType(realTime.getMac());
+            int type = BatteryInfoDao.getInstance().getTypeByMac(realTime.getMac());
             voltage.setSelected(AppHelper.isVoltageNormal(realTime.volt, type == 1));
 
-            SpanUtils.n(temp)
-                    .a(AppHelper.formatTemperature(realTime.temp))
-                    .h(30, true)
-                    .e()
-                    .a(AppHelper.getTemperatureUnit())
-                    .h(20, true)
-                    .d();
-            temp.setSelected(AppHelper.isTemperatureNormal(realTime.temp));
+            SpanUtils.with(temp)
+                    .append(AppHelper.formatTemperature(realTime.temp))
+                    .setFontSize(30, true)
+                    .setBold()
+                    .append(AppHelper.getTemperatureUnitSymbol())
+                    .setFontSize(20, true)
+                    .create();
+            temp.setSelected(AppHelper.isBatteryLow(realTime.temp));
 
             updateCurve(realTime.buPointList);
         }
@@ -346,11 +347,11 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
 
         // With no stored batteries the adapter shows the empty layout instead of rows.
         if (list.size() == 0) {
-            adapter.setEmptyView(R.layout.empty_view, rv);
-            adapter.setNewData(null);
+            adapter.setEmptyView(R.layout.empty_view);
+            adapter.setList(null);
         }
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter _adapter, View view, int position) {
                 List<BatteryInfo> infos = adapter.getData();
@@ -457,7 +458,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
      * The two numeric ids are raw resource ids and must match the views in the layout; regenerated
      * resources can change them.
      */
-    @OnClick({R.id.manager, R.id.llNotConnect, 2131296419, R.id.device_ll, R.id.record, R.id.history, R.id.history_title, R.id.history_details, R.id.device_add, 2131296721})
+    @OnClick({R.id.manager, R.id.not_connect_ll, 2131296419, R.id.device_ll, R.id.crank_test, R.id.full, R.id.full_fl, R.id.help, R.id.device_add, 2131296721})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.device_ll:
@@ -475,7 +476,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                     ((BatteryActivity) context).finish();
                 }
                 break;
-            case R.id.llNotConnect:
+            case R.id.not_connect_ll:
                 ActivityUtils.startActivity(BleTipsActivity.class);
                 break;
             case 2131296721:
@@ -494,7 +495,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                     }
                 });
                 break;
-            case R.id.history_details:
+            case R.id.help:
                 ActivityUtils.startActivity(HistoryDesActivity.class);
                 break;
             case 2131296419: {
@@ -508,7 +509,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                 MobclickAgent.onEvent(context, "HomeChargingClick");
             }
             break;
-            case R.id.record: {
+            case R.id.crank_test: {
                 if (batteryInfo == null) {
                     return;
                 }
@@ -518,8 +519,8 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                 MobclickAgent.onEvent(context, "HomeCrankingClick");
             }
             break;
-            case R.id.history:
-            case R.id.history_title:
+            case R.id.full:
+            case R.id.full_fl:
                 if (batteryInfo == null) {
                     return;
                 }
@@ -590,7 +591,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
         if (isDetail) {
             showDevice(batteryInfo);
         } else {
-            ((MainActivity) context).selectBattery(batteryInfo);
+            ((MainActivity) context).selectBatteryDelayed(batteryInfo);
         }
     }
 
@@ -613,7 +614,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             if (addDialog != null && addDialog.isShowing()) {
                 addDialog.dismiss();
             }
-            ((SuperBatteryFragment) getParentFragment()).refreshPages(true);
+            EventBus.getDefault().post(new MsgEvent<>(31, false));
         }
     }
 
@@ -661,7 +662,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             case 10:
                 // While updates are paused, live readings are dropped and the screen keeps its
                 // last values.
-                if (MyApp.getInstance().isUpdatePaused()) {
+                if (MyApp.getInstance().isForeground()) {
                     break;
                 }
                 String mac = event.mac;
@@ -682,7 +683,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                 String[] macs = ((String) event.data).split(",");
                 boolean exist = false;
                 for (String mac1 : macs) {
-                    BatteryInfo info = new BatteryInfo(mac1);
+                    BatteryInfo info = new BatteryInfo(AppHelper.formatMacAddress(mac1));
                     if (info.equals(batteryInfo)) {
                         exist = true;
                         break;

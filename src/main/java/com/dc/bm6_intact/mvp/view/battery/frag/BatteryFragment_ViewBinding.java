@@ -155,7 +155,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.location, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.location_enable, "method 'onViewClicked'");
     locationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

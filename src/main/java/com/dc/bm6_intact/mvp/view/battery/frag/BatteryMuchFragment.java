@@ -36,6 +36,7 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
@@ -119,88 +120,88 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
     @BindView(R.id.bm4)
     public CheckBox bm4;
 
-    @BindView(R.id.device1_add)
+    @BindView(R.id.device_1_add)
     public ImageView device1Add;
-    @BindView(R.id.device1_name)
+    @BindView(R.id.device_1_name)
     public TextView device1Name;
-    @BindView(R.id.device1_delete)
+    @BindView(R.id.device_1_delete)
     public LinearLayoutCompat device1Delete;
-    @BindView(R.id.device1_bg)
+    @BindView(R.id.device_1_bg)
     public ImageView device1Bg;
-    @BindView(R.id.device1_soc)
+    @BindView(R.id.device_1_soc)
     public TextView device1Soc;
-    @BindView(R.id.device1_soc_unit)
+    @BindView(R.id.device_1_soc_unit)
     public TextView device1SocUnit;
-    @BindView(R.id.device1_voltage)
+    @BindView(R.id.device_1_voltage)
     public TextView device1Voltage;
-    @BindView(R.id.device1_temp)
+    @BindView(R.id.device_1_temp)
     public TextView device1Temp;
-    @BindView(R.id.device1_status)
+    @BindView(R.id.device_1_status)
     public TextView device1Status;
-    @BindView(R.id.device1_ble)
+    @BindView(R.id.device_1_ble)
     public ImageView device1Ble;
 
-    @BindView(R.id.device2_add)
+    @BindView(R.id.device_2_add)
     public ImageView device2Add;
-    @BindView(R.id.device2_name)
+    @BindView(R.id.device_2_name)
     public TextView device2Name;
-    @BindView(R.id.device2_delete)
+    @BindView(R.id.device_2_delete)
     public LinearLayoutCompat device2Delete;
-    @BindView(R.id.device2_bg)
+    @BindView(R.id.device_2_bg)
     public ImageView device2Bg;
-    @BindView(R.id.device2_soc)
+    @BindView(R.id.device_2_soc)
     public TextView device2Soc;
-    @BindView(R.id.device2_soc_unit)
+    @BindView(R.id.device_2_soc_unit)
     public TextView device2SocUnit;
-    @BindView(R.id.device2_voltage)
+    @BindView(R.id.device_2_voltage)
     public TextView device2Voltage;
-    @BindView(R.id.device2_temp)
+    @BindView(R.id.device_2_temp)
     public TextView device2Temp;
-    @BindView(R.id.device2_status)
+    @BindView(R.id.device_2_status)
     public TextView device2Status;
-    @BindView(R.id.device2_ble)
+    @BindView(R.id.device_2_ble)
     public ImageView device2Ble;
 
-    @BindView(R.id.device3_add)
+    @BindView(R.id.device_3_add)
     public ImageView device3Add;
-    @BindView(R.id.device3_name)
+    @BindView(R.id.device_3_name)
     public TextView device3Name;
-    @BindView(R.id.device3_delete)
+    @BindView(R.id.device_3_delete)
     public LinearLayoutCompat device3Delete;
-    @BindView(R.id.device3_bg)
+    @BindView(R.id.device_3_bg)
     public ImageView device3Bg;
-    @BindView(R.id.device3_soc)
+    @BindView(R.id.device_3_soc)
     public TextView device3Soc;
-    @BindView(R.id.device3_soc_unit)
+    @BindView(R.id.device_3_soc_unit)
     public TextView device3SocUnit;
-    @BindView(R.id.device3_voltage)
+    @BindView(R.id.device_3_voltage)
     public TextView device3Voltage;
-    @BindView(R.id.device3_temp)
+    @BindView(R.id.device_3_temp)
     public TextView device3Temp;
-    @BindView(R.id.device3_status)
+    @BindView(R.id.device_3_status)
     public TextView device3Status;
-    @BindView(R.id.device3_ble)
+    @BindView(R.id.device_3_ble)
     public ImageView device3Ble;
 
-    @BindView(R.id.device4_add)
+    @BindView(R.id.device_4_add)
     public ImageView device4Add;
-    @BindView(R.id.device4_name)
+    @BindView(R.id.device_4_name)
     public TextView device4Name;
-    @BindView(R.id.device4_delete)
+    @BindView(R.id.device_4_delete)
     public LinearLayoutCompat device4Delete;
-    @BindView(R.id.device4_bg)
+    @BindView(R.id.device_4_bg)
     public ImageView device4Bg;
-    @BindView(R.id.device4_soc)
+    @BindView(R.id.device_4_soc)
     public TextView device4Soc;
-    @BindView(R.id.device4_soc_unit)
+    @BindView(R.id.device_4_soc_unit)
     public TextView device4SocUnit;
-    @BindView(R.id.device4_voltage)
+    @BindView(R.id.device_4_voltage)
     public TextView device4Voltage;
-    @BindView(R.id.device4_temp)
+    @BindView(R.id.device_4_temp)
     public TextView device4Temp;
-    @BindView(R.id.device4_status)
+    @BindView(R.id.device_4_status)
     public TextView device4Status;
-    @BindView(R.id.device4_ble)
+    @BindView(R.id.device_4_ble)
     public ImageView device4Ble;
 
     public List<BatteryInfo> batteryList;
@@ -436,7 +437,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         // A Drawable passed to setCompoundDrawables has no bounds unless they are
                         // set here. Without setBounds the icon would not be drawn.
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device1Status.setCompoundDrawablePadding(ConvertUtils.c(5));
+                        device1Status.setCompoundDrawablePadding(ConvertUtils.dp2px(5));
                         device1Status.setCompoundDrawables(right, null, null, null);
                         device1Voltage.setText(batteryInfo.getVoltage() + "V");
                         // getType() == 1 selects the alternate voltage range used by
@@ -511,7 +512,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device2Status.setCompoundDrawablePadding(ConvertUtils.c(5));
+                        device2Status.setCompoundDrawablePadding(ConvertUtils.dp2px(5));
                         device2Status.setCompoundDrawables(right, null, null, null);
                         device2Voltage.setText(batteryInfo.getVoltage() + "V");
                         device2Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -581,7 +582,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device3Status.setCompoundDrawablePadding(ConvertUtils.c(5));
+                        device3Status.setCompoundDrawablePadding(ConvertUtils.dp2px(5));
                         device3Status.setCompoundDrawables(right, null, null, null);
                         device3Voltage.setText(batteryInfo.getVoltage() + "V");
                         device3Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -651,7 +652,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                                 break;
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
-                        device4Status.setCompoundDrawablePadding(ConvertUtils.c(5));
+                        device4Status.setCompoundDrawablePadding(ConvertUtils.dp2px(5));
                         device4Status.setCompoundDrawables(right, null, null, null);
                         device4Voltage.setText(batteryInfo.getVoltage() + "V");
                         device4Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
@@ -698,20 +699,20 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
         addDialog = new Dialog(context, R.style.BottomDialog);
         final View contentView = View.inflate(context, R.layout.dialog_add_battery, null);
         TextView add = contentView.findViewById(R.id.add);
-        RecyclerView recyclerView = contentView.findViewById(R.id.battery_rv);
+        RecyclerView recyclerView = contentView.findViewById(R.id.rv);
         final TextView confirm = contentView.findViewById(R.id.confirm);
         View close = contentView.findViewById(R.id.close);
         confirm.setEnabled(false);
         add.setOnClickListener(v -> openAddBattery(v));
-        // Beyond five rows, the list height is fixed to 300 through ConvertUtils.c, so the dialog scrolls
+        // Beyond five rows, the list height is fixed to 300dp through ConvertUtils.dp2px, so the dialog scrolls
         // instead of growing.
         if (batteryList.size() > 5) {
-            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ConvertUtils.c(300)));
+            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1, ConvertUtils.dp2px(300)));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         BatteryAdapter batteryAdapter = new BatteryAdapter(batteryList);
         recyclerView.setAdapter(batteryAdapter);
-        batteryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        batteryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<BatteryInfo> batteryList = batteryAdapter.getData();
@@ -774,7 +775,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
     }
 
     private void openAddBattery(View view) {
-        ActivityUtils.i(AddBatteryActivity.class);
+        ActivityUtils.startActivity(AddBatteryActivity.class);
         addDialog.dismiss();
     }
 
@@ -867,7 +868,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
         removeDialog.show();
         removeDialog.setTitle(getString(R.string.do_you_want_to_delete_this_device), R.drawable.remove_zi);
         removeDialog.setNegativeText(getString(2131821016), getResources().getDrawable(R.drawable.cancel_zi));
-        removeDialog.setListener(new ConfirmDialog.Listener() {
+        removeDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 presenter.removeBattery(mac, batteryToRemove);
@@ -903,8 +904,8 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
     @Override
     public void onRemoveResult(boolean success) {
         // On success the slot is cleared and delete mode is toggled off through performClick. With
-        // one battery or none left, the multi-battery page resets completely. The parent fragment
-        // is told there are no batteries, and batteryInfoList is set to null so onResume reloads.
+        // one battery or none left, the multi-battery page resets completely. Event 31 (single)
+        // switches the parent to page 0, and batteryInfoList is set to null so onResume reloads.
         if (success) {
             batteryList.set(deleteIndex, null);
             refreshDevices(batteryList);
@@ -923,19 +924,19 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 }
                 refreshDevices(batteryList);
                 batteryInfoList = null;
-                ((SuperBatteryFragment) getParentFragment()).setHasBatteries(false);
+                EventBus.getDefault().post(new MsgEvent<>(31, true));
             }
         }
     }
 
-    @OnClick({R.id.top_menu, R.id.remove, R.id.device1_add, R.id.device1_delete,
-            R.id.device2_add, R.id.device2_delete, R.id.device3_add, R.id.device3_delete,
-            R.id.device4_add, R.id.device4_delete, R.id.history_one_ll, R.id.history_all_tv,
+    @OnClick({R.id.manager, R.id.remove, R.id.device_1_add, R.id.device_1_delete,
+            R.id.device_2_add, R.id.device_2_delete, R.id.device_3_add, R.id.device_3_delete,
+            R.id.device_4_add, R.id.device_4_delete, R.id.full, R.id.full_fl,
             R.id.device_1_info, R.id.device_2_info, R.id.device_3_info, R.id.device_4_info,
-            R.id.open_location, R.id.not_connect_ll})
+            R.id.location, R.id.not_connect_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.top_menu:
+            case R.id.manager:
                 MobclickAgent.onEvent(context, "HomeTopMenuClick");
                 break;
             case R.id.remove:
@@ -963,7 +964,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                     device4Delete.setVisibility(View.GONE);
                 }
                 break;
-            case R.id.device1_add:
+            case R.id.device_1_add:
                 if (remove.isSelected()) {
                     return;
                 }
@@ -973,52 +974,52 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 // addBattery. onDeviceAdded later writes the result back to batteryList[addIndex].
                 showAddDialog(addIndex + 1);
                 break;
-            case R.id.device1_delete:
+            case R.id.device_1_delete:
                 deleteIndex = 0;
                 BatteryInfo battery1 = batteryList.get(deleteIndex);
                 // deleteIndex is set before the dialog opens, and onRemoveResult clears that slot.
                 // A second remove started before the result comes back would overwrite it.
                 confirmRemove(battery1.getMac(), battery1);
                 break;
-            case R.id.device2_add:
+            case R.id.device_2_add:
                 if (remove.isSelected()) {
                     return;
                 }
                 addIndex = 1;
                 showAddDialog(addIndex + 1);
                 break;
-            case R.id.device2_delete:
+            case R.id.device_2_delete:
                 deleteIndex = 1;
                 BatteryInfo battery2 = batteryList.get(deleteIndex);
                 confirmRemove(battery2.getMac(), battery2);
                 break;
-            case R.id.device3_add:
+            case R.id.device_3_add:
                 if (remove.isSelected()) {
                     return;
                 }
                 addIndex = 2;
                 showAddDialog(addIndex + 1);
                 break;
-            case R.id.device3_delete:
+            case R.id.device_3_delete:
                 deleteIndex = 2;
                 BatteryInfo battery3 = batteryList.get(deleteIndex);
                 confirmRemove(battery3.getMac(), battery3);
                 break;
-            case R.id.device4_add:
+            case R.id.device_4_add:
                 if (remove.isSelected()) {
                     return;
                 }
                 addIndex = 3;
                 showAddDialog(addIndex + 1);
                 break;
-            case R.id.device4_delete:
+            case R.id.device_4_delete:
                 deleteIndex = 3;
                 BatteryInfo battery4 = batteryList.get(deleteIndex);
                 confirmRemove(battery4.getMac(), battery4);
                 break;
-            case R.id.history_one_ll:
-            case R.id.history_all_tv:
-                ActivityUtils.i(HistoryActivity.class);
+            case R.id.full:
+            case R.id.full_fl:
+                ActivityUtils.startActivity(HistoryActivity.class);
                 MobclickAgent.onEvent(context, "HomeShowHistoryClick");
                 break;
             case R.id.device_1_info:
@@ -1026,33 +1027,33 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 // The slot's BatteryInfo is passed as the "info" extra and may be null for an
                 // empty slot.
                 intent.putExtra("info", batteryList.get(0));
-                ActivityUtils.j(intent);
+                ActivityUtils.startActivity(intent);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_2_info:
                 Intent intent1 = new Intent(context, BatteryActivity.class);
                 intent1.putExtra("info", batteryList.get(1));
-                ActivityUtils.j(intent1);
+                ActivityUtils.startActivity(intent1);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_3_info:
                 Intent intent2 = new Intent(context, BatteryActivity.class);
                 intent2.putExtra("info", batteryList.get(2));
-                ActivityUtils.j(intent2);
+                ActivityUtils.startActivity(intent2);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
             case R.id.device_4_info:
                 Intent intent3 = new Intent(context, BatteryActivity.class);
                 intent3.putExtra("info", batteryList.get(3));
-                ActivityUtils.j(intent3);
+                ActivityUtils.startActivity(intent3);
                 MobclickAgent.onEvent(context, "HomeMultipleDeviceChoose");
                 break;
-            case R.id.open_location:
+            case R.id.location:
                 locationDialog = new ConfirmDialog(context);
                 locationDialog.show();
                 locationDialog.setMessage(getString(R.string.do_you_want_to_open_location));
-                locationDialog.setPositiveText(getString(R.string.go_to_open_location));
-                locationDialog.setListener(new ConfirmDialog.Listener() {
+                locationDialog.setConfirmText(getString(R.string.go_to_open_location));
+                locationDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -1065,7 +1066,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                 });
                 break;
             case R.id.not_connect_ll:
-                ActivityUtils.i(BleTipsActivity.class);
+                ActivityUtils.startActivity(BleTipsActivity.class);
                 break;
         }
     }
@@ -1111,7 +1112,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
             case 10:
                 // Live readings are dropped while the app is paused. The slot keeps its old values
                 // until the next event or reload.
-                if (MyApp.getInstance().isPaused()) {
+                if (MyApp.getInstance().isForeground()) {
                     return;
                 }
                 String mac = event.mac;
@@ -1126,7 +1127,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                     batteryInfo.setSyncTimestamp(realTimeBean.testTime);
                     // The BU point list is passed through Gson before being stored as chart data.
                     // A new Gson instance is created for each reading.
-                    batteryInfo.setChartData(new Gson().q(realTimeBean.buPointList));
+                    batteryInfo.setChartData(new Gson().toJson(realTimeBean.buPointList));
                     batteryList.set(seq, batteryInfo);
                     refreshDevices(batteryList);
                 }
@@ -1188,7 +1189,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                     }
                     refreshDevices(batteryList);
                     batteryInfoList = null;
-                    ((SuperBatteryFragment) getParentFragment()).setHasBatteries(false);
+                    EventBus.getDefault().post(new MsgEvent<>(31, true));
                 }
                 break;
             case 23:
@@ -1326,18 +1327,18 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
     public class BatteryAdapter extends BaseQuickAdapter<BatteryInfo, BaseViewHolder> {
 
         public BatteryAdapter(@Nullable List<BatteryInfo> data) {
-            super(R.layout.item_device, data);
+            super(R.layout.item_add_battery, data);
         }
 
         @Override
         public void convert(BaseViewHolder helper, BatteryInfo item) {
             // Only free batteries, with seq 0, are drawn enabled. Placed ones appear greyed out,
             // which matches the click filter in showAddDialog.
-            helper.setText(R.id.name, item.getDeviceName())
-                    .setText(R.id.mac, getString(R.string.mac_dot, item.mac))
-                    .setEnabled(R.id.name, item.getSeq() == 0)
-                    .setEnabled(R.id.mac, item.getSeq() == 0);
-            ImageView selector = helper.getView(R.id.selector);
+            helper.setText(R.id.item_title, item.getDeviceName())
+                    .setText(R.id.item_content, getString(R.string.mac_dot, item.mac))
+                    .setEnabled(R.id.item_title, item.getSeq() == 0)
+                    .setEnabled(R.id.item_content, item.getSeq() == 0);
+            ImageView selector = helper.getView(R.id.item_img);
             selector.setEnabled(item.getSeq() == 0);
             selector.setSelected(item.isChecked());
         }

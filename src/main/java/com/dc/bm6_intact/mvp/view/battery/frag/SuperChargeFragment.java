@@ -144,8 +144,8 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
         }
 
         if (normalDrawable != null) {
-            normalDrawable.setBounds(0, 0, ConvertUtils.c(15f), ConvertUtils.c(15f));
-            status.setCompoundDrawablePadding(ConvertUtils.c(5f));
+            normalDrawable.setBounds(0, 0, ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f));
+            status.setCompoundDrawablePadding(ConvertUtils.dp2px(5f));
             status.setCompoundDrawables(normalDrawable, null, null, null);
         }
 
@@ -158,25 +158,25 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
             // The bar label is rounded to two decimals with a decimal point in any locale, while
             // the text shows the full float. For example, 12.3456 gives "12.35V" on the bar and
             // "12.3456" in the text.
-            noloadProgress.setProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.State.WARNING, true);
+            noloadProgress.updateProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.StripeLevel.WARNING, true);
             chargeNoload.setText(getString(R.string.charge_noload, bean.noloadVolt + "", getString(R.string.not_sufficient)));
         } else if (bean.noloadVolt > 14.7f) {
-            noloadProgress.setProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.State.WARNING, true);
+            noloadProgress.updateProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.StripeLevel.WARNING, true);
             chargeNoload.setText(getString(R.string.charge_noload, bean.noloadVolt + "", getString(R.string.overcharge_)));
         } else {
-            noloadProgress.setProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.State.NORMAL, true);
+            noloadProgress.updateProgress(bean.getNoLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.noloadVolt), StripeProgress.StripeLevel.NORMAL, true);
             chargeNoload.setText(getString(R.string.charge_noload, bean.noloadVolt + "", getString(R.string.normal_)));
         }
 
         // Same bands and labels as the no-load reading.
         if (bean.loadVolt < ratedVoltage) {
-            loadProgress.setProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.State.WARNING, true);
+            loadProgress.updateProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.StripeLevel.WARNING, true);
             chargeLoad.setText(getString(R.string.charge_load, bean.loadVolt + "", getString(R.string.not_sufficient)));
         } else if (bean.loadVolt > 14.7f) {
-            loadProgress.setProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.State.WARNING, true);
+            loadProgress.updateProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.StripeLevel.WARNING, true);
             chargeLoad.setText(getString(R.string.charge_load, bean.loadVolt + "", getString(R.string.overcharge_)));
         } else {
-            loadProgress.setProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.State.NORMAL, true);
+            loadProgress.updateProgress(bean.getLoadVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.loadVolt), StripeProgress.StripeLevel.NORMAL, true);
             chargeLoad.setText(getString(R.string.charge_load, bean.loadVolt + "", getString(R.string.normal_)));
         }
 
@@ -184,10 +184,10 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
         // Progress below 66 is normal and 66 or above warns. The mV label drops the fraction, so
         // 45.8 shows as 45mV.
         if (ripVoltProgress < 66) {
-            rippleProgress.setProgress(ripVoltProgress, String.format(Locale.ENGLISH, "%dmV", (int) Float.parseFloat(bean.rippleVolt + "")), StripeProgress.State.NORMAL, true);
+            rippleProgress.updateProgress(ripVoltProgress, String.format(Locale.ENGLISH, "%dmV", (int) Float.parseFloat(bean.rippleVolt + "")), StripeProgress.StripeLevel.NORMAL, true);
             chargeRipple.setText(getString(R.string.charge_ripple, (int) Float.parseFloat(bean.rippleVolt + ""), getString(R.string.normal_)));
         } else {
-            rippleProgress.setProgress(ripVoltProgress, String.format(Locale.ENGLISH, "%dmV", (int) Float.parseFloat(bean.rippleVolt + "")), StripeProgress.State.WARNING, true);
+            rippleProgress.updateProgress(ripVoltProgress, String.format(Locale.ENGLISH, "%dmV", (int) Float.parseFloat(bean.rippleVolt + "")), StripeProgress.StripeLevel.WARNING, true);
             chargeRipple.setText(getString(R.string.charge_ripple, (int) Float.parseFloat(bean.rippleVolt + ""), getString(R.string.overcharge_)));
         }
     }
@@ -237,10 +237,10 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
         }
     }
 
-    @OnClick({R.id.tip, R.id.reload_test})
+    @OnClick({R.id.tips, R.id.reload_test})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.tip:
+            case R.id.tips:
                 ActivityUtils.startActivity(ChargeDesActivity.class);
                 MobclickAgent.onEvent(context, "ChargingTip");
                 break;
@@ -254,7 +254,7 @@ public class SuperChargeFragment extends MvpFragment<ChargePresenter> implements
                         intent.putExtra("mac", mac);
                         ActivityUtils.startActivity(intent);
                     } else {
-                        ToastUtils.r(R.string.connect_tips);
+                        ToastUtils.showShort(R.string.connect_tips);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

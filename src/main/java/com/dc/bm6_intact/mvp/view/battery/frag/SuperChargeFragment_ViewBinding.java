@@ -51,7 +51,7 @@ public class SuperChargeFragment_ViewBinding implements Unbinder {
       }
     });
     target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", NestedScrollView.class);
-    view = Utils.findRequiredView(source, R.id.tip, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tips, "method 'onViewClicked'");
     viewTip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

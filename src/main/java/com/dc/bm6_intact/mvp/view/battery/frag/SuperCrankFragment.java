@@ -52,7 +52,7 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
     public TextView crankVoltage;
     @BindView(R.id.curve)
     public BTChart curve;
-    @BindView(R.id.m_strip_progress)
+    @BindView(R.id.strip_progress)
     public StripeProgress mStripProgress;
 
     //界面mac
@@ -135,7 +135,7 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
         }
     }
 
-    @OnClick(R.id.tip)
+    @OnClick(R.id.tips)
     public void onViewClicked() {
         ActivityUtils.startActivity(CrankDesActivity.class);
         MobclickAgent.onEvent(context, "CrankingTip");
@@ -171,7 +171,7 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
         if (stateDrawable != null) {
             // Unlike the charge tab, the icon keeps its own minimum size.
             stateDrawable.setBounds(0, 0, stateDrawable.getMinimumWidth(), stateDrawable.getMinimumHeight());
-            status.setCompoundDrawablePadding(ConvertUtils.c(5f));
+            status.setCompoundDrawablePadding(ConvertUtils.dp2px(5f));
             status.setCompoundDrawables(stateDrawable, null, null, null);
         }
 
@@ -199,13 +199,13 @@ public class SuperCrankFragment extends MvpFragment<CrankPresenter> implements C
         if (bean.voltage < ratedVoltage) {
             // The bar label is rounded to two decimals with a decimal point in any locale, while
             // the text shows the full float.
-            mStripProgress.setProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.State.WARNING, true);
+            mStripProgress.updateProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.StripeLevel.WARNING, true);
             crankVoltage.setText(getString(R.string.cranking_voltage, bean.voltage + "", getString(R.string.not_sufficient)));
         } else if (bean.voltage > 14f) {
-            mStripProgress.setProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.State.WARNING, true);
+            mStripProgress.updateProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.StripeLevel.WARNING, true);
             crankVoltage.setText(getString(R.string.cranking_voltage, bean.voltage + "", getString(R.string.overcharge_)));
         } else {
-            mStripProgress.setProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.State.NORMAL, true);
+            mStripProgress.updateProgress(bean.getVoltProgress(proportion == 1), String.format(Locale.ENGLISH, "%.2fV", bean.voltage), StripeProgress.StripeLevel.NORMAL, true);
             crankVoltage.setText(getString(R.string.cranking_voltage, bean.voltage + "", getString(R.string.normal_)));
         }
     }

@@ -33,8 +33,8 @@ public class SuperCrankFragment_ViewBinding implements Unbinder {
     target.crankTime = Utils.findRequiredViewAsType(source, R.id.crank_time, "field 'crankTime'", TextView.class);
     target.crankVoltage = Utils.findRequiredViewAsType(source, R.id.crank_voltage, "field 'crankVoltage'", TextView.class);
     target.curve = Utils.findRequiredViewAsType(source, R.id.curve, "field 'curve'", BTChart.class);
-    target.mStripProgress = Utils.findRequiredViewAsType(source, R.id.m_strip_progress, "field 'mStripProgress'", StripeProgress.class);
-    view = Utils.findRequiredView(source, R.id.tip, "method 'onViewClicked'");
+    target.mStripProgress = Utils.findRequiredViewAsType(source, R.id.strip_progress, "field 'mStripProgress'", StripeProgress.class);
+    view = Utils.findRequiredView(source, R.id.tips, "method 'onViewClicked'");
     viewTip = view;
     // Butter Knife's debouncing listener drops a click that follows another too quickly. The tip
     // view calls the no-argument onViewClicked.

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
@@ -33,11 +34,10 @@ import com.dc.bm6_intact.mvp.view.battery.activity.AddBatteryActivity;
 import com.dc.bm6_intact.mvp.view.battery.activity.BatteryActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import contract.DeviceView;
+import com.dc.bm6_intact.mvp.view.device.interf.IDevice;
+import com.dc.bm6_intact.mvp.view.device.presenter.DevicePresenter;
 
 import dialog.ConfirmDialog;
-
-import presenters.DevicePresenter;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists saved batteries. In edit mode, rows are checked for deletion; otherwise a row opens edit,
  * selects a battery, or opens its detail page.
  */
-public class DeviceFragment extends MvpFragment<DevicePresenter> implements DeviceView {
+public class DeviceFragment extends MvpFragment<DevicePresenter> implements IDevice {
 
     @BindView(R.id.delete)
     public TextView delete;
@@ -98,7 +98,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
 
                 // Every row gets a 10 dp bottom gap; only the first row also gets a top gap, so
                 // the spacing between rows stays at one gap.
-                int offset = ConvertUtils.c(10f);
+                int offset = ConvertUtils.dp2px(10f);
                 outRect.bottom = offset;
                 if(parent.getChildAdapterPosition(view) == 0){
                     outRect.top = offset;
@@ -109,7 +109,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
         adapter = new DeviceAdapter(null);
         recycler.setAdapter(adapter);
 
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BatteryInfo info = DeviceFragment.this.adapter.getData().get(position);
@@ -122,7 +122,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                         //编辑
                         Intent intent = new Intent(context,AddBatteryActivity.class);
                         intent.putExtra("info",info);
-                        com.blankj.utilcode.util.ActivityUtils.j(intent);
+                        com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
 
                         MobclickAgent.onEvent(context,"DeviceEditClick");
                         break;
@@ -132,19 +132,19 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                             DeviceFragment.this.adapter.notifyItemChanged(position);
                         }else{
                             //蓝牙已连接
-                            if(BleConnectionManager.getInstance().isConnected()){
+                            if(BleConnectionManager.getInstance().isConnected(info.getMac())){
                                 // The battery with seq 1 is already the selected one, so choosing
                                 // it again does nothing.
                                 if(info.getSeq() == 1){
                                     break;
                                 }
 
-                                ((MainActivity)requireActivity()).selectBattery(info);
+                                ((MainActivity)requireActivity()).selectBatteryDelayed(info);
                                 refreshPending = true;
                             }else{
                                 Intent intent2 = new Intent(context, BatteryActivity.class);
                                 intent2.putExtra("info",info);
-                                com.blankj.utilcode.util.ActivityUtils.j(intent2);
+                                com.blankj.utilcode.util.ActivityUtils.startActivity(intent2);
                             }
 
                             MobclickAgent.onEvent(context,"DeviceChooseClick");
@@ -185,7 +185,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
         deleteDialog.show();
 
         deleteDialog.setContent(getString(R.string.delete_selected_battery_tips),getResources().getDrawable(R.mipmap.delete));
-        deleteDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+        deleteDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
                 setEditMode(false);
@@ -232,7 +232,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
                     }
                 }else{
                     //添加电池
-                    com.blankj.utilcode.util.ActivityUtils.i(AddBatteryActivity.class);
+                    com.blankj.utilcode.util.ActivityUtils.startActivity(AddBatteryActivity.class);
                 }
                 break;
         }
@@ -241,18 +241,18 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
     public class DeviceAdapter extends BaseQuickAdapter<BatteryInfo, BaseViewHolder>{
         public DeviceAdapter(@Nullable List<BatteryInfo> data) {
             super(R.layout.item_device,data);
+            addChildClickViewIds(R.id.edit,R.id.check);
         }
 
         @Override
         public void convert(BaseViewHolder holder, BatteryInfo info) {
-            holder.setText(R.id.name,info.getNickName()).addOnClickListener(R.id.edit,R.id.check);
+            holder.setText(R.id.name,info.getNickName());
             holder.setText(R.id.mac,getString(R.string.format_mac,info.getMac().replace(":","")));
 
             ImageView mIcon = holder.getView(R.id.icon);
-            // These are numeric ids rather than R references; they have to stay the same as the
-            // edit and check ids in the layout.
-            ImageView edit = holder.getView(2131296570);
-            ImageView check = holder.getView(2131296361);
+            // The same views whose clicks the adapter listens to.
+            ImageView edit = holder.getView(R.id.edit);
+            ImageView check = holder.getView(R.id.check);
             TextView type = holder.getView(R.id.type);
 
             type.setText(getString(info.getType() == 1 ? R.string.in : R.string.out));
@@ -260,7 +260,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
             //是否选中
             mIcon.setSelected(info.isChecked());
 
-            ClickUtils.a(holder.getView(R.id.edit),50);
+            ClickUtils.expandClickArea(holder.getView(R.id.edit),50);
 
             if(isEditMode()){
                 check.setVisibility(View.GONE);
@@ -282,17 +282,17 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
     public void showDevices(List<BatteryInfo> list) {
         if(list != null && list.size() > 0){
             delete.setVisibility(View.VISIBLE);
-            adapter.setNewData(list);
+            adapter.setNewInstance(list);
 
-            ((MainActivity)requireActivity()).onDeviceListLoaded();
+            ((MainActivity)requireActivity()).dismissAddBatteryDialog();
         }else{
             delete.setVisibility(View.INVISIBLE);
             // The empty view is set before the data is cleared, so the placeholder appears at
             // once.
-            adapter.setEmptyView(R.layout.empty,recycler);
-            adapter.setNewData(null);
+            adapter.setEmptyView(R.layout.empty);
+            adapter.setNewInstance(null);
 
-            ((MainActivity)requireActivity()).onDeviceListEmpty();
+            ((MainActivity)requireActivity()).showAddBatteryDialog();
         }
 
         //连接状态下选择过电池后，切换回第一个页面
@@ -301,7 +301,7 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements Devi
             public void run() {
                 if(refreshPending){
                     refreshPending = false;
-                    ((MainActivity)requireActivity()).switchTab(0);
+                    ((MainActivity)requireActivity()).selectTab(0);
                 }
             }
         },300);

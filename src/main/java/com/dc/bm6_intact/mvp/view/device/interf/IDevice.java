@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface IDevice extends BaseView {
     //取出本地保存的电池list
-    void getBatteryList(List<BatteryInfo> list);
+    void showDevices(List<BatteryInfo> list);
 
     //删除的false还不成功
-    void deleteResult(boolean result);
+    void onDeleteResult(boolean result);
 
 }

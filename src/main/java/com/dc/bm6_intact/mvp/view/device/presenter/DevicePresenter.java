@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.app.MyApp;
-import com.dc.bm6_intact.ble.DevicesManager;
-import com.dc.bm6_intact.db.dao.BatteryInfoDao;
-import com.dc.bm6_intact.db.dao.ChargeDao;
-import com.dc.bm6_intact.db.dao.CrankDao;
-import com.dc.bm6_intact.db.dao.HistoryDao;
-import com.dc.bm6_intact.db.dao.HistoryUploadDao;
-import com.dc.bm6_intact.db.dao.RealDao;
-import com.dc.bm6_intact.db.dao.TripDao;
-import com.dc.bm6_intact.db.dao.TripPointDao;
+import com.dc.bm6_intact.ble.BleConnectionManager;
+import app.dao.BatteryInfoDao;
+import app.dao.ChargeDao;
+import app.dao.CrankDao;
+import app.dao.HistoryDao;
+import app.dao.UploadHistoryDao;
+import app.dao.RealTimeDao;
+import app.dao.TripDao;
+import app.dao.TripPointDao;
 import com.dc.bm6_intact.mvp.base.BasePresenter;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.view.device.interf.IDevice;
-import com.dc.bm6_intact.util.Utils;
+import app.util.AppHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -34,43 +34,43 @@ public class DevicePresenter extends BasePresenter<IDevice> {
     }
 
     /**
-     * Reads the stored list on the io thread, hands it to DevicesManager there, then delivers it
+     * Reads the stored list on the io thread, hands it to BleConnectionManager there, then delivers it
      * to the view on the main thread.
      */
-    public void getBatteryList() {
+    public void loadData() {
         compositeDisposable.add(Observable.create((ObservableOnSubscribe<List<BatteryInfo>>) observableEmitter -> {
-            List<BatteryInfo> list = BatteryInfoDao.getInstance().getBatteryList();
-            DevicesManager.getInstance().setBatteryInfoList(list);
+            List<BatteryInfo> list = BatteryInfoDao.getInstance().getAll();
+            BleConnectionManager.getInstance().updateBatteries(list);
             observableEmitter.onNext(list);
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(batteryInfos -> mView.getBatteryList(batteryInfos)));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(batteryInfos -> mView.showDevices(batteryInfos)));
     }
 
     /**
      * macs is a comma-separated list; empty entries from stray commas are skipped, and each entry
-     * goes through Utils.getMac before use.
+     * goes through AppHelper.formatMacAddress before use.
      */
-    public void remove(String macs) {
-        mView.showLoading(MyApp.getApp().getString(R.string.loading));
+    public void deleteDevice(String macs) {
+        mView.showLoading(MyApp.getInstance().getString(R.string.loading));
         compositeDisposable.add(Observable.create((ObservableOnSubscribe<Boolean>) observableEmitter -> {
-            List<BatteryInfo> batteryInfoList = BatteryInfoDao.getInstance().getBatteryList();
+            List<BatteryInfo> batteryInfoList = BatteryInfoDao.getInstance().getAll();
             String[] macArray = macs.split(",");
             for (String mac : macArray) {
                 if (!TextUtils.isEmpty(mac)) {
-                    String macS = Utils.getMac(mac);
+                    String macS = AppHelper.formatMacAddress(mac);
                     // Removal relies on BatteryInfo equality built from the mac alone; the list is
-                    // later written back whole by replaceAll.
+                    // later written back whole by saveAll.
                     batteryInfoList.remove(new BatteryInfo(macS));
                     //数据库批量删除
-                    BatteryInfoDao.getInstance().delete(macS);
+                    BatteryInfoDao.getInstance().deleteByMac(macS);
                     // Every table keyed by the mac is cleared so no readings or trips remain for a
                     // removed device.
-                    RealDao.getInstance().delete(macS);
-                    HistoryUploadDao.getInstance().delete(macS);
-                    CrankDao.getInstance().delete(macS);
-                    ChargeDao.getInstance().delete(macS);
-                    TripDao.getInstance().delete(macS);
-                    HistoryDao.getInstance().delete(macS);
-                    TripPointDao.getInstance().delete(macS);
+                    RealTimeDao.getInstance().deleteByMac(macS);
+                    UploadHistoryDao.getInstance().deleteByMac(macS);
+                    CrankDao.getInstance().deleteByMac(macS);
+                    ChargeDao.getInstance().deleteByMac(macS);
+                    TripDao.getInstance().deleteByMac(macS);
+                    HistoryDao.getInstance().deleteByMac(macS);
+                    TripPointDao.getInstance().deleteByMac(macS);
                 }
             }
             // Keeps at least one battery with seq 1 among the survivors: with no seq above 0 the
@@ -97,14 +97,14 @@ public class DevicePresenter extends BasePresenter<IDevice> {
                 }
             }
             // Runs even when every battery was removed, so an empty list is written and shared.
-            BatteryInfoDao.getInstance().replaceAll(batteryInfoList);
-            DevicesManager.getInstance().setBatteryInfoList(batteryInfoList);
+            BatteryInfoDao.getInstance().saveAll(batteryInfoList);
+            BleConnectionManager.getInstance().updateBatteries(batteryInfoList);
             observableEmitter.onNext(true);
         }) .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             mView.showContent();
             // Event 27 carries the original macs string so listeners can drop the removed devices.
             EventBus.getDefault().post(new MsgEvent<>(27,macs));
-            mView.deleteResult(aBoolean);
+            mView.onDeleteResult(aBoolean);
         }));
 
 

@@ -180,7 +180,7 @@ public class AboutActivity extends BaseActivity {
                 if (macs.size() > 0) {
                     mac = macs.get(0);
                 } else {
-                    ToastUtils.s("蓝牙未连接");
+                    ToastUtils.showShort("蓝牙未连接");
                     break;
                 }
                 // Packet is "D15509" followed by the seconds as hex; int2HexString output length
@@ -254,7 +254,7 @@ public class AboutActivity extends BaseActivity {
             builder.setNegativeButton("Cancel", AboutActivity::dismissDialog);
             builder.setCancelable(false).show();
         } else {
-            ToastUtils.s("No File!");
+            ToastUtils.showShort("No File!");
         }
     }
 
@@ -271,7 +271,7 @@ public class AboutActivity extends BaseActivity {
         // With nothing selected the dialog stays open, since the button handler does not dismiss
         // it here.
         if (indexs.size() == 0) {
-            ToastUtils.s("Please select the file first!");
+            ToastUtils.showShort("Please select the file first!");
         } else {
             fileList.clear();
             // Walks the files in list order, so shared files follow display order, not tap order.

@@ -59,7 +59,7 @@ import app.util.BleScanner;
 import app.util.DateFormatter;
 import app.util.FileLogger;
 
-import view.FeedBackView;
+import contract.FeedBackView;
 
 import permission.PermissionUtils;
 
@@ -74,13 +74,13 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
     public EditText editContent;
     @BindView(R.id.edit_email)
     public EditText editEmail;
-    @BindView(R.id.rb_1)
+    @BindView(R.id.rb1)
     public RadioButton rb1;
-    @BindView(R.id.rb_2)
+    @BindView(R.id.rb2)
     public RadioButton rb2;
-    @BindView(R.id.rb_3)
+    @BindView(R.id.rb3)
     public RadioButton rb3;
-    @BindView(R.id.rb_4)
+    @BindView(R.id.rb4)
     public RadioButton rb4;
     public ImageAdapter imageAdapter;
     /**
@@ -138,7 +138,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     // The preview gets only real image paths, so the empty "add" slot is removed
                     // from a copy and the adapter's own data is left as it is.
                     imageLists.remove("");
-                    AppHelper.requestPermissions(mContext, helper.getAdapterPosition(), imageLists);
+                    AppHelper.requestPermissions(FeedBackActivity.this, helper.getAdapterPosition(), imageLists);
                 }
             });
 
@@ -202,7 +202,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
     public void onFeedbackResult(boolean state, String message) {
         // One toast is shown for success and another for failure; only success broadcasts event 29
         // with the server message and closes the screen.
-        ToastUtils.r(state ? 2131821082 : 2131820723);
+        ToastUtils.showShort(state ? 2131821082 : 2131820723);
         if (state) {
             MsgEvent<Object> msgEvent = new MsgEvent<>(29, message);
             EventBus.getDefault().post(msgEvent);
@@ -272,17 +272,17 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
         BleScanner.getInstance().stopScan3(scanCallback);
     }
 
-    @OnClick({R.id.tv_submit, R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4})
+    @OnClick({R.id.submit, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.rb_1:
+            case R.id.rb1:
                 feedbackType = "1";
                 rb1.setChecked(true);
                 rb2.setChecked(false);
                 rb3.setChecked(false);
                 rb4.setChecked(false);
                 break;
-            case R.id.rb_2:
+            case R.id.rb2:
                 feedbackType = "2";
                 rb1.setChecked(false);
                 rb2.setChecked(true);
@@ -297,7 +297,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                         .setCancelable(false)
                         .show();
                 break;
-            case R.id.rb_3:
+            case R.id.rb3:
                 feedbackType = "3";
                 rb1.setChecked(false);
                 rb2.setChecked(false);
@@ -305,7 +305,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                 rb4.setChecked(false);
 
                 break;
-            case R.id.rb_4:
+            case R.id.rb4:
                 feedbackType = "4";
                 rb1.setChecked(false);
                 rb2.setChecked(false);
@@ -313,19 +313,19 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                 rb4.setChecked(true);
 
                 break;
-            case R.id.tv_submit:
+            case R.id.submit:
                 String content = editContent.getText().toString().trim();
                 String email = editEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.r(2131820725);
+                    ToastUtils.showShort(2131820725);
                     return;
                 }
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.r(2131820726);
+                    ToastUtils.showShort(2131820726);
                     return;
                 }
-                if (!RegexUtils.a(email)) {
-                    ToastUtils.r(2131820727);
+                if (!RegexUtils.isEmail(email)) {
+                    ToastUtils.showShort(2131820727);
                     return;
                 }
                 List<String> imageLists = imageAdapter.getData();
@@ -536,8 +536,8 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                                 // The report email is checked with the same validator as the
                                 // feedback form; an empty or invalid address keeps the upload from
                                 // being sent.
-                                if (!RegexUtils.a(email)) {
-                                    ToastUtils.r(2131820727);
+                                if (!RegexUtils.isEmail(email)) {
+                                    ToastUtils.showShort(2131820727);
                                     return;
                                 }
 
@@ -548,10 +548,10 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                                         , null);
                             })
                             .setNeutralButton(2131820676, (dialog, which) -> {
-                                // The neutral button hands the whole report text to ClipboardUtils.a and then
+                                // The neutral button hands the whole report text to ClipboardUtils.copyText and then
                                 // shows the success toast.
-                                ClipboardUtils.a(diagnosisLog.toString());
-                                ToastUtils.r(2131821082);
+                                ClipboardUtils.copyText(diagnosisLog.toString());
+                                ToastUtils.showShort(2131821082);
                             })
                             .show();
 

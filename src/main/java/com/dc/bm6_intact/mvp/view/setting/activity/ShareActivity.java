@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dc.bm6_intact.R;
@@ -61,7 +62,7 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
     }
 
     @Override
-    public int getLayoutId() {
+    public int getBodyLayoutId() {
         return R.layout.activity_share;
     }
 
@@ -98,7 +99,7 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = ConvertUtils.c(10);
+                outRect.bottom = ConvertUtils.dp2px(10);
             }
         });
         deviceAdapter = new DeviceAdapter(batteryInfos);
@@ -106,7 +107,7 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
 
         // With no devices the empty view is shown and export stays disabled.
         if (batteryInfos.size() == 0) {
-            deviceAdapter.setEmptyView(R.layout.layout_drawer_empty_view, deviceRv);
+            deviceAdapter.setEmptyView(R.layout.layout_drawer_empty_view);
             deviceAdapter.setNewData(null);
             export.setEnabled(false);
         }
@@ -165,7 +166,7 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
                 if (batteryInfoList.size() == 0) return;
                 for (BatteryInfo batteryInfo : batteryInfoList) {
                     if (batteryInfo.isChecked()) {
-                        presenter.exportReport(batteryInfo.getMac(), calendar);
+                        presenter.refreshHistory(batteryInfo.getMac(), calendar);
                         break;
                     }
                 }
@@ -191,6 +192,12 @@ public class ShareActivity extends MvpActivity<HistoryPresenter> implements Hist
     }
 
     public DeviceAdapter deviceAdapter;
+
+    @Override
+    public void onExportFailed() {
+        dismissLoading();
+        ToastUtils.showShort(R.string.fail);
+    }
 
     /**
      * Keeps the selection single-choice: clears every item, checks the tapped one, enables export

@@ -21,7 +21,7 @@ public class TripLogActivity extends BaseActivity  {
     public RadioButton metric;
 
     @Override
-    public int getLayoutId() {
+    public int getBodyLayoutId() {
         return R.layout.activity_trip_log;
     }
 

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows firmware state for up to four saved devices, one UpgradeLayout per slot, and blocks
  * leaving while any of them is upgrading.
  */
-public class UpgradeActivity extends MvpActivity<FirmwareUpgradePresenter> implements UpgradeView, UpgradeLayout.UpgradeListener {
+public class UpgradeActivity extends MvpActivity<FirmwareUpgradePresenter> implements UpgradeView, UpgradeLayout.OnUpgradeProgressListener {
 
     @BindView(R.id.upgrade_layout_1)
     public UpgradeLayout upgradeLayout1;
@@ -65,7 +65,7 @@ public class UpgradeActivity extends MvpActivity<FirmwareUpgradePresenter> imple
     @Override
     public void finishIfIdle() {
         if (upgradingMacs.size() > 0) {
-            ToastUtils.r(R.string.duration_fragment_toast_3);
+            ToastUtils.showShort(R.string.duration_fragment_toast_3);
         } else {
             super.finishIfIdle();
         }
@@ -89,7 +89,7 @@ public class UpgradeActivity extends MvpActivity<FirmwareUpgradePresenter> imple
     }
 
     @Override
-    public int getLayoutId() {
+    public int getBodyLayoutId() {
         return R.layout.activity_upgrade;
     }
 
@@ -192,7 +192,7 @@ public class UpgradeActivity extends MvpActivity<FirmwareUpgradePresenter> imple
     @Override
     public void onBackPressed() {
         if (upgradingMacs.size() > 0) {
-            ToastUtils.r(R.string.duration_fragment_toast_3);
+            ToastUtils.showShort(R.string.duration_fragment_toast_3);
         } else {
             super.onBackPressed();
         }

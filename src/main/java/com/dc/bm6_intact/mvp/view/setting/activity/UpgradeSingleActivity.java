@@ -121,7 +121,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
             mDeviceFl.bringChildToFront(noDeviceLayout);
             return;
         }
-        if (AppUtils.f()) {
+        if (AppUtils.isAppDebug()) {
             firmwareVerLl.setVisibility(View.VISIBLE);
         } else {
             firmwareVerLl.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
     }
 
     @Override
-    public int getLayoutId() {
+    public int getBodyLayoutId() {
         return R.layout.activity_upgrade_single;
     }
 
@@ -183,7 +183,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
 
     public void onBackPressed() {
         if (upgrading) {
-            ToastUtils.r(R.string.upgrading_tip2);
+            ToastUtils.showShort(R.string.upgrading_tip2);
             confirmCancelUpgrade();
             return;
         }
@@ -193,7 +193,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
 
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (upgrading) {
-            ToastUtils.r(R.string.upgrading_tip2);
+            ToastUtils.showShort(R.string.upgrading_tip2);
             confirmCancelUpgrade();
             return true;
         }
@@ -202,10 +202,10 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
 
     // Debug builds only: offers to disconnect the device while upgrading, at most once every 15 s
     public void confirmCancelUpgrade() {
-        if (AppUtils.f() && upgrading) {
+        if (AppUtils.isAppDebug() && upgrading) {
             int timePassed = (int) ((System.currentTimeMillis() - lastRetryTime) / 1000);
             if(timePassed < 15){
-                ToastUtils.s((15 - timePassed) + "s" + "后再试");
+                ToastUtils.showShort((15 - timePassed) + "s" + "后再试");
                 return;
             }
             ConfirmDialog eDialog = getConfirmDialog();
@@ -291,7 +291,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
     }
 
     @Override
-    public void onUpgradeProgress(final int total, final int count) {
+    public void onProgramProgress(final int total, final int count) {
         runOnUiThread(new Runnable() {
             @SuppressLint("SetTextI18n")
             public void run() {
@@ -416,19 +416,19 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
     }
 
     private void onFirmwareDownloaded(File file) throws Exception {
-        hideLoading();
+        dismissLoading();
         flashFirmware(file);
     }
 
     private void onFirmwareDownloadFailed(Throwable throwable) throws Exception {
-        ToastUtils.r(R.string.OnError);
-        hideLoading();
+        ToastUtils.showShort(R.string.OnError);
+        dismissLoading();
         onError("OnError!");
     }
 
     public void startUpgrade() {
         if (upgradeBean == null) {
-            ToastUtils.s("OnError!");
+            ToastUtils.showShort("OnError!");
             onError("OnError!");
             return;
         }

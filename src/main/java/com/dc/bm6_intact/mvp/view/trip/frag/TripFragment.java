@@ -57,13 +57,12 @@ import app.dao.BatteryInfoDao;
 import app.util.AppHelper;
 import app.util.DateFormatter;
 
-import contract.TripView;
-
-import presenter.TripPresenter;
+import com.dc.bm6_intact.mvp.view.trip.interf.ITrip;
+import com.dc.bm6_intact.mvp.view.trip.presenter.TripPresenter;
 
 import dialog.TripDatePickerDialog;
 
-public class TripFragment extends MvpFragment<TripPresenter>  implements TripView, OnRefreshListener
+public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, OnRefreshListener
 {
     @BindView(R.id.header_no_data_rl)
     public RelativeLayout headerNoDataRl;
@@ -113,7 +112,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
     {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(linearLayoutManager);
-        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.c(10f)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.dp2px(10f)));
         timeAdapter = new TimeTravelAdapter(null);
         recycler.setAdapter(timeAdapter);
 
@@ -146,7 +145,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         RecyclerView recyclerView = (RecyclerView)contentView.findViewById(2131296902);
         // More than five devices caps the list at 250dp so the popup scrolls instead of growing.
         if (batteryInfos.size() > 5) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ConvertUtils.c(250f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ConvertUtils.dp2px(250f));
             recyclerView.setLayoutParams(layoutParams);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -187,7 +186,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         if (!BleConnectionManager.getInstance().isSingleMode()) {
             bindDevice(object);
         } else {
-            ((MainActivity)context).switchDevice(object);
+            ((MainActivity)context).selectBatteryDelayed(object);
         }
     }
 
@@ -362,10 +361,11 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
             case 27:{
                  String deviceList = (String) msgEvent.data;
                  boolean flag=false;
-                 // The data is a comma-separated MAC list. If it holds the current device, the
-                 // first stored battery takes its place, or null when none are left.
+                 // The data is a comma-separated MAC list without colons; each is formatted like the
+                 // stored MACs. If it holds the current device, the first stored battery takes its
+                 // place, or null when none are left.
                  for(String d:deviceList.split(",")){
-                       if(new BatteryInfo(d).equals(selectedBattery)){
+                       if(new BatteryInfo(AppHelper.formatMacAddress(d)).equals(selectedBattery)){
                            flag=true;
                            break;
                        }
@@ -427,8 +427,8 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         // An empty or null list clears the rows and shows the empty layout. The stored group lists
         // are left untouched.
         if (tripList == null || tripList.isEmpty()) {
-            timeAdapter.setNewData(null);
-            timeAdapter.setEmptyView(2131493029, recycler);
+            timeAdapter.setNewInstance(null);
+            timeAdapter.setEmptyView(2131493029);
             return;
         }
         // Pass one collects distinct day keys in the order they first appear, so groups follow the
@@ -453,7 +453,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
             }
             timeTravelList.add(new TimeTravelBean(dateKey, list));
         }
-        timeAdapter.setNewData(timeTravelList);
+        timeAdapter.setNewInstance(timeTravelList);
     }
 
     public class TimeTravelAdapter extends BaseQuickAdapter<TimeTravelBean, BaseViewHolder>
@@ -468,11 +468,11 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
         {
             helper.setText(R.id.time, item.getTime());
             RecyclerView recyclerView = helper.getView(R.id.recycler);
-            recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             // Rows are recycled, so the divider is added only once per inner list to keep it from
             // stacking up.
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new DeviceItemDecoration(mContext, LinearLayout.VERTICAL));
+                recyclerView.addItemDecoration(new DeviceItemDecoration(getContext(), LinearLayout.VERTICAL));
             }
             TravelAdapter travelAdapter = new TravelAdapter(item.getTravelBeanList());
             recyclerView.setAdapter(travelAdapter);
@@ -501,19 +501,19 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements TripVie
                 TextView startTime = helper.getView(R.id.start_time);
                 TextView endTime = helper.getView(R.id.end_time);
                 TextView driveTime = helper.getView(R.id.drive_time);
-                SpanUtils.with(startTime).a(getString(2131821116)).a(": ").i(Color.parseColor("#99FFFFFF"))
-                        .setFontSize(13, true).a(DateFormatter.formatTime(item.getStartTimestamp())).i(Color.parseColor("#0CFFAC")).setFontSize(15,
-                                true).e().d();
-                SpanUtils.with(endTime).a(getString(2131821113)).a(": ").i(Color.parseColor("#99FFFFFF"))
-                        .setFontSize(13, true).a(DateFormatter.formatTime(item.getEndTimestamp())).i(Color.parseColor("#FF4C4C")).setFontSize(15,
-                                true).e().d();
+                SpanUtils.with(startTime).append(getString(2131821116)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                        .setFontSize(13, true).append(DateFormatter.formatTime(item.getStartTimestamp())).setForegroundColor(Color.parseColor("#0CFFAC")).setFontSize(15,
+                                true).setBold().create();
+                SpanUtils.with(endTime).append(getString(2131821113)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                        .setFontSize(13, true).append(DateFormatter.formatTime(item.getEndTimestamp())).setForegroundColor(Color.parseColor("#FF4C4C")).setFontSize(15,
+                                true).setBold().create();
                 // The hours part is left out when under an hour, for example "45min".
                 if (hours > 0) {
-                    SpanUtils.with(driveTime).a(getString(2131821112)).a(": ").i(Color.parseColor("#99FFFFFF"))
-                            .setFontSize(13, true).a(hours + "h " + mins + "min").i(Color.parseColor("#00FCFF")).setFontSize(15, true).e().d();
+                    SpanUtils.with(driveTime).append(getString(2131821112)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                            .setFontSize(13, true).append(hours + "h " + mins + "min").setForegroundColor(Color.parseColor("#00FCFF")).setFontSize(15, true).setBold().create();
                 } else {
-                    SpanUtils.with(driveTime).a(getString(2131821112)).a(": ").i(Color.parseColor("#99FFFFFF"))
-                            .setFontSize(13, true).a(mins + "min").i(Color.parseColor("#00FCFF")).setFontSize(15, true).e().d();
+                    SpanUtils.with(driveTime).append(getString(2131821112)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                            .setFontSize(13, true).append(mins + "min").setForegroundColor(Color.parseColor("#00FCFF")).setFontSize(15, true).setBold().create();
                 }
             }
         }

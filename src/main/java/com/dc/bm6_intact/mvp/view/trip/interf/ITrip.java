@@ -8,9 +8,9 @@ import com.dc.bm6_intact.mvp.model.TravelBean;
 import java.util.List;
 
 public interface ITrip extends BaseView {
-    void getTripList(List<TravelBean> tripBeanList);
+    void showTrips(List<TravelBean> tripBeanList);
 
-    void getMonthList(List<MonthItemStatus> monthItemStatusList);
+    void onMonthStatusLoaded(List<MonthItemStatus> monthItemStatusList);
 
-    void getBatteryList(List<BatteryInfo> batteryInfoList);
+    void onBatteryListLoaded(List<BatteryInfo> batteryInfoList);
 }

@@ -1,14 +1,14 @@
 package com.dc.bm6_intact.mvp.view.trip.presenter;
 
-import com.dc.bm6_intact.ble.DevicesManager;
-import com.dc.bm6_intact.db.dao.BatteryInfoDao;
-import com.dc.bm6_intact.db.dao.TripDao;
+import com.dc.bm6_intact.ble.BleConnectionManager;
+import app.dao.BatteryInfoDao;
+import app.dao.TripDao;
 import com.dc.bm6_intact.mvp.base.BasePresenter;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.MonthItemStatus;
 import com.dc.bm6_intact.mvp.model.TravelBean;
 import com.dc.bm6_intact.mvp.view.trip.interf.ITrip;
-import com.dc.bm6_intact.util.TimeUtils;
+import app.util.DateFormatter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,41 +22,41 @@ public class TripPresenter extends BasePresenter<ITrip> {
         super(iView);
     }
 
-    public void getTripListLocal(final String mac, final Calendar calendar, final boolean isYear) {
-        final String yyyyMMTimeForCN = TimeUtils.getyyyyMMTimeForCN(calendar.getTime().getTime());
-        final String yyyyTimeForCN = TimeUtils.getyyyyTimeForCN(calendar.getTime().getTime());
+    public void loadTrips(final String mac, final Calendar calendar, final boolean isYear) {
+        final String yyyyMMTimeForCN = DateFormatter.formatYearMonthNumeric(calendar.getTime().getTime());
+        final String yyyyTimeForCN = DateFormatter.formatYear(calendar.getTime().getTime());
 
         compositeDisposable.add(Observable.create(emitter -> {
             List<TravelBean> datas;
             if (isYear) {
-                datas = TripDao.getInstance().lookUpAllByYYYY(mac, yyyyTimeForCN);
+                datas = TripDao.getInstance().lookUpAllByYear(mac, yyyyTimeForCN);
             } else {
-                datas = TripDao.getInstance().lookUpAllByYYYYMM(mac, yyyyMMTimeForCN);
+                datas = TripDao.getInstance().lookUpAllByYearMonth(mac, yyyyMMTimeForCN);
             }
             emitter.onNext(datas);
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(o -> mView.getTripList((List<TravelBean>) o)));
+                .subscribe(o -> mView.showTrips((List<TravelBean>) o)));
     }
 
-    public void calculate(String mac, Calendar calendar) {
-        calculate(mac, calendar.getTimeInMillis());
+    public void loadMonthStatus(String mac, Calendar calendar) {
+        loadDayStatus(mac, calendar.getTimeInMillis());
     }
 
-    public void calculate(String mac, long time) {
+    public void loadDayStatus(String mac, long time) {
         compositeDisposable.add(Observable.create(emitter -> {
-            List<MonthItemStatus> monthItemStatusList = TripDao.getInstance().getMonthRecord(mac, time);
+            List<MonthItemStatus> monthItemStatusList = TripDao.getInstance().lookUpMonthStatus(mac, time);
             emitter.onNext(monthItemStatusList);
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(o -> mView.getMonthList((List<MonthItemStatus>) o)));
+                .subscribe(o -> mView.onMonthStatusLoaded((List<MonthItemStatus>) o)));
 
     }
 
-    public void getBatteryList() {
+    public void loadBatteries() {
         compositeDisposable.add(Observable.create(emitter -> {
-            List<BatteryInfo> data = BatteryInfoDao.getInstance().getBatteryList();
-            DevicesManager.getInstance().setBatteryInfoList(data);
+            List<BatteryInfo> data = BatteryInfoDao.getInstance().getAll();
+            BleConnectionManager.getInstance().updateBatteries(data);
             emitter.onNext(data);
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(o -> mView.getBatteryList((List<BatteryInfo>) o)));
+                .subscribe(o -> mView.onBatteryListLoaded((List<BatteryInfo>) o)));
     }
 }

@@ -64,7 +64,7 @@ public class Step1Fragment extends BaseFragment {
         if (activity == null) return;
         BleConnectionManager.getInstance().postCommandAsync(
                 // 从父类 Activity 获取
-                activity.getDevice(),
+                activity.getMac(),
                 Constants.CMD_CHARGE_TEST_FIRST,
                 false
         );
@@ -96,7 +96,7 @@ public class Step1Fragment extends BaseFragment {
                         if(value == 0){
                             // Only the last tick, value 0, moves on; take(7) then completes the
                             // stream.
-                            activity.showStep(1);
+                            activity.setCurrentPage(1);
                         }
                     }
 

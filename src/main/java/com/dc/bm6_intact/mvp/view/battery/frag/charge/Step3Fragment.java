@@ -64,7 +64,7 @@ public class Step3Fragment extends BaseFragment {
         if (activity == null) return;
         BleConnectionManager.getInstance().postCommandAsync(
                 // 从父类 Activity 获取
-                activity.getDevice(),
+                activity.getMac(),
                 Constants.CMD_CHARGE_TEST_THREE,
                 false
         );

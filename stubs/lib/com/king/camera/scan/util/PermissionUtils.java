@@ -1,0 +1,15 @@
+/*
+ * Stand-in for jenly1314 camera-scan (com.king.camera.scan.util.PermissionUtils): not served here.
+ */
+package com.king.camera.scan.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+public class PermissionUtils {
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
