@@ -49,7 +49,23 @@ public class FtpStandIn {
         new File(home, dir()).mkdirs();
     }
 
+    /** The app connects to a fixed port: while another run holds it, wait up to a minute. */
     public FtpStandIn start() throws FtpException {
+        for (int i = 0; ; i++) {
+            try {
+                return tryStart();
+            } catch (RuntimeException | FtpException e) {
+                if (i == 300) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private FtpStandIn tryStart() throws FtpException {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");

@@ -88,11 +88,27 @@ public class ServerStandIn {
 
     public synchronized ServerStandIn start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server = bind();
             server.createContext("/", this::handle);
             server.start();
         }
         return this;
+    }
+
+    /** The port is fixed (setting.properties): while another run holds it, wait up to a minute. */
+    private static HttpServer bind() throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (i == 300) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Stops answering (the app then sees the network as failing) until start() is called again. */

@@ -69,7 +69,7 @@ public class UploadsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
         DbManager.getInstance().closeDb();
     }
 

@@ -23,6 +23,8 @@ import com.king.camera.scan.config.CameraConfig;
 import com.king.camera.scan.manager.BeepManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class BaseCameraScan<T> extends CameraScan<T> {
     /** The image file the stand-in camera sees; null or missing means the lens sees nothing. */
@@ -141,8 +143,7 @@ public class BaseCameraScan<T> extends CameraScan<T> {
 
     private void nextFrame() {
         if (!started) return;
-        File source = frameSource;
-        Bitmap frame = source != null && source.isFile() ? BitmapFactory.decodeFile(source.getAbsolutePath()) : null;
+        Bitmap frame = readFrame(frameSource);
         if (frame != null) {
             showFrame(frame);
             if (analyzeImage && analyzer != null) {
@@ -154,6 +155,17 @@ public class BaseCameraScan<T> extends CameraScan<T> {
             }
         }
         if (started) handler.postDelayed(frameTask, FRAME_INTERVAL_MS);
+    }
+
+    @Nullable
+    private static Bitmap readFrame(@Nullable File source) {
+        if (source == null || !source.isFile()) return null;
+        try {
+            byte[] data = Files.readAllBytes(source.toPath());
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void showFrame(Bitmap frame) {

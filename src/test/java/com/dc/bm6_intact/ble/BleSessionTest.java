@@ -34,7 +34,6 @@ public class BleSessionTest extends BleTestBase {
         startService();
         assertTrue("connected", monitor.isConnected());
         assertTrue(String.valueOf(monitor.received), waitFor(() -> HistoryDao.getInstance().queryByTime(MAC, 0, Long.MAX_VALUE).size() == 30, 20));
-        assertTrue("trip points saved", waitFor(() -> TripPointDao.getInstance().findLatestMarkTime(MAC) != -1, 2));
 
         MsgEvent version = lastEvent(7);
         assertNotNull("event 7 posted with the version", version);
@@ -46,7 +45,9 @@ public class BleSessionTest extends BleTestBase {
         List<HistoryBean> saved = HistoryDao.getInstance().queryByTime(MAC, 0, Long.MAX_VALUE);
         assertEquals("30 records, the accel record is not one", 30, saved.size());
         assertEquals(12.60f, saved.get(saved.size() - 1).getVolt(), 0.001f);
-        assertTrue("the trip was derived", TripDao.getInstance().lookUpNotUploaded().stream().anyMatch(t -> MAC.equals(t.getMac())));
+        assertTrue("the trip was derived", waitFor(() -> TripDao.getInstance().lookUpNotUploaded().stream()
+                .anyMatch(t -> MAC.equals(t.getMac()) && t.getEndTimestamp() - t.getStartTimestamp() == 22 * 60 * 1000L), 2));
+        assertEquals("the stop closes the trip", -1, TripPointDao.getInstance().findLatestMarkTime(MAC));
     }
 
     @Test

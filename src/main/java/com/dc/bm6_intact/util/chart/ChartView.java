@@ -191,10 +191,16 @@ public class ChartView extends View {
             canvas.drawText(String.valueOf(y), left - ConvertUtils.dp2px(3), py + textPaint.getTextSize() / 3, textPaint);
         }
         textPaint.setTextAlign(Paint.Align.CENTER);
+        // Grid lines every xTimes slots; a label only where it does not run into the one before.
+        float labelRoom = -1;
         for (int i = 0; xTimes > 0 && i < xLabel.length; i += xTimes) {
             float px = toX(i);
             canvas.drawLine(px, top, px, bottom, gridPaint);
-            canvas.drawText(xText((int) xLabel[i]), px, bottom + textPaint.getTextSize() * 1.5f, textPaint);
+            String label = xText((int) xLabel[i]);
+            if (px - textPaint.measureText(label) / 2 >= labelRoom) {
+                canvas.drawText(label, px, bottom + textPaint.getTextSize() * 1.5f, textPaint);
+                labelRoom = px + textPaint.measureText(label) / 2 + ConvertUtils.dp2px(4);
+            }
         }
         for (int s = 0; s < series.length; s++) {
             if (series[s] == null || !seriesVisible[s]) continue;

@@ -40,8 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,9 +203,9 @@ public class AddBatteryTest {
             }
         }
         File frame = new File(app.getCacheDir(), "frame.png");
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(frame.toPath(), png.toByteArray());
         BaseCameraScan.frameSource = frame;
 
         AddBatteryActivity add = open(null);

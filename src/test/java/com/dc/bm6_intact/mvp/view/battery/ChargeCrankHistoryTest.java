@@ -22,12 +22,8 @@ import com.dc.bm6_intact.mvp.model.HistoryBean;
 import com.dc.bm6_intact.mvp.view.battery.activity.ChargeActivity;
 import com.dc.bm6_intact.mvp.view.battery.activity.CrankActivity;
 import com.dc.bm6_intact.mvp.view.battery.activity.HistoryActivity;
-import com.dc.bm6_intact.mvp.view.battery.activity.StepActivity;
 import com.dc.bm6_intact.mvp.view.battery.frag.SuperChargeFragment;
 import com.dc.bm6_intact.mvp.view.battery.frag.SuperCrankFragment;
-import com.dc.bm6_intact.mvp.view.battery.frag.charge.Step1Fragment;
-import com.dc.bm6_intact.mvp.view.battery.frag.charge.Step2Fragment;
-import com.dc.bm6_intact.mvp.view.battery.frag.charge.Step3Fragment;
 import com.dc.bm6_intact.util.chart.ChartView;
 import com.dc.bm6_intact.util.chart.StripeProgress.StripeLevel;
 
@@ -45,29 +41,25 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.dao.BatteryInfoDao;
 import app.dao.ChargeDao;
 import app.dao.HistoryDao;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.schedulers.TestScheduler;
 
 /**
- * Charge test (StepActivity, SuperChargeFragment), crank record (SuperCrankFragment) and the
- * history charts (HistoryActivity), through the app's own screens and database.
+ * Charge page (SuperChargeFragment), crank record (SuperCrankFragment) and the history charts
+ * (HistoryActivity), through the app's own screens and database; the step run is ChargeMonitorTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCrankHistoryTest {
     static final String MAC1 = "AA:BB:CC:DD:EE:01";
     static final String MAC2 = "AA:BB:CC:DD:EE:02";
-    final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         saveBattery(MAC1, 1, 1);
         saveBattery(MAC2, 2, 2);
     }
@@ -97,21 +89,7 @@ public class ChargeCrankHistoryTest {
     }
 
     @Test
-    public void threeStepChargeTestIsStoredAndShown() {
-        StepActivity step = start(StepActivity.class, new Intent().putExtra("mac", MAC1));
-        ((Step1Fragment) step.fragments.get(0)).test.performClick();
-        clock.advanceTimeBy(6, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, step.viewpager2.getCurrentItem());
-        ((Step2Fragment) step.fragments.get(1)).test.performClick();
-        clock.advanceTimeBy(6, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, step.viewpager2.getCurrentItem());
-        ((Step3Fragment) step.fragments.get(2)).test.performClick();
-        clock.advanceTimeBy(6, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper();
-        assertTrue(step.isFinishing());
-
+    public void storedChargeTestShowsWhenThePageOpens() {
         // The monitor's answer to step 3: status 2, no-load 12.86 V, load 13.80 V, ripple 45 mV.
         new BleDataOperation(MAC1, "BM1").handleChargeData("D1550403" + "02" + "0506" + "0564" + "002D");
         ChargeBean stored = ChargeDao.getInstance().getLatestByMac(MAC1);

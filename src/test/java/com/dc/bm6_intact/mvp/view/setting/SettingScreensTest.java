@@ -108,15 +108,19 @@ public class SettingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** ToastUtils may show its text in a view of its own: the first TextView of the toast. */
+    /** ToastUtils shows its text in a view of its own: the toast's first TextView with text. */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null) return text;
-        View v = toast.getView();
-        while (v instanceof ViewGroup && !(v instanceof TextView)) v = ((ViewGroup) v).getChildAt(0);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        return toast == null ? null : text(toast.getView());
+    }
+
+    static String text(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = text(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
     }
 
     @Test
@@ -154,7 +158,6 @@ public class SettingScreensTest {
         EditText content = feedback.findViewById(R.id.edit_content);
         EditText email = feedback.findViewById(R.id.edit_email);
         click(feedback, R.id.submit);
-        System.out.println("DEBUG toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount() + " notif=" + androidx.core.app.NotificationManagerCompat.from(feedback).areNotificationsEnabled() + " overlay=" + android.provider.Settings.canDrawOverlays(feedback));
         assertEquals(feedback.getString(R.string.feedback_content), lastToast());
         content.setText("The voltage reads low");
         click(feedback, R.id.submit);

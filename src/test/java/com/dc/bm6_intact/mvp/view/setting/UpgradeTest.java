@@ -2,7 +2,6 @@ package com.dc.bm6_intact.mvp.view.setting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.dao.VersionDao;
 import app.util.NotificationHelper;
@@ -46,7 +46,7 @@ public class UpgradeTest extends BleTestBase {
 
     @After
     public void tearDownServer() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     @Test
@@ -64,7 +64,11 @@ public class UpgradeTest extends BleTestBase {
         screen.findViewById(R.id.progress_bar).performClick();
         assertTrue(waitFor(() -> monitor.firmwareEnded && !screen.upgrading, 120));
 
-        assertArrayEquals(FirmwareFiles.readToBuffer(HEX).array(), monitor.firmware.toByteArray());
+        // the image, then the zero padding of the last full-size program packet
+        byte[] image = FirmwareFiles.readToBuffer(HEX).array();
+        byte[] flashed = monitor.firmware.toByteArray();
+        assertArrayEquals(image, Arrays.copyOf(flashed, image.length));
+        assertArrayEquals(new byte[flashed.length - image.length], Arrays.copyOfRange(flashed, image.length, flashed.length));
         assertTrue(monitor.firmwareVerified);
         assertEquals(100, screen.mProgressBar.getProgress());
         assertEquals(1.8f, VersionDao.getInstance().findByMac(monitor.mac).getVersion(), 0.001f);

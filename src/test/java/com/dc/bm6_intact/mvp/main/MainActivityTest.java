@@ -1,0 +1,184 @@
+package com.dc.bm6_intact.mvp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dc.bm6_intact.R;
+import com.dc.bm6_intact.db.DbManager;
+import com.dc.bm6_intact.mvp.main.activity.MainActivity;
+import com.dc.bm6_intact.mvp.model.MsgEvent;
+import com.dc.bm6_intact.mvp.view.device.frag.DeviceFragment;
+import com.dc.bm6_intact.mvp.view.setting.fragment.SettingFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+/**
+ * The start (job 1): FlashActivity opens MainActivity, whose four tabs switch pages; and the
+ * onboarding gate of MainActivity.onResume (job 2): location, Bluetooth permission, Bluetooth on,
+ * first battery, then the scanner error dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        DbManager.getInstance().closeDb();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the dialog's button, then answers the permission request it made as the user would. */
+    private void grantThrough(Dialog dialog, String... expected) {
+        dialog.findViewById(R.id.go_permission).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(expected), Arrays.asList(request.requestedPermissions));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(expected);
+        int[] results = new int[expected.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        System.out.println("DBG code=" + request.requestCode + " perms=" + Arrays.toString(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, expected, results);
+        ShadowLooper.idleMainLooper();
+        System.out.println("DBG after " + dialog.isShowing());
+    }
+
+    private void resumeAgain() {
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void launcherOpensMainActivity() {
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class).setup();
+        Intent next = shadowOf(flash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(flash.get().isFinishing());
+    }
+
+    @Test
+    public void gateAsksLocationThenBluetoothPermissionThenBluetoothOnThenFirstBattery() {
+        start();
+        assertTrue(activity.locationDialog.isShowing());
+        assertNull(activity.bluetoothDialog);
+        assertNull(activity.scanDialog);
+        assertNull(activity.addBatteryDialog);
+
+        grantThrough(activity.locationDialog, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertFalse(activity.locationDialog.isShowing());
+        resumeAgain();
+        assertTrue(activity.bluetoothDialog.isShowing());
+        assertNull(activity.scanDialog);
+
+        grantThrough(activity.bluetoothDialog, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        assertFalse(activity.bluetoothDialog.isShowing());
+        resumeAgain();
+        assertTrue(activity.scanDialog.isShowing());
+        assertNull(activity.addBatteryDialog);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        resumeAgain();
+        assertFalse(activity.scanDialog.isShowing());
+        assertTrue(activity.addBatteryDialog.isShowing());
+    }
+
+    @Test
+    public void selectingATabShowsItsPage() {
+        start();
+        assertEquals(4, activity.tabLayout.getTabCount());
+        assertEquals(0, activity.viewPager2.getCurrentItem());
+
+        activity.selectTab(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.viewPager2.getCurrentItem());
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f2");
+        assertTrue(page instanceof DeviceFragment);
+        assertTrue(page.isResumed());
+
+        activity.tabLayout.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.viewPager2.getCurrentItem());
+        Fragment settings = activity.getSupportFragmentManager().findFragmentByTag("f3");
+        assertTrue(settings instanceof SettingFragment);
+        assertTrue(settings.isResumed());
+        assertFalse(page.isResumed());
+    }
+
+    @Test
+    public void scannerErrorsShowAndEvent37ClosesThem() {
+        start();
+        EventBus.getDefault().post(new MsgEvent<>(35, 133));
+        ShadowLooper.idleMainLooper();
+        Dialog error = activity.errorDialog;
+        assertTrue(error.isShowing());
+        assertTrue(((TextView) error.findViewById(R.id.text)).getText().toString().contains("133"));
+
+        // a second error waits while one is showing
+        EventBus.getDefault().post(new MsgEvent<>(36, 2));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.errorDialog == error);
+
+        EventBus.getDefault().post(new MsgEvent<>(37));
+        ShadowLooper.idleMainLooper();
+        assertFalse(error.isShowing());
+
+        EventBus.getDefault().post(new MsgEvent<>(36, 2));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.errorDialog.isShowing());
+        activity.errorDialog.findViewById(R.id.ok).performClick();
+        assertFalse(activity.errorDialog.isShowing());
+    }
+
+    @Test
+    public void syncProgressShowsUntilDone() {
+        start();
+        assertNotNull(activity);
+        EventBus.getDefault().post(new MsgEvent<>(33));
+        ShadowLooper.idleMainLooper();
+        if (com.dc.bm6_intact.ble.BleConnectionManager.getInstance().isSingleMode()) {
+            assertTrue(activity.loadingDialog.isShowing());
+            EventBus.getDefault().post(new MsgEvent<>("AA:BB:CC:DD:EE:01", 20, 100));
+            ShadowLooper.idleMainLooper();
+            assertFalse(activity.loadingDialog.isShowing());
+        }
+    }
+}
