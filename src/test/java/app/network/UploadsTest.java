@@ -22,6 +22,7 @@ import com.dc.bm6_intact.mvp.model.RealTimeBean;
 import com.dc.bm6_intact.mvp.model.TravelBean;
 import com.dc.bm6_intact.mvp.model.UploadHistory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,8 @@ public class UploadsTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        // BleService.onDestroy ends the process: only take this service off the shared bus
+        if (service != null) EventBus.getDefault().unregister(service);
         DbManager.getInstance().closeDb();
     }
 
@@ -177,6 +180,7 @@ public class UploadsTest {
         FtpStandIn ftp = new FtpStandIn().start();
         try {
             server.withFtp(ftp);
+            new File(com.dc.bm6_intact.app.MyApp.logDir).mkdirs(); // LogUtils makes it on its first file write
             FileLogger.writeLog(MAC, "session log line");
             String name = FileLogger.buildLogFileName(MAC);
             assertTrue(new File(com.dc.bm6_intact.app.MyApp.logDir, name).exists());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dc.bm6_intact.R;
+import com.dc.bm6_intact.ble.BleConnectionManager;
 import com.dc.bm6_intact.db.DbManager;
 import com.dc.bm6_intact.mvp.main.activity.MainActivity;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
@@ -35,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 
@@ -72,14 +76,20 @@ public class MainActivityTest {
         dialog.findViewById(R.id.go_permission).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(expected), Arrays.asList(request.requestedPermissions));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(expected);
-        int[] results = new int[expected.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        System.out.println("DBG code=" + request.requestCode + " perms=" + Arrays.toString(request.requestedPermissions));
-        activity.onRequestPermissionsResult(request.requestCode, expected, results);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(expected);
+        answer(request, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** Delivers the answer to a permission request the way the system does. */
+    private void answer(ShadowActivity.PermissionsRequest request, int result) {
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, data));
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG after " + dialog.isShowing());
     }
 
     private void resumeAgain() {
@@ -105,6 +115,10 @@ public class MainActivityTest {
 
         grantThrough(activity.locationDialog, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         assertFalse(activity.locationDialog.isShowing());
+        // then background location is asked for; the user refuses it
+        ShadowActivity.PermissionsRequest background = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_BACKGROUND_LOCATION), Arrays.asList(background.requestedPermissions));
+        answer(background, PackageManager.PERMISSION_DENIED);
         resumeAgain();
         assertTrue(activity.bluetoothDialog.isShowing());
         assertNull(activity.scanDialog);
@@ -169,16 +183,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void syncProgressShowsUntilDone() {
+    public void syncOverlayShowsInSingleModeAndClosesAtTheEnd() {
         start();
-        assertNotNull(activity);
+        BleConnectionManager.getInstance().singleMode = true;
         EventBus.getDefault().post(new MsgEvent<>(33));
         ShadowLooper.idleMainLooper();
-        if (com.dc.bm6_intact.ble.BleConnectionManager.getInstance().isSingleMode()) {
-            assertTrue(activity.loadingDialog.isShowing());
-            EventBus.getDefault().post(new MsgEvent<>("AA:BB:CC:DD:EE:01", 20, 100));
-            ShadowLooper.idleMainLooper();
-            assertFalse(activity.loadingDialog.isShowing());
-        }
+        assertTrue(activity.loadingDialog.isShowing());
+        assertEquals(activity.getString(R.string.deal_data_wait),
+                ((TextView) activity.loadingDialog.findViewById(R.id.loading_text)).getText().toString());
+
+        EventBus.getDefault().post(new MsgEvent<>("AA:BB:CC:DD:EE:01", 20, 100));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.loadingDialog.isShowing());
+
+        // progress of a monitor that is not connected shows nothing
+        EventBus.getDefault().post(new MsgEvent<>("AA:BB:CC:DD:EE:01", 20, 40));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.loadingDialog.isShowing());
+
+        // outside single mode the overlay is not used
+        BleConnectionManager.getInstance().singleMode = false;
+        EventBus.getDefault().post(new MsgEvent<>(33));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.loadingDialog.isShowing());
+        BleConnectionManager.getInstance().singleMode = true;
     }
 }
