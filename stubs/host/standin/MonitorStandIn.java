@@ -28,7 +28,7 @@ import java.util.UUID;
 import app.util.AesCipher;
 
 /**
- * Stand-in for the BM6 / Battery Guard battery monitor: a BLE device, so not served here. It runs
+ * Stand-in for the battery monitor the app scans for: a BLE device, so not served here. It runs
  * on Robolectric's Bluetooth shadows: it advertises (name, service FFF0, encrypted manufacturer
  * data) through ShadowBluetoothLeScanner.addScanResult, takes GATT connections through
  * ShadowBluetoothDevice's connection interceptor, offers services FFF0 (FFF3 write, FFF4 notify)

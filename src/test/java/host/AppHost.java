@@ -22,25 +22,48 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import standin.FtpStandIn;
+import standin.MonitorStandIn;
+import standin.ServerStandIn;
+
 /**
  * Plays the phone's part: boots the application named in the manifest, starts the LAUNCHER
- * activity, follows the activities it opens, and saves a PNG of each screen it shows under
- * target/screens/. Run it with: mvn -B test -Dtest=AppHost
+ * activity with the stand-ins of stubs/host running (the maker's server, the FTP server, a battery
+ * monitor advertising nearby), follows the activities it opens, and saves a PNG of each screen it
+ * shows under target/screens/. Run it with: mvn -B test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
+    /** The monitor's address: the app connects to it once a battery with this serial is saved. */
+    public static final String MONITOR_MAC = "C8:47:80:12:34:56";
+
     @Test
     public void start() throws Exception {
+        FtpStandIn ftp = new FtpStandIn().start();
+        ServerStandIn server = new ServerStandIn().withFtp(ftp).start();
+        try {
+            new MonitorStandIn(MONITOR_MAC, "BM6").start();
+            launch();
+        } finally {
+            server.stop();
+            ftp.stop();
+        }
+    }
+
+    /** Starts the LAUNCHER activity and follows what it opens; returns the last activity shown. */
+    public static Activity launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         Intent intent = launcher.setClassName(app, found.get(0).activityInfo.name);
+        Activity activity = null;
         for (int i = 0; i < 5 && intent != null; i++) {
-            Activity activity = show(intent);
+            activity = show(intent);
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
+        return activity;
     }
 
     /** Starts one activity from its intent, lets it settle, and saves its screen. */
