@@ -45,7 +45,14 @@ public class AppHost {
         ServerStandIn server = new ServerStandIn().withFtp(ftp).start();
         try {
             new MonitorStandIn(MONITOR_MAC, "BM6").start();
-            launch();
+            Activity main = launch();
+            // the four tabs of MainActivity, as a person taps them
+            com.google.android.material.tabs.TabLayout tabs = main.findViewById(com.dc.bm6_intact.R.id.tab_layout);
+            for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+                tabs.getTabAt(i).select();
+                ShadowLooper.idleMainLooper();
+                save(main, "MainActivity_tab" + i);
+            }
         } finally {
             server.stop();
             ftp.stop();
