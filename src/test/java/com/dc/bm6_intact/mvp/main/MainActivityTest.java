@@ -20,13 +20,17 @@ import androidx.fragment.app.Fragment;
 
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
+import com.dc.bm6_intact.ble.BleService;
 import com.dc.bm6_intact.db.DbManager;
 import com.dc.bm6_intact.mvp.main.activity.MainActivity;
+import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.view.device.frag.DeviceFragment;
 import com.dc.bm6_intact.mvp.view.setting.fragment.SettingFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +44,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.dao.BatteryInfoDao;
+import app.util.BleScanner;
+import standin.MonitorStandIn;
 
 /**
  * The start (job 1): FlashActivity opens MainActivity, whose four tabs switch pages; and the
@@ -51,6 +62,10 @@ import java.util.Arrays;
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private MonitorStandIn monitor;
+    private BleService service;
+    /** The overlay just after MainActivity (subscribed first) handled each sync progress event 20. */
+    private final List<String> overlay = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -61,6 +76,14 @@ public class MainActivityTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(service);
+            service.stopScan2();
+            BleConnectionManager.getInstance().disconnectAll();
+            monitor.powerOff();
+            ShadowLooper.idleMainLooper();
         }
         DbManager.getInstance().closeDb();
     }
@@ -182,8 +205,27 @@ public class MainActivityTest {
         assertFalse(activity.errorDialog.isShowing());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSyncProgress(MsgEvent event) {
+        if (event.type == 20) {
+            Dialog d = activity.loadingDialog;
+            overlay.add(event.data + ":" + (d != null && d.isShowing()
+                    ? ((TextView) d.findViewById(R.id.loading_text)).getText() : "closed"));
+        }
+    }
+
     @Test
-    public void syncOverlayShowsInSingleModeAndClosesAtTheEnd() {
+    public void syncOverlayShowsInSingleModeAndClosesAtTheEnd() throws InterruptedException {
+        // the app starts with a battery saved for the monitor stand-in and every permission granted
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BleConnectionManager.instance = null;
+        BleScanner.instance = null;
+        BatteryInfo battery = new BatteryInfo("C8:47:80:12:34:56");
+        battery.setSeq(1);
+        battery.setType(1);
+        battery.setLeadType(1);
+        BatteryInfoDao.getInstance().save(battery);
         start();
         BleConnectionManager.getInstance().singleMode = true;
         EventBus.getDefault().post(new MsgEvent<>(33));
@@ -207,5 +249,21 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.loadingDialog.isShowing());
         BleConnectionManager.getInstance().singleMode = true;
+
+        // BleService connects the monitor; its history sync shows each step, and 100 closes the overlay
+        monitor = new MonitorStandIn(battery.getMac(), "BM6").start();
+        for (int i = 0; i < 30; i++) monitor.history.add(MonitorStandIn.record(12.6f, 85, 21, 0));
+        EventBus.getDefault().register(this);
+        service = Robolectric.buildService(BleService.class).create().startCommand(0, 1).get();
+        for (int i = 0; i < 400 && !overlay.contains("100:closed"); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        int end = overlay.indexOf("100:closed");
+        assertTrue(String.valueOf(overlay), end > 0);
+        for (String step : overlay.subList(0, end)) {
+            int progress = Integer.parseInt(step.substring(0, step.indexOf(':')));
+            assertEquals(progress + ":" + activity.getString(R.string.is_synchronize, progress), step);
+        }
     }
 }

@@ -14,16 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dc.bm6_intact.R;
+import com.dc.bm6_intact.db.DbManager;
+import com.dc.bm6_intact.mvp.main.activity.MainActivity;
 import com.dc.bm6_intact.mvp.main.adapt.MyPagerAdapt;
 import com.dc.bm6_intact.mvp.model.BUPoint;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.model.RealTimeBean;
+import com.dc.bm6_intact.mvp.model.body.RealBody;
+import com.dc.bm6_intact.mvp.model.body.UploadRealBody;
 import com.dc.bm6_intact.mvp.view.battery.activity.BatteryActivity;
 import com.dc.bm6_intact.mvp.view.battery.activity.BleTipsActivity;
 import com.dc.bm6_intact.mvp.view.battery.frag.BatteryFragment;
 import com.dc.bm6_intact.mvp.view.battery.frag.BatteryMuchFragment;
 import com.dc.bm6_intact.mvp.view.battery.frag.SuperBatteryFragment;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,8 +44,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.dao.BatteryInfoDao;
+import app.network.ApiService;
+import app.network.RetrofitClient;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.ServerStandIn;
@@ -68,6 +76,7 @@ public class DashboardTest {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
         server.stop();
         RxJavaPlugins.reset();
+        DbManager.getInstance().closeDb();
     }
 
     static void save(String mac, int seq) {
@@ -254,5 +263,45 @@ public class DashboardTest {
         idle();
         String[] titles = tips.get().getResources().getStringArray(R.array.ble_tips_title);
         assertEquals(titles[0], tips.get().tips_title.getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheServersShowData() {
+        save(MAC1, 1);
+        BatteryFragment page = single(dashboard(true));
+        assertEquals("--", page.voltage.getText().toString());
+        // a reading of this battery synced to the server, as the app uploads it
+        RealTimeBean r = reading(MAC1, 64, 12.3f, 1);
+        RetrofitClient.getPrimaryRetrofit().create(ApiService.class).uploadRealtime(new UploadRealBody(new RealBody(
+                "AABBCCDDEE01", "12.3", "64", "25", "1", r.testTime + ""), new Gson().toJson(r.buPointList))).blockingFirst();
+
+        page.refresh.autoRefresh();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("12.3V", page.voltage.getText().toString());
+        assertEquals("64%", page.soc.getText().toString());
+        assertEquals(2, page.curveSfv.getPoints().size());
+        assertFalse(page.refresh.isRefreshing());
+    }
+
+    @Test
+    public void theDevicePopupSwitchesBattery() {
+        save(MAC1, 1);
+        save(MAC2, 0);
+        // MainActivity switches after a 1.5 s timer
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(c);
+        idle();
+        BatteryFragment page = single((SuperBatteryFragment) ((MyPagerAdapt) c.get().viewPager2.getAdapter()).fragments.get(0));
+        assertEquals(MAC1, page.batteryInfo.getMac());
+
+        click(page.deviceLl);
+        BaseQuickAdapter<?, ?> adapter = page.batterySelectAdapter;
+        adapter.getOnItemClickListener().onItemClick(adapter, page.deviceLl, adapter.getData().indexOf(new BatteryInfo(MAC2)));
+        idle();
+        assertEquals(MAC2, page.batteryInfo.getMac());
+        assertEquals("BM2", page.deviceName.getText().toString());
+        assertEquals(1, BatteryInfoDao.getInstance().getByMac(MAC2).getSeq());
+        assertEquals(0, BatteryInfoDao.getInstance().getByMac(MAC1).getSeq());
     }
 }

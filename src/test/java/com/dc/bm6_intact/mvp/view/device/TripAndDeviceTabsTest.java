@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
+import com.dc.bm6_intact.ble.BleDeviceConnection;
 import com.dc.bm6_intact.db.DbManager;
 import com.dc.bm6_intact.mvp.main.activity.MainActivity;
 import com.dc.bm6_intact.mvp.main.adapt.MyPagerAdapt;
@@ -26,6 +27,8 @@ import com.dc.bm6_intact.mvp.model.HistoryBean;
 import com.dc.bm6_intact.mvp.model.MsgEvent;
 import com.dc.bm6_intact.mvp.model.TravelBean;
 import com.dc.bm6_intact.mvp.view.battery.activity.AddBatteryActivity;
+import com.dc.bm6_intact.mvp.view.battery.frag.BatteryFragment;
+import com.dc.bm6_intact.mvp.view.battery.frag.SuperBatteryFragment;
 import com.dc.bm6_intact.mvp.view.device.frag.DeviceFragment;
 import com.dc.bm6_intact.mvp.view.trip.frag.TripFragment;
 
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.dao.BatteryInfoDao;
 import app.dao.HistoryDao;
@@ -51,6 +55,8 @@ import app.dao.TripDao;
 import app.util.DateFormatter;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+import standin.MonitorStandIn;
 
 /**
  * The trip log tab (job 11) and the device list tab (job 12).
@@ -97,10 +103,10 @@ public class TripAndDeviceTabsTest {
         BatteryInfoDao.getInstance().save(info);
     }
 
-    /** A trip of the current year: month (0 = January), day, start hour and minute, length in minutes. */
+    /** A trip of last year (always in the past): month (0 = January), day, start hour and minute, length in minutes. */
     static long trip(String mac, int month, int day, int hour, int minute, double minutes) {
         Calendar c = Calendar.getInstance();
-        c.set(c.get(Calendar.YEAR), month, day, hour, minute, 0);
+        c.set(c.get(Calendar.YEAR) - 1, month, day, hour, minute, 0);
         c.set(Calendar.MILLISECOND, 0);
         long start = c.getTimeInMillis();
         TripDao.getInstance().saveTrip(new TravelBean(mac, start + (long) (minutes * 60_000), start));
@@ -120,8 +126,18 @@ public class TripAndDeviceTabsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         idle();
 
-        // the battery with seq 1, its whole year: Feb 5, Jan 3, Jan 2 (two trips)
+        // the battery with seq 1; the picker steps back a year, marks its months with trips, and "All" picks it
         assertEquals("Car", tab.deviceName.getText().toString());
+        tab.timeData.performClick();
+        idle();
+        tab.datePicker.findViewById(R.id.picker_prev).performClick();
+        idle();
+        assertTrue(tab.datePicker.monthsWithTrips.contains(DateFormatter.formatYearMonth(jan2)));
+        tab.datePicker.adapter.getOnItemClickListener().onItemClick(tab.datePicker.adapter, tab.datePicker.monthsView, 0);
+        tab.datePicker.findViewById(R.id.picker_confirm).performClick();
+        idle();
+        // its whole year: Feb 5, Jan 3, Jan 2 (two trips)
+        assertTrue(tab.isRangeMode);
         assertEquals(3, tab.timeAdapter.getData().size());
         assertEquals(2, tab.timeAdapter.getData().get(2).getTravelBeanList().size());
         layout(host.getWindow().getDecorView());
@@ -152,7 +168,7 @@ public class TripAndDeviceTabsTest {
     public void theDeviceTabListsAddsEditsAndDeletesWithAllItsData() {
         saveBattery(MAC_A, "Car", 1);
         saveBattery(MAC_B, "Boat", 0);
-        trip(MAC_A, 0, 2, 10, 0, 30);
+        long jan2 = trip(MAC_A, 0, 2, 10, 0, 30);
         HistoryBean h = new HistoryBean(12.5f, 90, 25);
         h.setMac(MAC_A);
         h.setTime(System.currentTimeMillis() - 60_000);
@@ -200,12 +216,56 @@ public class TripAndDeviceTabsTest {
         assertEquals(1, left.size());
         assertEquals(MAC_B, left.get(0).getMac());
         assertEquals(1, left.get(0).getSeq());
-        assertTrue(TripDao.getInstance().lookUpAllByYear(MAC_A, DateFormatter.formatYear(System.currentTimeMillis())).isEmpty());
+        assertTrue(TripDao.getInstance().lookUpAllByYear(MAC_A, DateFormatter.formatYear(jan2)).isEmpty());
         assertTrue(HistoryDao.getInstance().queryByTime(MAC_A, 0, Long.MAX_VALUE).isEmpty());
         assertFalse(BleConnectionManager.getInstance().getDevices().containsKey(MAC_A));
         assertTrue(events.stream().anyMatch(e -> e.type == 27));
         assertEquals(1, devices.adapter.getData().size());
         // the trip tab let go of the deleted battery
         assertEquals(new BatteryInfo(MAC_B), trips.selectedBattery);
+    }
+
+    @Test
+    public void choosingAConnectedBatteryMakesItTheActiveOneAndGoesBackToTheBatteryTab() {
+        saveBattery(MAC_A, "Car", 1);
+        saveBattery(MAC_B, "Boat", 2);
+        // B is linked to the monitor stand-in
+        BleConnectionManager.instance = null;
+        BleConnectionManager.getInstance().updateBatteries(BatteryInfoDao.getInstance().getAll());
+        MonitorStandIn monitor = new MonitorStandIn(MAC_B, "BM6").start();
+        BleDeviceConnection link = new BleDeviceConnection(MAC_B);
+        link.connect();
+        for (int i = 0; i < 40 && !link.isConnected(); i++) idle();
+        assertTrue(BleConnectionManager.getInstance().isConnected(MAC_B));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        List<?> tabs = ((MyPagerAdapt) main.viewPager2.getAdapter()).fragments;
+        DeviceFragment devices = (DeviceFragment) tabs.get(2);
+        main.selectTab(2);
+        idle();
+        layout(main.getWindow().getDecorView());
+        assertEquals(2, main.viewPager2.getCurrentItem());
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        int b = devices.adapter.getData().indexOf(new BatteryInfo(MAC_B));
+        devices.recycler.findViewHolderForAdapterPosition(b).itemView.findViewById(R.id.check).performClick();
+        clock.advanceTimeBy(1500, TimeUnit.MILLISECONDS);
+        idle();
+        idle();
+
+        for (BatteryInfo info : BatteryInfoDao.getInstance().getAll()) {
+            assertEquals(info.getMac().equals(MAC_B) ? 1 : 0, info.getSeq());
+        }
+        assertEquals(0, main.viewPager2.getCurrentItem());
+        SuperBatteryFragment batteryTab = (SuperBatteryFragment) tabs.get(0);
+        BatteryFragment single = (BatteryFragment) ((MyPagerAdapt) batteryTab.viewpager2.getAdapter()).fragments.get(0);
+        assertEquals(new BatteryInfo(MAC_B), single.batteryInfo);
+        assertEquals("Boat", single.deviceName.getText().toString());
+        BleConnectionManager.getInstance().disconnectAll();
+        monitor.powerOff();
+        idle();
     }
 }

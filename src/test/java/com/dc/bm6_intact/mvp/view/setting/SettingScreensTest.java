@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -14,8 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
@@ -43,10 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +67,7 @@ import app.dao.TripDao;
 import app.util.AppHelper;
 import jxl.Sheet;
 import jxl.Workbook;
+import standin.MonitorStandIn;
 import standin.ServerStandIn;
 
 /**
@@ -92,7 +100,7 @@ public class SettingScreensTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +148,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void aboutOpensWebPagesAndFeedback() {
+    public void aboutOpensWebPagesAndFeedback() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         click(about, R.id.policy_text);
         Intent web = shadowOf(about).getNextStartedActivity();
@@ -150,6 +158,19 @@ public class SettingScreensTest {
         assertEquals(web.getStringExtra("url"), shadowOf(page.webView).getLastLoadedUrl());
         click(about, R.id.feedback_text);
         assertEquals(FeedBackActivity.class.getName(), started(about));
+
+        File crash = new File(com.dc.bm6_intact.app.MyApp.crashDir, "crash.txt");
+        crash.getParentFile().mkdirs();
+        crash.createNewFile();
+        for (int i = 0; i < 3; i++) click(about, R.id.version);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog files = (AlertDialog) ShadowDialog.getLatestDialog();
+        files.getListView().performItemClick(null, 0, 0);
+        files.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(1, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
@@ -184,6 +205,29 @@ public class SettingScreensTest {
         assertTrue(report.files.containsKey("photo.png"));
         assertTrue(events.stream().anyMatch(e -> e.type == 29));
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void diagnosisReportShowsCopiesAndUploads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        new MonitorStandIn("C8:47:80:12:34:57", "Battery Guard").start();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        click(feedback, R.id.rb2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) report.findViewById(R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Battery Guard Mac: C8:47:80:12:34:57"));
+        report.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text, ClipboardUtils.getText().toString());
+        ((EditText) report.findViewById(R.id.et_email)).setText("driver@example.com");
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.received("reportInterface:uploadReport").isEmpty());
+        ServerStandIn.Received sent = server.received("reportInterface:uploadReport").get(0);
+        assertEquals("2", sent.get("reportType"));
+        assertEquals(text, sent.get("content"));
     }
 
     @Test
