@@ -30,7 +30,11 @@ public class ConfirmDialog extends android.app.Dialog {
     }
 
     public ConfirmDialog(@NonNull Context context) {
-        super(context, R.style.Dialog_Style);
+        this(context, R.style.Dialog_Style);
+    }
+
+    public ConfirmDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         setContentView(R.layout.dialog_confirm);
         titleView = findViewById(R.id.dialog_title);
         messageView = findViewById(R.id.message);

@@ -1,6 +1,7 @@
 package com.dc.bm6_intact.mvp.base;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,8 +126,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (isFinishing()) {
             return;
         }
+        loadingDialog = showLoadingDialog(this, loadingDialog, msg);
+    }
+
+    /** Shows the loading dialog (made on first use) with msg; the screens and MvpFragment share it. */
+    public static Dialog showLoadingDialog(Context context, Dialog loadingDialog, String msg) {
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(this, R.style.Dialog_Style);
+            loadingDialog = new Dialog(context, R.style.Dialog_Style);
             loadingDialog.setContentView(R.layout.dialog_loading);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -136,6 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+        return loadingDialog;
     }
 
     public void showProgress() {

@@ -2,13 +2,8 @@ package com.dc.bm6_intact.mvp.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-
-import com.dc.bm6_intact.R;
 
 /**
  * A page with a presenter. initData() runs once the views are bound; showContent and showError
@@ -39,17 +34,7 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment 
         if (context == null) {
             return;
         }
-        if (loadingDialog == null) {
-            loadingDialog = new Dialog(context, R.style.Dialog_Style);
-            loadingDialog.setContentView(R.layout.dialog_loading);
-            loadingDialog.setCanceledOnTouchOutside(false);
-        }
-        TextView text = loadingDialog.findViewById(R.id.loading_text);
-        text.setText(msg);
-        text.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+        loadingDialog = BaseActivity.showLoadingDialog(context, loadingDialog, msg);
     }
 
     @Override
