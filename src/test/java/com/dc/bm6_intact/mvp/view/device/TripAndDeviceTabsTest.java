@@ -206,7 +206,14 @@ public class TripAndDeviceTabsTest {
         idle();
         layout(main.getWindow().getDecorView());
         int a = devices.adapter.getData().indexOf(new BatteryInfo(MAC_A));
-        devices.recycler.findViewHolderForAdapterPosition(a).itemView.findViewById(R.id.check).performClick();
+        View row = devices.recycler.findViewHolderForAdapterPosition(a).itemView;
+        assertTrue(row.findViewById(R.id.check).isShown());
+        assertTrue(row.findViewById(R.id.icon).isShown());
+        assertFalse(row.findViewById(R.id.arrow_iv).isShown());
+        row.findViewById(R.id.check).performClick();
+        idle();
+        layout(main.getWindow().getDecorView());
+        assertTrue(devices.recycler.findViewHolderForAdapterPosition(a).itemView.findViewById(R.id.icon).isSelected());
         devices.add.performClick();
         idle();
         devices.deleteDialog.confirmView.performClick();
