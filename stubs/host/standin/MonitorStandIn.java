@@ -45,6 +45,8 @@ public class MonitorStandIn {
 
     // The simulated battery.
     public volatile float volts = 12.65f;
+    /** The charge test's result: status (1 normal, 2 caution, 3 fault) and ripple in mV. */
+    public volatile int chargeStatus = 1, chargeRipple = 25;
     public volatile int soc = 88, temp = 24, status = 0, state = 0, rapidAcce = 0, rapidDece = 0;
     public int major = 1, minor = 7;
     public volatile boolean locked;
@@ -258,7 +260,7 @@ public class MonitorStandIn {
             String step = cmd.substring(6, 8);
             if ("03".equals(step)) {
                 int noLoad = Math.round(volts * 100), load = Math.round((volts - 0.35f) * 100);
-                reply(String.format(Locale.ENGLISH, "D1550403%02X%04X%04X%04X", 0, noLoad, load, 25));
+                reply(String.format(Locale.ENGLISH, "D1550403%02X%04X%04X%04X", chargeStatus, noLoad, load, chargeRipple));
             } else {
                 reply("D15504" + step);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleTestBase;
 import com.dc.bm6_intact.mvp.model.ChargeBean;
 import com.dc.bm6_intact.mvp.view.battery.activity.ChargeActivity;
@@ -84,5 +85,6 @@ public class ChargeMonitorTest extends BleTestBase {
         assertEquals(StripeLevel.WARNING, page.loadProgress.level);
         assertEquals(StripeLevel.NORMAL, page.rippleProgress.level);
         assertEquals("25mV", page.rippleProgress.showValue);
+        assertEquals(page.getString(R.string.normal_status), page.status.getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.dc.bm6_intact.R;
 import com.dc.bm6_intact.ble.BleConnectionManager;
 import com.dc.bm6_intact.db.DbManager;
@@ -192,7 +193,11 @@ public class SettingScreensTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        feedback.imageAdapter.addData(0, photo.getPath());
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getPath());
+        feedback.imageAdapter.new ImageSelectCallback().onResult(new ArrayList<>(Arrays.asList(picked)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, feedback.recycler.getChildCount());
         click(feedback, R.id.rb3);
         email.setText("driver@example.com");
         click(feedback, R.id.submit);

@@ -168,7 +168,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
             public void onResult(ArrayList<LocalMedia> result) {
                 List<String> imgList = imageAdapter.getData();
                 if (result == null || result.size() <= 0) {
-                    imageAdapter.setNewData(imgList);
+                    imageAdapter.setNewData(new ArrayList<>(imgList));
                     return;
                 }
 
@@ -184,7 +184,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                 if (imgList.size() != 8) {
                     imgList.add("");
                 }
-                imageAdapter.setNewData(imgList);
+                imageAdapter.setNewData(new ArrayList<>(imgList));
             }
 
             @Override
