@@ -83,16 +83,20 @@ public class ChargeDao {
         String selection = "isupload =?";
         String[] selectionArgs = new String[]{"0"};
         try (Cursor cursor = DbManager.getInstance().getDb().query("charge_test_table", columns, selection, selectionArgs, null, null, null)) {
-            // Unlike getByMacAndTime, one bad blob throws here and ends the loop, returning only
-            // the beans read before it.
+            // Like getByMacAndTime, a bad blob is logged and skipped, and the loop goes on to
+            // the following rows.
             while (cursor.moveToNext()) {
                 byte[] data = cursor.getBlob(cursor.getColumnIndexOrThrow("data"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                ObjectInputStream ois = new ObjectInputStream(bais);
-                ChargeBean chargeBean = (ChargeBean) ois.readObject();
-                ois.close();
-                bais.close();
-                chargeBeans.add(chargeBean);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(bais);
+                    ChargeBean chargeBean = (ChargeBean) ois.readObject();
+                    ois.close();
+                    bais.close();
+                    chargeBeans.add(chargeBean);
+                } catch (Exception e) {
+                    FileLogger.logToAll("ChargeTestDao getChargeTestListNotUpload Exception:" + e.getMessage());
+                }
             }
         } catch (Exception e) {
             FileLogger.logToAll("ChargeTestDao getChargeTestListNotUpload Exception:" + e.getMessage());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -102,6 +103,13 @@ public class DaoRoundTripTest {
 
     @Test
     public void chargeAndCrankTestsAreFoundByTheirMonth() {
+        // A stored charge test that no longer reads back is skipped; the rows after it still upload.
+        ContentValues unreadable = new ContentValues();
+        unreadable.put("mac", OTHER);
+        unreadable.put("test_time", march(9, 9));
+        unreadable.put("data", new byte[]{1, 2, 3});
+        unreadable.put("isupload", false);
+        DbManager.getInstance().getDb().insert("charge_test_table", null, unreadable);
         ChargeBean charge = new ChargeBean();
         charge.mac = MAC;
         charge.testTimestamp = march(10, 9);
