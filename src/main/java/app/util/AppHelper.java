@@ -303,7 +303,7 @@ public class AppHelper {
                 Log.e("tag", "target.length=" + target.length());
                 Log.e("tag", "contentLength=" + contentLength);
                 //文件流程输入到内存中
-                byte[] bs = new byte[100 * 1024 * 1024];
+                byte[] bs = new byte[8 * 1024];
                 inStream = conn1.getInputStream();
                 fs = new FileOutputStream(target);
                 int len = 0;
