@@ -70,7 +70,7 @@ public class BleScanner {
         public void onScanResult(int callbackType, ScanResult scanResult) {
             super.onScanResult(callbackType, scanResult);
             if (callbacks.size() > 0) {
-                for (ScanCallback value : callbacks) {
+                for (ScanCallback value : new ArrayList<>(callbacks)) {
                     value.onScanResult(callbackType, scanResult);
                 }
             }
@@ -186,7 +186,7 @@ public class BleScanner {
         iBeaconScanSettings = iBeaconSettingsBuilder.build();
         Intent intent = new Intent(MyApp.getInstance(), IBeaconReceiver.class);
         if (Build.VERSION.SDK_INT >= 31) {
-            this.iBeaconIntent = PendingIntent.getBroadcast(MyApp.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            this.iBeaconIntent = PendingIntent.getBroadcast(MyApp.getInstance(), 0, intent, PendingIntent.FLAG_MUTABLE);
         } else {
             this.iBeaconIntent = PendingIntent.getBroadcast(MyApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
