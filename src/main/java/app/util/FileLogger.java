@@ -80,13 +80,13 @@ public class FileLogger {
     }
 
     /**
-     * A single argument is cast straight to String, so a lone non-String argument throws
-     * ClassCastException; two or more produce "args[0] = x args[1] = y ".
+     * A single argument is returned as its string form; two or more produce
+     * "args[0] = x args[1] = y ".
      */
     public static String formatArgs(Object... args) {
         if (args != null) {
             if (args.length == 1) {
-                return (String) args[0];
+                return String.valueOf(args[0]);
             }
             StringBuilder builder = new StringBuilder();
             int i = 0;
