@@ -48,7 +48,7 @@ public class BleScanner {
                 case SCAN_FAILED_ALREADY_STARTED:
                     break;
                 case SCAN_FAILED_APPLICATION_REGISTRATION_FAILED:
-                    if (MyApp.getInstance().isForeground()) {
+                    if (!MyApp.getInstance().isForeground()) {
                         showIBeaconFailedNotification(errorCode);
                         return;
                     } else {
@@ -56,7 +56,7 @@ public class BleScanner {
                         return;
                     }
                 default:
-                    if (MyApp.getInstance().isForeground()) {
+                    if (!MyApp.getInstance().isForeground()) {
                         showScanFailedNotification(errorCode);
                         return;
                     } else {

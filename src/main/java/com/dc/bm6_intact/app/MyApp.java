@@ -87,7 +87,7 @@ public class MyApp extends Application implements IApp {
     }
 
     public boolean isForeground() {
-        return activityCount == 0;
+        return activityCount > 0;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class BleService extends Service{
                     // state extra does nothing.
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,0)){
                         case BluetoothAdapter.STATE_OFF:
-                            if(MyApp.getInstance().isForeground()){//前台情况
+                            if(!MyApp.getInstance().isForeground()){//后台情况
                                 AppHelper.showReminderNotification();
                             }
                             // Scanning stops first so that no scan results arrive while the
