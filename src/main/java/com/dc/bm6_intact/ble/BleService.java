@@ -188,9 +188,10 @@ public class BleService extends Service{
                     return;
                 }
             }
-            // getScanRecord() is dereferenced here before the null check further down, so that
-            // later check guards only the alarm parsing.
-            String name = AdvertisementParser.getDeviceName(result.getDevice().getName(), result.getScanRecord().getBytes());
+            // Without a scan record, the device's own name is used. The later null check guards
+            // the alarm parsing.
+            String name = result.getScanRecord() == null ? result.getDevice().getName()
+                    : AdvertisementParser.getDeviceName(result.getDevice().getName(), result.getScanRecord().getBytes());
             // The name match ignores case, and only these two names go on to the filters below.
             if (!"BM6".equalsIgnoreCase(name)&&!"Battery Guard".equalsIgnoreCase(name)) {//非BM6/Battery Guard 设备
                 FileLogger.logToAll("非BM6,非Battery Guard, return;  bleName:" + name);
@@ -745,7 +746,7 @@ public class BleService extends Service{
                                         BleService.this,
                                         0,
                                         upgradeIntent,
-                                        PendingIntent.FLAG_IMMUTABLE);
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             } else {
                                 pendingActivity = PendingIntent.getActivity(
                                         BleService.this,
