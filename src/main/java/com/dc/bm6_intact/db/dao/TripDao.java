@@ -346,13 +346,16 @@ public class TripDao {
         String yyyy = TimeUtils.getYyyy(timestamp);
         for (int i = 1; i <= 12; i++) {
             String month = yyyy+"-"+getMonth(String.valueOf(i));
-            // These cursors are never closed. One query runs for each of the 12 months.
+            // One query runs for each of the 12 months, and each cursor is closed after use.
             @SuppressLint("Recycle") Cursor cursor = DbManager.getInstance().getDb().rawQuery("select * from trip_table where mac =? and start_time_cn=?", new String[]{mac, month});
             // A month is added only if it has at least one trip, so the list holds between 0 and
             // 12 entries in ascending month order.
             if (cursor != null && cursor.moveToNext()) {
                 MonthItemStatus monthItemStatus = new MonthItemStatus(month, yyyy);
                 list.add(monthItemStatus);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
