@@ -103,7 +103,7 @@ public class CrankActivity extends BaseActivity {
         MyPagerAdapt adapt = new MyPagerAdapt(this, fragments);
         viewpager2.setAdapter(adapt);
         // Keeps every page alive, so swiping back does not rebuild a battery's fragment.
-        viewpager2.setOffscreenPageLimit(fragments.size());
+        viewpager2.setOffscreenPageLimit(Math.max(1, fragments.size()));
         viewpager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
