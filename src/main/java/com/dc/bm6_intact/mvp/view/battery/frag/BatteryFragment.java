@@ -662,7 +662,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             case 10:
                 // While updates are paused, live readings are dropped and the screen keeps its
                 // last values.
-                if (MyApp.getInstance().isForeground()) {
+                if (!MyApp.getInstance().isForeground()) {
                     break;
                 }
                 String mac = event.mac;
