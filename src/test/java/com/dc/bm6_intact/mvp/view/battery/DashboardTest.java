@@ -238,6 +238,23 @@ public class DashboardTest {
     }
 
     @Test
+    public void oneTickedCurveWithoutPointsRedrawsTheChart() {
+        save(MAC1, 1);
+        save(MAC2, 2);
+        BatteryMuchFragment page = much(dashboard(false));
+        RealTimeBean noPoints = reading(MAC1, 70, 12.4f, 0);
+        noPoints.buPointList.clear();
+        EventBus.getDefault().post(new MsgEvent<>(MAC1, 10, noPoints));
+        idle();
+
+        page.bm1.setChecked(true);
+        page.bm2.setChecked(true);
+        page.bm2.setChecked(false);
+        idle();
+        assertEquals("70", page.device1Soc.getText().toString());
+    }
+
+    @Test
     public void aSlotOpensBatteryActivityAndTheBannerOpensBleTips() {
         save(MAC1, 1);
         save(MAC2, 2);

@@ -1112,7 +1112,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
             case 10:
                 // Live readings are dropped while the app is paused. The slot keeps its old values
                 // until the next event or reload.
-                if (MyApp.getInstance().isForeground()) {
+                if (!MyApp.getInstance().isForeground()) {
                     return;
                 }
                 String mac = event.mac;
@@ -1308,12 +1308,12 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                     // a batteryList slot. That only works while checkLl holds exactly bm1 to bm4,
                     // in that order.
                     List<BUPoint> chartData = batteryList.get(onlyCheckedIndex).getChartData();
-                    if (chartData == null) {
+                    if (chartData == null || chartData.isEmpty()) {
                         curveSfv.drawChart(curveSfv.getmMap(), curveSfv.getStartTime());
                         return;
                     }
-                    // Only a null list is guarded here. An empty chart list reaches get(0) and
-                    // throws IndexOutOfBoundsException.
+                    // A null or empty list keeps the current start time above, so get(0) is
+                    // only reached with at least one point.
                     BUPoint point = chartData.get(0);
                     curveSfv.drawChart(curveSfv.getmMap(), point.t);
                 }
