@@ -250,9 +250,9 @@ public class DeviceFragment extends MvpFragment<DevicePresenter> implements IDev
             holder.setText(R.id.mac,getString(R.string.format_mac,info.getMac().replace(":","")));
 
             ImageView mIcon = holder.getView(R.id.icon);
-            // Numeric ids: edit_icon and arrow_iv, the icons inside the clickable edit and check views.
-            ImageView edit = holder.getView(2131296570);
-            ImageView check = holder.getView(2131296361);
+            // edit_icon and arrow_iv are the icons inside the clickable edit and check views.
+            ImageView edit = holder.getView(R.id.edit_icon);
+            ImageView check = holder.getView(R.id.arrow_iv);
             TextView type = holder.getView(R.id.type);
 
             type.setText(getString(info.getType() == 1 ? R.string.in : R.string.out));
