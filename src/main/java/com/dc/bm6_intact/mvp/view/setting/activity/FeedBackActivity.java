@@ -328,10 +328,9 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     ToastUtils.showShort(2131820727);
                     return;
                 }
-                List<String> imageLists = imageAdapter.getData();
-                // The empty "add" slot is removed from the adapter's own list before upload, so
-                // the grid loses its add tile; that is harmless only because a successful upload
-                // finishes the activity.
+                List<String> imageLists = new ArrayList<>(imageAdapter.getData());
+                // The empty "add" slot is removed from a copy before upload, so the adapter's own
+                // list keeps its add tile if the upload fails and the screen stays open.
                 imageLists.remove("");
                 presenter.uploadReport(feedbackType, content, email, imageLists);
                 break;
@@ -455,6 +454,13 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     batteryGuardConnected = false;
                     showLoading("6.Check connected device");
                     BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            && ContextCompat.checkSelfPermission(FeedBackActivity.this
+                            , Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        diagnosisLog.append("Android 12 , No BLUETOOTH_CONNECT").append("\n");
+                        uiHandler.sendEmptyMessageDelayed(7, 200);
+                        break;
+                    }
                     List<BluetoothDevice> connectedDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
                     diagnosisLog.append("6.Connected Devices size:").append(connectedDevices.size()).append("\n");
                     if (connectedDevices.size() > 0) {
