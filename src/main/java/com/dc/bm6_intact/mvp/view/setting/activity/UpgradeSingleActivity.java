@@ -256,6 +256,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
             mUpgrade.setText(getString(R.string.dc_updated));
 
             disposables.clear();
+            dismissLoading();
         }
     }
 
