@@ -113,6 +113,12 @@ public class TripAndDeviceTabsTest {
         return start;
     }
 
+    static void assertShowsFirstDay(TripFragment tab, AppCompatActivity host) {
+        layout(host.getWindow().getDecorView());
+        TextView day = tab.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time);
+        assertEquals(tab.timeAdapter.getData().get(0).getTime(), day.getText().toString());
+    }
+
     @Test
     public void theTripTabListsTheMonthsTripsByDayAndThePickerNarrowsThem() {
         saveBattery(MAC_A, "Car", 1);
@@ -156,12 +162,14 @@ public class TripAndDeviceTabsTest {
         idle();
         assertFalse(tab.isRangeMode);
         assertEquals(2, tab.timeAdapter.getData().size());
+        assertShowsFirstDay(tab, host);
 
-        // pull to refresh reads the database again
+        // pull to refresh reads the database again, and the list shows the new day
         trip(MAC_A, 0, 4, 7, 0, 10);
         tab.onRefresh(tab.refresh);
         idle();
         assertEquals(3, tab.timeAdapter.getData().size());
+        assertShowsFirstDay(tab, host);
     }
 
     @Test

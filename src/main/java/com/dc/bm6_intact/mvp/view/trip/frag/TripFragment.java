@@ -453,7 +453,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
             }
             timeTravelList.add(new TimeTravelBean(dateKey, list));
         }
-        timeAdapter.setNewInstance(timeTravelList);
+        timeAdapter.setNewInstance(new ArrayList<>(timeTravelList));
     }
 
     public class TimeTravelAdapter extends BaseQuickAdapter<TimeTravelBean, BaseViewHolder>
