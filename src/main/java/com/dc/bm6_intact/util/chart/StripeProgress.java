@@ -895,6 +895,9 @@ public class StripeProgress extends View implements Handler.Callback {
 
     public void setProgressBgColorUp2(int progressBgColorUp, boolean reDraw) {
         this.progressBgColorUp = progressBgColorUp;
+        if (backgroundPaint != null) {
+            backgroundPaint.setShader(createGradient(this.progressBgColorUp, progressBgColorDown));
+        }
         if (reDraw) {
             invalidate();
         }
@@ -902,6 +905,9 @@ public class StripeProgress extends View implements Handler.Callback {
 
     public void setProgressBgColorDown2(int progressBgColorDown, boolean reDraw) {
         this.progressBgColorDown = progressBgColorDown;
+        if (backgroundPaint != null) {
+            backgroundPaint.setShader(createGradient(progressBgColorUp, this.progressBgColorDown));
+        }
         if (reDraw) {
             invalidate();
         }
@@ -1004,6 +1010,9 @@ public class StripeProgress extends View implements Handler.Callback {
 
     public void setStandardAreaColor2(int standardAreaColor, boolean reDraw) {
         this.standardAreaColor = standardAreaColor;
+        if (standardAreaPaint != null) {
+            standardAreaPaint.setColor(standardAreaColor);
+        }
         if (reDraw) {
             invalidate();
         }
@@ -1026,6 +1035,9 @@ public class StripeProgress extends View implements Handler.Callback {
 
     public void setStandardAreaTextSize2(int standardAreaTextSize, boolean reDraw) {
         this.standardAreaTextSize = standardAreaTextSize;
+        if (standardAreaPaint != null) {
+            standardAreaPaint.setTextSize(standardAreaTextSize);
+        }
         if (reDraw) {
             invalidate();
         }
