@@ -194,6 +194,7 @@ public class VoltChartBg extends View {
 
     public void setOrdinateValues(String[] ordinateValues) {
         this.ordinateValues = ordinateValues;
+        leftTextWidth = getLeftTextMaxWidth();
         // postInvalidate lets this be called from a thread other than the UI thread.
         postInvalidate();
     }
