@@ -122,10 +122,12 @@ public class VoltCurve extends View {
                     selectedPoints.put(entry.getKey(), selectedPoint);
             }
         }
-        // When nothing was found, hasSelection keeps its previous value and no redraw is
-        // requested, so an earlier selection stays on screen.
+        // When nothing was found, an earlier selection is hidden and a redraw is requested.
         if (selectedPoints.size() > 0) {
             hasSelection = true;
+            invalidate();
+        } else if (hasSelection) {
+            hasSelection = false;
             invalidate();
         }
     }
