@@ -173,6 +173,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
         disposables.add(Observable.create(this::downloadFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> ((Activity) context).runOnUiThread(() -> ((BaseActivity) context).dismissLoading()))
                 .subscribe(this::onDownloadSuccess, this::onDownloadError));
     }
 
@@ -181,6 +182,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
         File file = AppHelper.downloadFile(upgradeBean.url, new File(MyApp.downloadDir, address + "_upgrade.hex"));
         if (file != null) {
             emitter.onNext(file);
+            emitter.onComplete();
         } else {
             emitter.onError(new Throwable("Error"));
         }
