@@ -11,6 +11,7 @@ import java.util.HashSet;
 
 import app.dao.BatteryInfoDao;
 import app.util.NotificationHelper;
+import com.dc.bm6_intact.R;
 
 public class BatteryAlarmNotifier {
     public static BatteryAlarmNotifier instance;
@@ -46,13 +47,13 @@ public class BatteryAlarmNotifier {
 
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
         BatteryInfoDao batteryInfoDao = BatteryInfoDao.getInstance();
-        String[] stringArray = appContext.getResources().getStringArray(2130903041);
+        String[] stringArray = appContext.getResources().getStringArray(R.array.IntervalTime);
         String deviceName = batteryInfoDao.getNickName2(mac);
         if (SPUtils.getInstance().getBoolean("abnormal_notify_switch", true) && voltageState == 2 && voltage >= 6.0f && voltage <= 18.0f) {
             int abnormal_notify_frequency = SPUtils.getInstance().getInt("abnormal_notify_frequency", 3);
-            if (currentTimeMillis - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > Long.parseLong(appContext.getResources().getStringArray(2130903042)[abnormal_notify_frequency]) * 60 * 60 * 1000) {
+            if (currentTimeMillis - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > Long.parseLong(appContext.getResources().getStringArray(R.array.NotifyIntervalTimes)[abnormal_notify_frequency]) * 60 * 60 * 1000) {
                 SPUtils.getInstance().put("abnormal_notify_time", currentTimeMillis);
-                notificationHelper.showNotification(appContext.getString(2131820597), String.format(appContext.getString(2131820898), deviceName, Float.valueOf(voltage)), 2);
+                notificationHelper.showNotification(appContext.getString(R.string.abnormal_notice), String.format(appContext.getString(R.string.notifyStartVolLow), deviceName, Float.valueOf(voltage)), 2);
             }
         }
         if (SPUtils.getInstance().getBoolean("power_alarm_switch", true)) {
@@ -61,12 +62,12 @@ public class BatteryAlarmNotifier {
             if (power <= power_alarm_value1 * 10) {
                 if (currentTimeMillis - SPUtils.getInstance().getLong("power_alarm1_time", 0L) > 300000) {
                     SPUtils.getInstance().put("power_alarm1_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820928), appContext.getString(2131820781, deviceName, power + "%"), 3);
+                    notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, deviceName, power + "%"), 3);
                     return;
                 }
             } else if (power <= power_alarm_value2 * 10 && currentTimeMillis - SPUtils.getInstance().getLong("power_alarm2_time", 0L) > 300000) {
                 SPUtils.getInstance().put("power_alarm2_time", currentTimeMillis);
-                notificationHelper.showNotification(appContext.getString(2131820928), appContext.getString(2131820781, deviceName, power + "%"), 3);
+                notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, deviceName, power + "%"), 3);
                 return;
             }
         }
@@ -77,18 +78,18 @@ public class BatteryAlarmNotifier {
             if (currentTimeMillis - lastDailyTime > (SPUtils.getInstance().getBoolean("ibeacon_check", false) ? 10000L : interval)) {
                 if (status == 1) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820596)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
                             1);
                 } else if (status == 0) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820897)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
                             1);
                 } else if (status == 2) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820929)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
                             1);
                 }
             }
@@ -108,7 +109,7 @@ public class BatteryAlarmNotifier {
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
         BatteryInfoDao batteryInfoDao = BatteryInfoDao.getInstance();
 
-        String[] stringArray = appContext.getResources().getStringArray(2130903041);
+        String[] stringArray = appContext.getResources().getStringArray(R.array.IntervalTime);
         String nickName2 = batteryInfoDao.getNickName2(mac);
 
 
@@ -118,13 +119,13 @@ public class BatteryAlarmNotifier {
             if (power <= power_alarm_value1 * 10) {
                 if (currentTimeMillis - SPUtils.getInstance().getLong("power_alarm1_time", 0L) > 300000) {
                     SPUtils.getInstance().put("power_alarm1_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820928), appContext.getString(2131820781, nickName2, power + "%"), 3);
+                    notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName2, power + "%"), 3);
                     alarmMacs.remove(mac);
                     return;
                 }
             } else if (power <= power_alarm_value2 * 10 && currentTimeMillis - SPUtils.getInstance().getLong("power_alarm2_time", 0L) > 300000) {
                 SPUtils.getInstance().put("power_alarm2_time", currentTimeMillis);
-                notificationHelper.showNotification(appContext.getString(2131820928), appContext.getString(2131820781, nickName2, power + "%"), 3);
+                notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName2, power + "%"), 3);
                 alarmMacs.remove(mac);
                 return;
             }
@@ -135,18 +136,18 @@ public class BatteryAlarmNotifier {
             if (currentTimeMillis - lastDailyTime > interval) {
                 if (status == 1) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820596)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
                             1);
                 } else if (status == 0) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820897)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
                             1);
                 } else if (status == 2) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(2131820690),
-                            appContext.getString(2131820691, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(2131820929)),
+                    notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
+                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
                             1);
                 }
             }

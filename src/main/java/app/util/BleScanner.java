@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import com.dc.bm6_intact.R;
 
 public class BleScanner {
     public static volatile BleScanner instance;
@@ -111,13 +112,13 @@ public class BleScanner {
     public static void showScanFailedNotification(int type) {
         Context context = MyApp.getInstance();
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
-        notificationHelper.showNotification(context.getString(2131820750), context.getString(2131821021, type), 102);
+        notificationHelper.showNotification(context.getString(R.string.important_notify), context.getString(R.string.scan_fail_other, type), 102);
     }
 
     public static void showIBeaconFailedNotification(int errorCode) {
         Context context = MyApp.getInstance();
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
-        notificationHelper.showNotification(context.getString(2131820750), context.getString(2131821020, errorCode), 103);
+        notificationHelper.showNotification(context.getString(R.string.important_notify), context.getString(R.string.scan_fail_2, errorCode), 103);
     }
 
     public void startScan2(ScanCallback scanCallback) {
@@ -142,13 +143,13 @@ public class BleScanner {
     public boolean isScanBlocked() {
         if (!AppHelper.isBluetoothEnabled()) {
             iBeaconScanning = false;
-            FileLogger.logToAll(tag + MyApp.getInstance().getString(2131820902));
+            FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.open_ble));
             return true;
         } else if (!PermissionUtils.hasPermission(MyApp.getInstance(), "android.permission.ACCESS_FINE_LOCATION")) {
-            FileLogger.logToAll(tag + MyApp.getInstance().getString(2131820893));
+            FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.no_location_permission));
             return true;
         } else if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(MyApp.getInstance(), "android.permission.BLUETOOTH_SCAN") != 0) {
-            FileLogger.logToAll(tag + MyApp.getInstance().getString(2131820894));
+            FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.no_scan_permission));
             return true;
         }
         return false;

@@ -16,6 +16,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dc.bm6_intact.app.MyApp;
 import com.dc.bm6_intact.mvp.main.FlashActivity;
+import com.dc.bm6_intact.R;
 
 /**
  * Lazy holder idiom: the instance is created on first getInstance call and class loading makes
@@ -89,7 +90,7 @@ public class NotificationHelper {
                 "Battery_Check_Notification",
                 NotificationManager.IMPORTANCE_HIGH
         );
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + 2131755010);
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.audio);
         channel.enableVibration(vibrate);
         // VISIBILITY_SECRET hides these notifications entirely on the lock screen.
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
@@ -113,8 +114,8 @@ public class NotificationHelper {
         // The channel id must match the one created in createChannel or the notification is
         // dropped on API 26 and above.
         return new Notification.Builder(context, "com.dc.bm6_intact")
-                .setSmallIcon(2131624021)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131624018))
+                .setSmallIcon(R.mipmap.logo_white)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentTitle(title)
                 .setContentText(content)
@@ -130,13 +131,13 @@ public class NotificationHelper {
      */
     public final Notification.Builder buildCompatBuilder(String title, String content, boolean sound,
                                                          boolean defaultSound, boolean vibrate, PendingIntent pendingIntent) {
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + 2131755010);
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.audio);
         Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
         bigTextStyle.setBigContentTitle(title);
         bigTextStyle.bigText(content);
         Notification.Builder builder = new Notification.Builder(context)
-                .setSmallIcon(2131624021)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131624018))
+                .setSmallIcon(R.mipmap.logo_white)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentTitle(title)
                 .setContentText(content)

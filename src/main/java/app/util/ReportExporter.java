@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.dc.bm6_intact.R;
 
 public class ReportExporter {
 
@@ -69,11 +70,11 @@ public class ReportExporter {
                     case 4:
                         // Statuses other than 1 to 3 leave the cell empty.
                         if (bean.status == 1) {
-                            text = context.getString(2131820550);
+                            text = context.getString(R.string.ReportChargingOK);
                         } else if (bean.status == 2) {
-                            text = context.getString(2131820548);
+                            text = context.getString(R.string.ReportChargingHigh);
                         } else if (bean.status == 3) {
-                            text = context.getString(2131820549);
+                            text = context.getString(R.string.ReportChargingLow);
                         }
                         break;
                 }
@@ -106,9 +107,9 @@ public class ReportExporter {
                         break;
                     case 3:
                         if (bean.status == 1) {
-                            text = context.getString(2131820552);
+                            text = context.getString(R.string.ReportCrankingOK);
                         } else if (bean.status == 2) {
-                            text = context.getString(2131820551);
+                            text = context.getString(R.string.ReportCrankingLow);
                         }
                         break;
                 }
@@ -147,9 +148,9 @@ public class ReportExporter {
                             minutes = 1;
                         }
                         if (hours > 0) {
-                            text = hours + context.getString(2131820746) + minutes + context.getString(2131820820);
+                            text = hours + context.getString(R.string.hour) + minutes + context.getString(R.string.min);
                         } else {
-                            text = minutes + context.getString(2131820820);
+                            text = minutes + context.getString(R.string.min);
                         }
                         break;
                 }
@@ -165,37 +166,37 @@ public class ReportExporter {
         String monthText = DateFormatter.formatYearMonthLocalized(month.getTime());
         // Any existing file with the same name is removed by the next call before the workbook is
         // written.
-        File file = new File(MyApp.downloadDir, context.getString(2131821044, BatteryInfoDao.getInstance().getNickName2(address), monthText));
+        File file = new File(MyApp.downloadDir, context.getString(R.string.share_file_name, BatteryInfoDao.getInstance().getNickName2(address), monthText));
         com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(file);
         String[] historyHeaders = new String[]{
-                context.getString(2131820564),
-                context.getString(2131820567),
-                context.getString(2131820560),
-                context.getString(2131820562, AppHelper.getTemperatureUnitSymbol())
+                context.getString(R.string.ReportTime),
+                context.getString(R.string.ReportVolt),
+                context.getString(R.string.ReportSoc),
+                context.getString(R.string.ReportTemp, AppHelper.getTemperatureUnitSymbol())
         };
         String[] crankHeaders = new String[]{
-                context.getString(2131820563),
-                context.getString(2131820554),
-                context.getString(2131820553),
-                context.getString(2131820556)
+                context.getString(R.string.ReportTestTime),
+                context.getString(R.string.ReportCrankingVoltage),
+                context.getString(R.string.ReportCrankingTimeLength),
+                context.getString(R.string.ReportHealthStatus)
         };
         String[] chargeHeaders = new String[]{
-                context.getString(2131820563),
-                context.getString(2131820558),
-                context.getString(2131820557),
-                context.getString(2131820559),
-                context.getString(2131820556)
+                context.getString(R.string.ReportTestTime),
+                context.getString(R.string.ReportNoloadVol),
+                context.getString(R.string.ReportLoadVol),
+                context.getString(R.string.ReportRippleVol),
+                context.getString(R.string.ReportHealthStatus)
         };
         String[] travelHeaders = new String[]{
-                context.getString(2131820561),
-                context.getString(2131820555),
-                context.getString(2131820566)
+                context.getString(R.string.ReportStartDate),
+                context.getString(R.string.ReportEndDate),
+                context.getString(R.string.ReportTripTime)
         };
         WritableWorkbook workbook = Workbook.createWorkbook(file);
-        writeHistorySheet(context, workbook, context.getString(2131821048, monthText), address, historyHeaders, historyBeans);
-        writeCrankSheet(context, workbook, context.getString(2131821046, monthText), crankHeaders, crankVoltBeans);
-        writeChargeSheet(context, workbook, context.getString(2131821045, monthText), chargeHeaders, chargeBeans);
-        writeTravelSheet(context, workbook, context.getString(2131821047, monthText), travelHeaders, travelBeans);
+        writeHistorySheet(context, workbook, context.getString(R.string.share_sheetname_volt, monthText), address, historyHeaders, historyBeans);
+        writeCrankSheet(context, workbook, context.getString(R.string.share_sheetname_start, monthText), crankHeaders, crankVoltBeans);
+        writeChargeSheet(context, workbook, context.getString(R.string.share_sheetname_recharge, monthText), chargeHeaders, chargeBeans);
+        writeTravelSheet(context, workbook, context.getString(R.string.share_sheetname_trip, monthText), travelHeaders, travelBeans);
         // Write must come before close or the workbook content is lost.
         workbook.write();
         workbook.close();
@@ -207,7 +208,7 @@ public class ReportExporter {
 
         // Rows 1 and 2 hold a title and the device nickname; headers start at row 3 and data at
         // row 4.
-        sheet.addCell(new Label(0, 1, "\t" + context.getString(2131821043) + "\t", createCellFormat()));
+        sheet.addCell(new Label(0, 1, "\t" + context.getString(R.string.share_device_name) + "\t", createCellFormat()));
         sheet.addCell(new Label(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName2(address) + "\t", createCellFormat()));
         String text = "";
         for (int page = 0; page < pages.size(); page++) {

@@ -36,6 +36,7 @@ import app.util.BleScanner;
 import app.util.ThreadPoolManager;
 
 import engine.AppPictureSelectorEngine;
+import com.dc.bm6_intact.R;
 
 public class MyApp extends Application implements IApp {
 
@@ -63,12 +64,12 @@ public class MyApp extends Application implements IApp {
     }
 
     public static RefreshHeader createHeader(Context context, RefreshLayout layout) {
-        ClassicsHeader header = new ClassicsHeader(context).setPrimaryColorId(2131099741);
+        ClassicsHeader header = new ClassicsHeader(context).setPrimaryColorId(R.color.refresh_primary);
         return header;
     }
 
     public static RefreshFooter createFooter(Context context, RefreshLayout layout) {
-        ClassicsFooter footer = new ClassicsFooter(context).setPrimaryColorId(2131099741);
+        ClassicsFooter footer = new ClassicsFooter(context).setPrimaryColorId(R.color.refresh_primary);
         return footer;
     }
 

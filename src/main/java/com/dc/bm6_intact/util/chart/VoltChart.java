@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.dc.bm6_intact.R;
 
 /**
  * Frame holding the voltage curve over its grid background, both inflated from a layout. The
@@ -27,7 +28,7 @@ public class VoltChart extends FrameLayout {
     public VoltChart(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflates straight into this frame, so findViews can locate both children.
-        LayoutInflater.from(context).inflate(2131493102, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_volt_chart, this, true);
         findViews();
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ConvertUtils;
+import com.dc.bm6_intact.R;
 
 /**
  * 电压图背景:通过canvas绘制纵坐标文字和网格线
@@ -71,7 +72,7 @@ public class VoltChartBg extends View {
      */
     public final void initPaints(Context context) {
         abscissaCount = 6;
-        int lineColor = context.getResources().getColor(2131099813);
+        int lineColor = context.getResources().getColor(R.color.chart_line);
         float height = ConvertUtils.sp2px(10);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);

@@ -78,9 +78,9 @@ import view.MainView;
 public class MainActivity extends MvpActivity<MainPresenter> implements MainView {
 
 
-    @BindView(2131297160)
+    @BindView(R.id.viewPager2)
     public ViewPager2 viewPager2;
-    @BindView(2131297029)
+    @BindView(R.id.tab_layout)
     public TabLayout tabLayout;
 
 
@@ -89,14 +89,14 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
      * over tabTitles.length and indexes tabIcons, so tabIcons must be at least as long.
      */
     public final int[] tabTitles = new int[]{
-            2131820738,
-            2131821027, 2131821094, 2131820545
+            R.string.firstTitle,
+            R.string.secondTitle, R.string.thirdTitle, R.string.FourTitle
     };
     public final int[] tabIcons = new int[]{
-            2131230846,
-            2131231145,
-            2131230902,
-            2131231106
+            R.drawable.tab_battery,
+            R.drawable.tab_trip,
+            R.drawable.tab_device,
+            R.drawable.tab_setting
     };
     public Dialog upgradeDialog;
     public TextView upgradeVersionText;
@@ -111,7 +111,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
 
     @Override
     public int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -172,11 +172,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     public final void initTabs(TabLayout tabs, LayoutInflater inflater, int[] tabTitles, int[] tabIcons) {
         for (int i = 0; i < tabTitles.length; ++i) {
             TabLayout.Tab tab = tabs.newTab();
-            View root = inflater.inflate(2131493093, null);
+            View root = inflater.inflate(R.layout.item_main_tab, null);
             tab.setCustomView(root);
-            TextView txtName = root.findViewById(2131297117);
+            TextView txtName = root.findViewById(R.id.tv_tab);
             txtName.setText(tabTitles[i]);
-            root.<ImageView>findViewById(2131296656).setImageResource(tabIcons[i]);
+            root.<ImageView>findViewById(R.id.img_tab).setImageResource(tabIcons[i]);
             // Compares language codes only, so every German locale matches, not just Germany.
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
@@ -246,11 +246,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
             return;
         }
         // Not cancelable: back and outside touches do nothing, and only code can dismiss it.
-        scanDialog = new Dialog(this, 2131887213);
+        scanDialog = new Dialog(this, R.style.ScanDialog);
         scanDialog.setCancelable(false);
         scanDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131492921, null);
-        View view = root.findViewById(2131296621);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_scan_permission, null);
+        View view = root.findViewById(R.id.go_permission);
         view.setOnClickListener(v -> {
             AppHelper.enableBluetooth(this);
         });
@@ -283,11 +283,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (PermissionUtils.hasPermission(this, Manifest.permission.BLUETOOTH_SCAN)) {
             return;
         }
-        bluetoothDialog = new Dialog(this, 2131887213);
+        bluetoothDialog = new Dialog(this, R.style.ScanDialog);
         bluetoothDialog.setCancelable(false);
         bluetoothDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131493049, null);
-        View view = root.findViewById(2131296621);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_bluetooth_off, null);
+        View view = root.findViewById(R.id.go_permission);
         view.setOnClickListener(v -> {
             PermissionUtils.create(this)
                     .permissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
@@ -298,7 +298,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                                 bluetoothDialog.dismiss();
                                 EventBus.getDefault().post(new MsgEvent<>(16));
                             } else {
-                                ToastUtils.showShort(2131820894);
+                                ToastUtils.showShort(R.string.no_scan_permission);
                                 AppHelper.openAppSettings();
                             }
                         }
@@ -329,11 +329,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
-        locationDialog = new Dialog(this, 2131887213);
+        locationDialog = new Dialog(this, R.style.ScanDialog);
         locationDialog.setCancelable(false);
         locationDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131493050, null);
-        View view = root.findViewById(2131296621);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_location, null);
+        View view = root.findViewById(R.id.go_permission);
         view.setOnClickListener(v -> {
             PermissionUtils.create(this)
                     .permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -349,7 +349,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                                     PermissionUtils.create(MainActivity.this).permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION).request(null);
                                 }
                             } else {
-                                ToastUtils.showShort(2131820893);
+                                ToastUtils.showShort(R.string.no_location_permission);
                                 AppHelper.openAppSettings();
                             }
                         }
@@ -383,11 +383,11 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (bluetoothDialog != null && bluetoothDialog.isShowing()) {
             return;
         }
-        addBatteryDialog = new Dialog(this, 2131887213);
+        addBatteryDialog = new Dialog(this, R.style.ScanDialog);
         addBatteryDialog.setCancelable(false);
         addBatteryDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131493048, null);
-        View view = root.findViewById(2131296621);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_no_battery, null);
+        View view = root.findViewById(R.id.go_permission);
         view.setOnClickListener(v -> {
             ActivityUtils.startActivity(AddBatteryActivity.class);
         });
@@ -487,7 +487,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 // loading text formatted with 40. A missing or disconnected device hides it.
                 BleDeviceConnection deviceConnection = BleConnectionManager.getInstance().getDevice(mac0);
                 if (deviceConnection != null && deviceConnection.isConnected()) {
-                    showLoading(getString(2131820761, progress));
+                    showLoading(getString(R.string.is_synchronize, progress));
                 } else {
                     dismissLoading();
                 }
@@ -496,7 +496,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 if (!BleConnectionManager.getInstance().isSingleMode()) {
                     return;
                 }
-                showLoading(getString(2131820693));
+                showLoading(getString(R.string.deal_data_wait));
                 break;
             case 19:
                 List<BatteryInfo> allList = BatteryInfoDao.getInstance().getAll();
@@ -546,18 +546,18 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
             String nickName = BatteryInfoDao.getInstance().getNickName2(mac);
             upgradeVersionText.setText("V" + bean.vm);
-            upgradeDescText.setText(getString(2131821121, nickName));
+            upgradeDescText.setText(getString(R.string.upgrade_device, nickName));
             return;
         }
-        upgradeDialog = new Dialog(this, 2131887212);
-        View root = View.inflate(this, 2131493097, null);
-        upgradeVersionText = root.findViewById(2131296543);
-        upgradeDescText = root.findViewById(2131296539);
+        upgradeDialog = new Dialog(this, R.style.UpgradeDialog);
+        View root = View.inflate(this, R.layout.dialog_upgrade, null);
+        upgradeVersionText = root.findViewById(R.id.device_ver);
+        upgradeDescText = root.findViewById(R.id.device_name);
         String nickName = BatteryInfoDao.getInstance().getNickName2(mac);
         upgradeVersionText.setText("V" + bean.vm);
-        upgradeDescText.setText(getString(2131821121, nickName));
-        root.findViewById(2131296823).setOnClickListener(v -> onUpgradeClick(mac, v));
-        root.findViewById(2131296403).setOnClickListener(v -> onUpgradeLaterClick(v));
+        upgradeDescText.setText(getString(R.string.upgrade_device, nickName));
+        root.findViewById(R.id.ok).setOnClickListener(v -> onUpgradeClick(mac, v));
+        root.findViewById(R.id.cancel).setOnClickListener(v -> onUpgradeLaterClick(v));
         upgradeDialog.setContentView(root);
         upgradeDialog.setCanceledOnTouchOutside(false);
         upgradeDialog.setCancelable(false);
@@ -603,14 +603,14 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (errorDialog != null && errorDialog.isShowing()) {
             return;
         }
-        errorDialog = new Dialog(this, 2131887213);
+        errorDialog = new Dialog(this, R.style.ScanDialog);
         errorDialog.setCancelable(false);
         errorDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131493079, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_scan_error, null);
         TextView text = root.findViewById(R.id.text);
-        text.setText(getString(2131821021, expectedSource));
-        root.findViewById(2131296823).setOnClickListener(v -> onConfirmClick(v));
-        root.findViewById(2131296403).setOnClickListener(v -> onCloseClick(v));
+        text.setText(getString(R.string.scan_fail_other, expectedSource));
+        root.findViewById(R.id.ok).setOnClickListener(v -> onConfirmClick(v));
+        root.findViewById(R.id.cancel).setOnClickListener(v -> onCloseClick(v));
         errorDialog.setContentView(root);
         errorDialog.create();
         errorDialog.show();
@@ -630,13 +630,13 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (errorDialog != null && errorDialog.isShowing()) {
             return;
         }
-        errorDialog = new Dialog(this, 2131887213);
+        errorDialog = new Dialog(this, R.style.ScanDialog);
         errorDialog.setCancelable(false);
         errorDialog.setCanceledOnTouchOutside(false);
-        View root = LayoutInflater.from(this).inflate(2131493080, null);
+        View root = LayoutInflater.from(this).inflate(R.layout.dialog_scan_error_retry, null);
         TextView text = root.findViewById(R.id.text);
-        text.setText(getString(2131821020, expectedSource));
-        root.findViewById(2131296823).setOnClickListener(v -> onDismissClick(v));
+        text.setText(getString(R.string.scan_fail_2, expectedSource));
+        root.findViewById(R.id.ok).setOnClickListener(v -> onDismissClick(v));
         errorDialog.setContentView(root);
         errorDialog.create();
         errorDialog.show();

@@ -9,6 +9,7 @@ import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
 import com.google.android.material.tabs.TabLayout;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds both views by id. findRequiredViewAsType throws if a view is missing or of another type,
@@ -22,8 +23,8 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.viewPager2 = Utils.findRequiredViewAsType(source, 2131297160, "field 'viewPager2'", ViewPager2.class);
-        target.tabLayout = Utils.findRequiredViewAsType(source, 2131297029, "field 'tabLayout'", TabLayout.class);
+        target.viewPager2 = Utils.findRequiredViewAsType(source, R.id.viewPager2, "field 'viewPager2'", ViewPager2.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

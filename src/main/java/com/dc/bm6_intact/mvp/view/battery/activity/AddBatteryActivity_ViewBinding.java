@@ -15,6 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds the add-battery screen's views into AddBatteryActivity and routes every clickable view to
@@ -74,14 +75,14 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // The field name in the description string only serves the error message when the lookup
         // fails; the numeric id is what finds the view.
-        target.inputSerialNumber = Utils.findRequiredViewAsType(source, 2131296663, "field 'inputSerialNumber'", EditText.class);
-        target.inputNickName = Utils.findRequiredViewAsType(source, 2131296662, "field 'inputNickName'", EditText.class);
+        target.inputSerialNumber = Utils.findRequiredViewAsType(source, R.id.input_serial_number, "field 'inputSerialNumber'", EditText.class);
+        target.inputNickName = Utils.findRequiredViewAsType(source, R.id.input_nick_name, "field 'inputNickName'", EditText.class);
 
         View view;
         // One lookup serves as both a typed field and a click source. The raw View is cached in
         // addBatteryIconView because unbind() needs it after target's fields are nulled.
-        view = Utils.findRequiredView(source, 2131296344, "field 'addBatteryIcon' and method 'onViewClicked'");
-        target.addBatteryIcon = Utils.castView(view, 2131296344, "field 'addBatteryIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.add_battery_icon, "field 'addBatteryIcon' and method 'onViewClicked'");
+        target.addBatteryIcon = Utils.castView(view, R.id.add_battery_icon, "field 'addBatteryIcon'", ImageView.class);
         addBatteryIconView = view;
         // DebouncingOnClickListener drops a click that arrives while another click is still being
         // dispatched, so a fast double tap reaches onViewClicked once.
@@ -93,11 +94,11 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
         });
         // The radio buttons found without a click listener are only read or changed by the
         // activity, not routed to onViewClicked.
-        target.liBattery = Utils.findRequiredViewAsType(source, 2131296693, "field 'liBattery'", RadioButton.class);
-        target.qianBattery = Utils.findRequiredViewAsType(source, 2131296883, "field 'qianBattery'", RadioButton.class);
+        target.liBattery = Utils.findRequiredViewAsType(source, R.id.li_battery, "field 'liBattery'", RadioButton.class);
+        target.qianBattery = Utils.findRequiredViewAsType(source, R.id.qian_battery, "field 'qianBattery'", RadioButton.class);
 
-        view = Utils.findRequiredView(source, 2131296702, "field 'liTv' and method 'onViewClicked'");
-        target.liTv = Utils.castView(view, 2131296702, "field 'liTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.li_tv, "field 'liTv' and method 'onViewClicked'");
+        target.liTv = Utils.castView(view, R.id.li_tv, "field 'liTv'", TextView.class);
         liTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,8 +107,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296695, "field 'liCustomTv' and method 'onViewClicked'");
-        target.liCustomTv = Utils.castView(view, 2131296695, "field 'liCustomTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.li_custom_tv, "field 'liCustomTv' and method 'onViewClicked'");
+        target.liCustomTv = Utils.castView(view, R.id.li_custom_tv, "field 'liCustomTv'", TextView.class);
         liCustomTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,8 +117,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296696, "field 'liCustomWay1' and method 'onViewClicked'");
-        target.liCustomWay1 = Utils.castView(view, 2131296696, "field 'liCustomWay1'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.li_custom_way1, "field 'liCustomWay1' and method 'onViewClicked'");
+        target.liCustomWay1 = Utils.castView(view, R.id.li_custom_way1, "field 'liCustomWay1'", RadioButton.class);
         liCustomWay1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,8 +127,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296697, "field 'liCustomWay2' and method 'onViewClicked'");
-        target.liCustomWay2 = Utils.castView(view, 2131296697, "field 'liCustomWay2'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.li_custom_way2, "field 'liCustomWay2' and method 'onViewClicked'");
+        target.liCustomWay2 = Utils.castView(view, R.id.li_custom_way2, "field 'liCustomWay2'", RadioButton.class);
         liCustomWay2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -139,14 +140,14 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
         // The li group and the qian group are bound as parallel sets (type text, custom option,
         // two custom choices, radio group, list, layouts). Ids and field names in one set must not
         // be mixed up with the other.
-        target.liCustomRg = Utils.findRequiredViewAsType(source, 2131296694, "field 'liCustomRg'", RadioGroup.class);
+        target.liCustomRg = Utils.findRequiredViewAsType(source, R.id.li_custom_rg, "field 'liCustomRg'", RadioGroup.class);
 
-        target.liRecycler = Utils.findRequiredViewAsType(source, 2131296699, "field 'liRecycler'", RecyclerView.class);
-        target.liSocVoltageLl = Utils.findRequiredViewAsType(source, 2131296701, "field 'liSocVoltageLl'", LinearLayoutCompat.class);
-        target.liLl = Utils.findRequiredViewAsType(source, 2131296698, "field 'liLl'", LinearLayoutCompat.class);
+        target.liRecycler = Utils.findRequiredViewAsType(source, R.id.li_recycler, "field 'liRecycler'", RecyclerView.class);
+        target.liSocVoltageLl = Utils.findRequiredViewAsType(source, R.id.li_soc_voltage_ll, "field 'liSocVoltageLl'", LinearLayoutCompat.class);
+        target.liLl = Utils.findRequiredViewAsType(source, R.id.li_ll, "field 'liLl'", LinearLayoutCompat.class);
 
-        view = Utils.findRequiredView(source, 2131296892, "field 'qianTv' and method 'onViewClicked'");
-        target.qianTv = Utils.castView(view, 2131296892, "field 'qianTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.qian_tv, "field 'qianTv' and method 'onViewClicked'");
+        target.qianTv = Utils.castView(view, R.id.qian_tv, "field 'qianTv'", TextView.class);
         qianTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -155,8 +156,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296347, "field 'agmTv' and method 'onViewClicked'");
-        target.agmTv = Utils.castView(view, 2131296347, "field 'agmTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.agm_tv, "field 'agmTv' and method 'onViewClicked'");
+        target.agmTv = Utils.castView(view, R.id.agm_tv, "field 'agmTv'", TextView.class);
         agmTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -165,8 +166,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296885, "field 'qianCustomTv' and method 'onViewClicked'");
-        target.qianCustomTv = Utils.castView(view, 2131296885, "field 'qianCustomTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.qian_custom_tv, "field 'qianCustomTv' and method 'onViewClicked'");
+        target.qianCustomTv = Utils.castView(view, R.id.qian_custom_tv, "field 'qianCustomTv'", TextView.class);
         qianCustomTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -175,8 +176,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296886, "field 'qianCustomWay1' and method 'onViewClicked'");
-        target.qianCustomWay1 = Utils.castView(view, 2131296886, "field 'qianCustomWay1'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.qian_custom_way1, "field 'qianCustomWay1' and method 'onViewClicked'");
+        target.qianCustomWay1 = Utils.castView(view, R.id.qian_custom_way1, "field 'qianCustomWay1'", RadioButton.class);
         qianCustomWay1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -184,8 +185,8 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131296887, "field 'qianCustomWay2' and method 'onViewClicked'");
-        target.qianCustomWay2 = Utils.castView(view, 2131296887, "field 'qianCustomWay2'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.qian_custom_way2, "field 'qianCustomWay2' and method 'onViewClicked'");
+        target.qianCustomWay2 = Utils.castView(view, R.id.qian_custom_way2, "field 'qianCustomWay2'", RadioButton.class);
         qianCustomWay2View = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -195,17 +196,17 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        target.qianCustomRg = Utils.findRequiredViewAsType(source, 2131296884, "field 'qianCustomRg'", RadioGroup.class);
+        target.qianCustomRg = Utils.findRequiredViewAsType(source, R.id.qian_custom_rg, "field 'qianCustomRg'", RadioGroup.class);
 
-        target.qianRecycler = Utils.findRequiredViewAsType(source, 2131296889, "field 'qianRecycler'", RecyclerView.class);
-        target.qianSocVoltageLl = Utils.findRequiredViewAsType(source, 2131296891, "field 'qianSocVoltageLl'", LinearLayoutCompat.class);
-        target.qianLl = Utils.findRequiredViewAsType(source, 2131296888, "field 'qianLl'", LinearLayoutCompat.class);
+        target.qianRecycler = Utils.findRequiredViewAsType(source, R.id.qian_recycler, "field 'qianRecycler'", RecyclerView.class);
+        target.qianSocVoltageLl = Utils.findRequiredViewAsType(source, R.id.qian_soc_voltage_ll, "field 'qianSocVoltageLl'", LinearLayoutCompat.class);
+        target.qianLl = Utils.findRequiredViewAsType(source, R.id.qian_ll, "field 'qianLl'", LinearLayoutCompat.class);
 
-        target.typeRg = Utils.findRequiredViewAsType(source, 2131297122, "field 'typeRg'", RadioGroup.class);
+        target.typeRg = Utils.findRequiredViewAsType(source, R.id.type_rg, "field 'typeRg'", RadioGroup.class);
 
         // From here on the views have no target field. They exist only as click sources, so their
         // View reference is the only handle unbind() has.
-        view = Utils.findRequiredView(source, 2131297069, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tips, "method 'onViewClicked'");
         submitRangeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -214,7 +215,7 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296684, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.know_more, "method 'onViewClicked'");
         barCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -223,7 +224,7 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296552, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.download_manual, "method 'onViewClicked'");
         batteryIconView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -232,7 +233,7 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296823, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ok, "method 'onViewClicked'");
         optionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -241,7 +242,7 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296700, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.li_reset, "method 'onViewClicked'");
         liResetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -250,7 +251,7 @@ public class AddBatteryActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296890, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.qian_reset, "method 'onViewClicked'");
         qianResetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

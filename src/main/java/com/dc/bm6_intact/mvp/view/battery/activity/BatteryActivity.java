@@ -3,6 +3,7 @@ package com.dc.bm6_intact.mvp.view.battery.activity;
 import com.dc.bm6_intact.mvp.base.BaseActivity;
 import com.dc.bm6_intact.mvp.model.BatteryInfo;
 import com.dc.bm6_intact.mvp.view.battery.frag.BatteryFragment;
+import com.dc.bm6_intact.R;
 
 /**
  * Hosts a BatteryFragment for the BatteryInfo passed in the "info" extra.
@@ -11,7 +12,7 @@ public class BatteryActivity extends BaseActivity {
 
     @Override
     public int getBodyLayoutId() {
-        return 2131492894;
+        return R.layout.activity_battery;
     }
 
     @Override
@@ -19,7 +20,7 @@ public class BatteryActivity extends BaseActivity {
         setToolbarVisible(false);
         // This can be null if the extra is absent, and it is passed to the fragment unchecked.
         BatteryInfo batteryInfo = (BatteryInfo) getIntent().getSerializableExtra("info");
-        getSupportFragmentManager().beginTransaction().replace(2131296604, BatteryFragment.newInstance(true, batteryInfo)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl, BatteryFragment.newInstance(true, batteryInfo)).commit();
     }
 
 }

@@ -42,39 +42,39 @@ import dialog.ConfirmDialog;
  */
 public class BleTipsActivity extends BaseActivity {
 
-    @BindView(2131296722)
+    @BindView(R.id.location_ll)
     public LinearLayoutCompat locationLl;
-    @BindView(2131296370)
+    @BindView(R.id.banner_view)
     public BannerViewPager<TipsBean> viewPager;
-    @BindView(2131297071)
+    @BindView(R.id.tips_title)
     public TextView tips_title;
-    @BindView(2131297070)
+    @BindView(R.id.tips_text)
     public TextView tips_text;
 
     public ConfirmDialog locationDialog;
 
     @Override
     public int getBodyLayoutId() {
-        return 2131492895;
+        return R.layout.activity_ble_tips;
     }
 
     @Override
     public void initView() {
-        setTitleText(getString(2131820614) + " ?");
+        setTitleText(getString(R.string.ble_not_connected) + " ?");
 
         // The title and text arrays are indexed by banner page. Each one needs at least as many
         // entries as the five pages added below, or onPageSelected goes out of bounds.
-        String[] titles=getResources().getStringArray(2130903046);
+        String[] titles=getResources().getStringArray(R.array.ble_tips_title);
         tips_title.setText(titles[0]);
-        String[] texts=getResources().getStringArray(2130903045);
+        String[] texts=getResources().getStringArray(R.array.ble_tips_text);
         tips_text.setText(texts[0]);
 
         List<TipsBean> data = new ArrayList<>();
-        data.add(new TipsBean(2131623954));
-        data.add(new TipsBean(2131623955));
-        data.add(new TipsBean(2131623956));
-        data.add(new TipsBean(2131623957));
-        data.add(new TipsBean(2131623958));
+        data.add(new TipsBean(R.mipmap.ble_tips_1));
+        data.add(new TipsBean(R.mipmap.ble_tips_2));
+        data.add(new TipsBean(R.mipmap.ble_tips_3));
+        data.add(new TipsBean(R.mipmap.ble_tips_4));
+        data.add(new TipsBean(R.mipmap.ble_tips_5));
 
         // The lifecycle observer lets the banner follow this activity's lifecycle.
         viewPager.registerLifecycleObserver(getLifecycle())
@@ -88,7 +88,7 @@ public class BleTipsActivity extends BaseActivity {
 
                     @Override
                     public int getLayoutId(int viewType) {
-                        return 2131492920;
+                        return R.layout.item_ble_tips;
                     }
                 })
                 .setPageMargin(ConvertUtils.dp2px(8.0F))
@@ -146,17 +146,17 @@ public class BleTipsActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296893,2131296721})
+    @OnClick({R.id.question_ll,R.id.location_enable})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296721:
+            case R.id.location_enable:
                 // A fresh dialog is created on every click, and only the latest one is kept for
                 // dismissal in onDestroy.
                 locationDialog = new ConfirmDialog(this);
                 locationDialog.show();
-                locationDialog.setTitleText(getString(2131820901));
-                locationDialog.setMessage(getString(2131820653));
-                locationDialog.setConfirmText(getString(2131820771));
+                locationDialog.setTitleText(getString(R.string.open));
+                locationDialog.setMessage(getString(R.string.close));
+                locationDialog.setConfirmText(getString(R.string.location_2));
                 locationDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                     @Override
                     public void onConfirm() {
@@ -172,8 +172,8 @@ public class BleTipsActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 2131296893:
-                WebActivity.open(this, getString(2131820656), Constants.FAQ);
+            case R.id.question_ll:
+                WebActivity.open(this, getString(R.string.comment_question), Constants.FAQ);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
 import com.zhpan.bannerview.BannerViewPager;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds BleTipsActivity's banner, texts and location hint, and routes the FAQ and location views
@@ -31,14 +32,14 @@ public class BleTipsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // The four required views must exist in the layout with these types. Otherwise binding
         // throws here.
-        target.viewPager = Utils.findRequiredViewAsType(source, 2131296370, "field 'viewPager'", BannerViewPager.class);
-        target.locationLl = Utils.findRequiredViewAsType(source, 2131296722, "field 'locationLl'", LinearLayoutCompat.class);
-        target.tips_title = Utils.findRequiredViewAsType(source, 2131297071, "field 'tips_title'", TextView.class);
-        target.tips_text = Utils.findRequiredViewAsType(source, 2131297070, "field 'tips_text'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'viewPager'", BannerViewPager.class);
+        target.locationLl = Utils.findRequiredViewAsType(source, R.id.location_ll, "field 'locationLl'", LinearLayoutCompat.class);
+        target.tips_title = Utils.findRequiredViewAsType(source, R.id.tips_title, "field 'tips_title'", TextView.class);
+        target.tips_text = Utils.findRequiredViewAsType(source, R.id.tips_text, "field 'tips_text'", TextView.class);
 
         View view;
         // faqView and locationView are kept only so unbind() can detach their listeners.
-        view = Utils.findRequiredView(source, 2131296893, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.question_ll, "method 'onViewClicked'");
         faqView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +48,7 @@ public class BleTipsActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
 
-        view = Utils.findRequiredView(source, 2131296721, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.location_enable, "method 'onViewClicked'");
         locationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -458,7 +458,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
      * The two numeric ids are raw resource ids and must match the views in the layout; regenerated
      * resources can change them.
      */
-    @OnClick({R.id.manager, R.id.not_connect_ll, 2131296419, R.id.device_ll, R.id.crank_test, R.id.full, R.id.full_fl, R.id.help, R.id.device_add, 2131296721})
+    @OnClick({R.id.manager, R.id.not_connect_ll, R.id.charge_test, R.id.device_ll, R.id.crank_test, R.id.full, R.id.full_fl, R.id.help, R.id.device_add, R.id.location_enable})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.device_ll:
@@ -479,7 +479,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             case R.id.not_connect_ll:
                 ActivityUtils.startActivity(BleTipsActivity.class);
                 break;
-            case 2131296721:
+            case R.id.location_enable:
                 locationTipsDialog = new TipsDialog(context);
                 locationTipsDialog.show();
                 locationTipsDialog.setTitleText(getString(R.string.location_tips_title));
@@ -498,7 +498,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
             case R.id.help:
                 ActivityUtils.startActivity(HistoryDesActivity.class);
                 break;
-            case 2131296419: {
+            case R.id.charge_test: {
                 // Each of these screens needs a selected battery and is ignored without one.
                 if (batteryInfo == null) {
                     return;

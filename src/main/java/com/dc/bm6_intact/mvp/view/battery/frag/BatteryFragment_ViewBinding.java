@@ -115,7 +115,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
     });
     // Bound by literal id rather than R.id. If the layout's ids are regenerated, this lookup can
     // stop matching and will throw here.
-    view = Utils.findRequiredView(source, 2131296635, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.help, "method 'onViewClicked'");
     clickView635 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296454, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.crank_test, "method 'onViewClicked'");
     clickView454 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,7 +131,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296419, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.charge_test, "method 'onViewClicked'");
     clickView419 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,7 +139,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296614, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.full, "method 'onViewClicked'");
     clickView614 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class BatteryFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.full_fl, "method 'onViewClicked'");
     clickView615 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -867,7 +867,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
         removeDialog = new ConfirmDialog(context);
         removeDialog.show();
         removeDialog.setTitle(getString(R.string.do_you_want_to_delete_this_device), R.drawable.remove_zi);
-        removeDialog.setNegativeText(getString(2131821016), getResources().getDrawable(R.drawable.cancel_zi));
+        removeDialog.setNegativeText(getString(R.string.remove_tips), getResources().getDrawable(R.drawable.cancel_zi));
         removeDialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {

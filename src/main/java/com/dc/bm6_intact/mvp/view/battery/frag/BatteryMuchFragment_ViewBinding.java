@@ -272,7 +272,7 @@ public class BatteryMuchFragment_ViewBinding implements Unbinder {
       }
     });
     // Literal numeric ids. This lookup throws if the layout no longer defines a view with this id.
-    view = Utils.findRequiredView(source, 2131296614, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.full, "method 'onViewClicked'");
     clickView614 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -280,7 +280,7 @@ public class BatteryMuchFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296615, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.full_fl, "method 'onViewClicked'");
     clickView615 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

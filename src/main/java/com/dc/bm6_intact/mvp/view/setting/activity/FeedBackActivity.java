@@ -96,14 +96,14 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
 
     @Override
     public int getBodyLayoutId() {
-        return 2131492901;
+        return R.layout.activity_feedback;
     }
 
     public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public int maxSelectable;
 
         public ImageAdapter(@Nullable List<String> data) {
-            super(2131493091, data);
+            super(R.layout.item_feedback_image, data);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
             });
 
             if (isAddButton) {
-                imgPreview.setImageResource(2131624034);
+                imgPreview.setImageResource(R.mipmap.feedback_add_image);
             } else {
                 Glide.with(FeedBackActivity.this)
                         .load(new File(item))
@@ -202,7 +202,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
     public void onFeedbackResult(boolean state, String message) {
         // One toast is shown for success and another for failure; only success broadcasts event 29
         // with the server message and closes the screen.
-        ToastUtils.showShort(state ? 2131821082 : 2131820723);
+        ToastUtils.showShort(state ? R.string.success : R.string.fail);
         if (state) {
             MsgEvent<Object> msgEvent = new MsgEvent<>(29, message);
             EventBus.getDefault().post(msgEvent);
@@ -213,7 +213,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void init() {
-        setTitleText(getString(2131820724));
+        setTitleText(getString(R.string.feedback));
 
         setupImageList();
         // The parent is asked to leave touches to the text field only while the text can scroll,
@@ -291,9 +291,9 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                 // The diagnosis runs only after the user confirms it in this dialog, and the
                 // dialog can't be dismissed by tapping outside it.
                 new AlertDialog.Builder(this)
-                        .setMessage(2131820701)
-                        .setPositiveButton(2131820900, (dialog, which) -> startDiagnosis())
-                        .setNegativeButton(2131820636, null)
+                        .setMessage(R.string.diagnosis)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> startDiagnosis())
+                        .setNegativeButton(R.string.cancel, null)
                         .setCancelable(false)
                         .show();
                 break;
@@ -317,15 +317,15 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                 String content = editContent.getText().toString().trim();
                 String email = editEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showShort(2131820725);
+                    ToastUtils.showShort(R.string.feedback_content);
                     return;
                 }
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.showShort(2131820726);
+                    ToastUtils.showShort(R.string.feedback_enter_email);
                     return;
                 }
                 if (!RegexUtils.isEmail(email)) {
-                    ToastUtils.showShort(2131820727);
+                    ToastUtils.showShort(R.string.feedback_error_email);
                     return;
                 }
                 List<String> imageLists = new ArrayList<>(imageAdapter.getData());
@@ -423,7 +423,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     if (!enable) {
                         showLoading("Check finish");
                         dismissLoading();
-                        diagnosisLog.append(getString(2131820619))
+                        diagnosisLog.append(getString(R.string.bluetooth_1))
                                 .append("\n");
                         diagnosisLog.append("Check finish");
                         FileLogger.logToAll(diagnosisLog.toString());
@@ -527,23 +527,23 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     dismissLoading();
                     FileLogger.logToAll(diagnosisLog.toString());
 
-                    View customView = LayoutInflater.from(FeedBackActivity.this).inflate(2131492948, null);
+                    View customView = LayoutInflater.from(FeedBackActivity.this).inflate(R.layout.dialog_diagnosis, null);
                     TextView tvMessage = customView.findViewById(R.id.message);
-                    EditText dialogEmail = customView.findViewById(2131296580);
+                    EditText dialogEmail = customView.findViewById(R.id.et_email);
                     tvMessage.setText(diagnosisLog.toString());
 
                     new AlertDialog.Builder(FeedBackActivity.this)
-                            .setTitle(2131820702)
-                            .setIcon(2131624018)
+                            .setTitle(R.string.diagnosis_result)
+                            .setIcon(R.mipmap.logo)
                             .setView(customView)
-                            .setNegativeButton(2131820636, null)
-                            .setPositiveButton(2131820728, (dialog, which) -> {
+                            .setNegativeButton(R.string.cancel, null)
+                            .setPositiveButton(R.string.feedback_submit, (dialog, which) -> {
                                 String email = dialogEmail.getText().toString().trim();
                                 // The report email is checked with the same validator as the
                                 // feedback form; an empty or invalid address keeps the upload from
                                 // being sent.
                                 if (!RegexUtils.isEmail(email)) {
-                                    ToastUtils.showShort(2131820727);
+                                    ToastUtils.showShort(R.string.feedback_error_email);
                                     return;
                                 }
 
@@ -553,11 +553,11 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                                         , email
                                         , null);
                             })
-                            .setNeutralButton(2131820676, (dialog, which) -> {
+                            .setNeutralButton(R.string.copy, (dialog, which) -> {
                                 // The neutral button hands the whole report text to ClipboardUtils.copyText and then
                                 // shows the success toast.
                                 ClipboardUtils.copyText(diagnosisLog.toString());
-                                ToastUtils.showShort(2131821082);
+                                ToastUtils.showShort(R.string.success);
                             })
                             .show();
 

@@ -11,6 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds the feedback screen's four radio buttons, two text fields, list and submit button onto the
@@ -42,8 +43,8 @@ public class FeedBackActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // findRequiredView throws if the view is not in source, so a layout missing any of these fails
     // when binding rather than on first use.
-    view = Utils.findRequiredView(source, 2131296897, "field 'rb1' and method 'onViewClicked'");
-    target.rb1 = Utils.castView(view, 2131296897, "field 'rb1'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb1, "field 'rb1' and method 'onViewClicked'");
+    target.rb1 = Utils.castView(view, R.id.rb1, "field 'rb1'", RadioButton.class);
     rb1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +52,8 @@ public class FeedBackActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296898, "field 'rb2' and method 'onViewClicked'");
-    target.rb2 = Utils.castView(view, 2131296898, "field 'rb2'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb2, "field 'rb2' and method 'onViewClicked'");
+    target.rb2 = Utils.castView(view, R.id.rb2, "field 'rb2'", RadioButton.class);
     rb2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +61,8 @@ public class FeedBackActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296899, "field 'rb3' and method 'onViewClicked'");
-    target.rb3 = Utils.castView(view, 2131296899, "field 'rb3'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb3, "field 'rb3' and method 'onViewClicked'");
+    target.rb3 = Utils.castView(view, R.id.rb3, "field 'rb3'", RadioButton.class);
     rb3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +70,8 @@ public class FeedBackActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296900, "field 'rb4' and method 'onViewClicked'");
-    target.rb4 = Utils.castView(view, 2131296900, "field 'rb4'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.rb4, "field 'rb4' and method 'onViewClicked'");
+    target.rb4 = Utils.castView(view, R.id.rb4, "field 'rb4'", RadioButton.class);
     rb4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,11 +79,11 @@ public class FeedBackActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    target.editContent = Utils.findRequiredViewAsType(source, 2131296568, "field 'editContent'", EditText.class);
-    target.recycler = Utils.findRequiredViewAsType(source, 2131296903, "field 'recycler'", RecyclerView.class);
-    target.editEmail = Utils.findRequiredViewAsType(source, 2131296569, "field 'editEmail'", EditText.class);
+    target.editContent = Utils.findRequiredViewAsType(source, R.id.edit_content, "field 'editContent'", EditText.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'editEmail'", EditText.class);
     // The submit view is wired for clicks only; the activity has no field for it.
-    view = Utils.findRequiredView(source, 2131297021, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds the date and export text views and the device list. Date and export clicks both go to
@@ -31,8 +32,8 @@ public class ShareActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // findRequiredView throws when the view is absent, so the layout must contain date, export and
     // the device list.
-    view = Utils.findRequiredView(source, 2131296469, "field 'date' and method 'onViewClicked'");
-    target.date = Utils.castView(view, 2131296469, "field 'date'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.date, "field 'date' and method 'onViewClicked'");
+    target.date = Utils.castView(view, R.id.date, "field 'date'", TextView.class);
     dateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +41,8 @@ public class ShareActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296584, "field 'export' and method 'onViewClicked'");
-    target.export = Utils.castView(view, 2131296584, "field 'export'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.export, "field 'export' and method 'onViewClicked'");
+    target.export = Utils.castView(view, R.id.export, "field 'export'", TextView.class);
     exportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +50,7 @@ public class ShareActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    target.deviceRv = Utils.findRequiredViewAsType(source, 2131296541, "field 'deviceRv'", RecyclerView.class);
+    target.deviceRv = Utils.findRequiredViewAsType(source, R.id.device_rv, "field 'deviceRv'", RecyclerView.class);
   }
 
   @Override

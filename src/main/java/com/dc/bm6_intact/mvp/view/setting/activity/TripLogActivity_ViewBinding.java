@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds the imperial and metric radio buttons onto TripLogActivity and sends both clicks to
@@ -29,8 +30,8 @@ public class TripLogActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     // findRequiredView throws if the view is missing, so both buttons must be in the layout.
-    view = Utils.findRequiredView(source, 2131296658, "field 'imperial' and method 'onViewClicked'");
-    target.imperial = Utils.castView(view, 2131296658, "field 'imperial'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.imperial, "field 'imperial' and method 'onViewClicked'");
+    target.imperial = Utils.castView(view, R.id.imperial, "field 'imperial'", RadioButton.class);
     imperialView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +39,8 @@ public class TripLogActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296754, "field 'metric' and method 'onViewClicked'");
-    target.metric = Utils.castView(view, 2131296754, "field 'metric'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.metric, "field 'metric' and method 'onViewClicked'");
+    target.metric = Utils.castView(view, R.id.metric, "field 'metric'", RadioButton.class);
     metricView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

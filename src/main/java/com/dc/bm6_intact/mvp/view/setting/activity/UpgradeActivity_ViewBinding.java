@@ -9,6 +9,7 @@ import butterknife.internal.Utils;
 
 import com.dc.bm6_intact.mvp.base.BaseActivity_ViewBinding;
 import com.dc.bm6_intact.util.upgrade.UpgradeLayout;
+import com.dc.bm6_intact.R;
 
 /**
  * Binds the four upgrade slots and the tip text onto UpgradeActivity. None of them takes clicks,
@@ -25,11 +26,11 @@ public class UpgradeActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     // Each lookup throws if the view is missing or not of the requested type, so all five views
     // must be in the layout.
-    target.upgradeLayout1 = Utils.findRequiredViewAsType(source, 2131297130, "field 'upgradeLayout1'", UpgradeLayout.class);
-    target.upgradeLayout2 = Utils.findRequiredViewAsType(source, 2131297131, "field 'upgradeLayout2'", UpgradeLayout.class);
-    target.upgradeLayout3 = Utils.findRequiredViewAsType(source, 2131297132, "field 'upgradeLayout3'", UpgradeLayout.class);
-    target.upgradeLayout4 = Utils.findRequiredViewAsType(source, 2131297133, "field 'upgradeLayout4'", UpgradeLayout.class);
-    target.upgradeTip = Utils.findRequiredViewAsType(source, 2131297134, "field 'upgradeTip'", TextView.class);
+    target.upgradeLayout1 = Utils.findRequiredViewAsType(source, R.id.upgrade_layout_1, "field 'upgradeLayout1'", UpgradeLayout.class);
+    target.upgradeLayout2 = Utils.findRequiredViewAsType(source, R.id.upgrade_layout_2, "field 'upgradeLayout2'", UpgradeLayout.class);
+    target.upgradeLayout3 = Utils.findRequiredViewAsType(source, R.id.upgrade_layout_3, "field 'upgradeLayout3'", UpgradeLayout.class);
+    target.upgradeLayout4 = Utils.findRequiredViewAsType(source, R.id.upgrade_layout_4, "field 'upgradeLayout4'", UpgradeLayout.class);
+    target.upgradeTip = Utils.findRequiredViewAsType(source, R.id.upgrade_tip, "field 'upgradeTip'", TextView.class);
   }
 
   @Override

@@ -104,7 +104,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
     @Override
     public int getBodyLayoutId()
     {
-        return 2131492963;
+        return R.layout.fragment_trip;
     }
  
     @Override
@@ -140,9 +140,9 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
 
     public final void showDevicePopup(List<BatteryInfo> batteryInfos)
     {
-        View contentView = LayoutInflater.from(context).inflate(2131492977, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_trip_device, null);
         PopupWindow popupWindow = new PopupWindow(contentView, -1, -2);
-        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(2131296902);
+        RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.recycle);
         // More than five devices caps the list at 250dp so the popup scrolls instead of growing.
         if (batteryInfos.size() > 5) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, ConvertUtils.dp2px(250f));
@@ -233,7 +233,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
         // Range mode shows a prefix label with the year only. Otherwise the localized year and
         // month are shown.
         if (isRangeMode) {
-            timeData.setText(getString(2131820603) + " " + DateFormatter.formatYear(calendar.getTime().getTime()));
+            timeData.setText(getString(R.string.all) + " " + DateFormatter.formatYear(calendar.getTime().getTime()));
         } else {
             timeData.setText(DateFormatter.formatYearMonthLocalized(calendar.getTime().getTime()));
         }
@@ -258,7 +258,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
             deviceName.setText(battery.getDeviceName());
             // Colons are stripped for display only. The lookups below use the raw MAC.
             String mac = battery.getMac().replaceAll(":", "");
-            deviceNo.setText(getString(2131821034, mac));
+            deviceNo.setText(getString(R.string.serial_number_format, mac));
 
             BleDeviceConnection deviceConn = BleConnectionManager.getInstance().getDevice(battery.getMac());
             bluetoothStatus.setSelected(deviceConn != null && deviceConn.isConnected());
@@ -428,7 +428,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
         // are left untouched.
         if (tripList == null || tripList.isEmpty()) {
             timeAdapter.setNewInstance(null);
-            timeAdapter.setEmptyView(2131493029);
+            timeAdapter.setEmptyView(R.layout.trip_empty);
             return;
         }
         // Pass one collects distinct day keys in the order they first appear, so groups follow the
@@ -460,7 +460,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
     {
 
         public TimeTravelAdapter(@Nullable List<TimeTravelBean> data) {
-            super(2131493095, data);
+            super(R.layout.item_trip_day, data);
         }
 
         @Override
@@ -482,7 +482,7 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
         {
 
             public TravelAdapter(@Nullable List<TravelBean> data) {
-                super(2131493096, data);
+                super(R.layout.item_trip, data);
             }
 
             @Override
@@ -501,18 +501,18 @@ public class TripFragment extends MvpFragment<TripPresenter>  implements ITrip, 
                 TextView startTime = helper.getView(R.id.start_time);
                 TextView endTime = helper.getView(R.id.end_time);
                 TextView driveTime = helper.getView(R.id.drive_time);
-                SpanUtils.with(startTime).append(getString(2131821116)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                SpanUtils.with(startTime).append(getString(R.string.trip_start)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
                         .setFontSize(13, true).append(DateFormatter.formatTime(item.getStartTimestamp())).setForegroundColor(Color.parseColor("#0CFFAC")).setFontSize(15,
                                 true).setBold().create();
-                SpanUtils.with(endTime).append(getString(2131821113)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                SpanUtils.with(endTime).append(getString(R.string.trip_end)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
                         .setFontSize(13, true).append(DateFormatter.formatTime(item.getEndTimestamp())).setForegroundColor(Color.parseColor("#FF4C4C")).setFontSize(15,
                                 true).setBold().create();
                 // The hours part is left out when under an hour, for example "45min".
                 if (hours > 0) {
-                    SpanUtils.with(driveTime).append(getString(2131821112)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                    SpanUtils.with(driveTime).append(getString(R.string.trip_duration)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
                             .setFontSize(13, true).append(hours + "h " + mins + "min").setForegroundColor(Color.parseColor("#00FCFF")).setFontSize(15, true).setBold().create();
                 } else {
-                    SpanUtils.with(driveTime).append(getString(2131821112)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
+                    SpanUtils.with(driveTime).append(getString(R.string.trip_duration)).append(": ").setForegroundColor(Color.parseColor("#99FFFFFF"))
                             .setFontSize(13, true).append(mins + "min").setForegroundColor(Color.parseColor("#00FCFF")).setFontSize(15, true).setBold().create();
                 }
             }

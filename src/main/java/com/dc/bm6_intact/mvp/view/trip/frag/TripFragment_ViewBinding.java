@@ -15,6 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.dc.bm6_intact.R;
 
 /**
  * Wires TripFragment's fields and clicks to the layout. unbind reverses it and may run only once.
@@ -34,13 +35,13 @@ public class TripFragment_ViewBinding implements Unbinder
 
         // Each required lookup throws if the id is missing, and the quoted text names the field in
         // that error.
-        target.headerNoDataRl = Utils.findRequiredViewAsType(source, 2131296633, "field 'headerNoDataRl'",
+        target.headerNoDataRl = Utils.findRequiredViewAsType(source, R.id.header_no_data_rl, "field 'headerNoDataRl'",
                 RelativeLayout.class);
-        target.headerDataRl = Utils.findRequiredViewAsType(source, 2131296632, "field 'headerDataRl'", RelativeLayout.class);
+        target.headerDataRl = Utils.findRequiredViewAsType(source, R.id.header_data_rl, "field 'headerDataRl'", RelativeLayout.class);
         // These three views feed both a field and onViewClicked, so the view is kept to clear its
         // listener later.
-        View view = Utils.findRequiredView(source, 2131297063, "field 'timeData' and method 'onViewClicked'");
-        target.timeData = Utils.castView(view, 2131297063, "field 'timeData'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.time_data, "field 'timeData' and method 'onViewClicked'");
+        target.timeData = Utils.castView(view, R.id.time_data, "field 'timeData'", TextView.class);
         this.timeDataClickView = view;
         // The debouncing listener drops rapid repeat taps, so a double tap cannot open two pickers
         // or popups.
@@ -50,8 +51,8 @@ public class TripFragment_ViewBinding implements Unbinder
                 target.onViewClicked(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131296538, "field 'deviceLl' and method 'onViewClicked'");
-        target.deviceLl = Utils.castView(view, 2131296538, "field 'deviceLl'", LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.device_ll, "field 'deviceLl' and method 'onViewClicked'");
+        target.deviceLl = Utils.castView(view, R.id.device_ll, "field 'deviceLl'", LinearLayoutCompat.class);
         this.deviceLlClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,10 +60,10 @@ public class TripFragment_ViewBinding implements Unbinder
                 target.onViewClicked(clickedView);
             }
         });
-        target.deviceName = Utils.findRequiredViewAsType(source, 2131296539, "field 'deviceName'", TextView.class);
-        target.deviceNo = Utils.findRequiredViewAsType(source, 2131296540, "field 'deviceNo'", TextView.class);
-        view = Utils.findRequiredView(source, 2131296380, "field 'bluetoothStatus' and method 'onViewClicked'");
-        target.bluetoothStatus = Utils.castView(view, 2131296380, "field 'bluetoothStatus'", ImageView.class);
+        target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
+        target.deviceNo = Utils.findRequiredViewAsType(source, R.id.device_no, "field 'deviceNo'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bluetooth_status, "field 'bluetoothStatus' and method 'onViewClicked'");
+        target.bluetoothStatus = Utils.castView(view, R.id.bluetooth_status, "field 'bluetoothStatus'", ImageView.class);
         this.bluetoothClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,8 +71,8 @@ public class TripFragment_ViewBinding implements Unbinder
                 target.onViewClicked(clickedView);
             }
         });
-        target.refresh = Utils.findRequiredViewAsType(source, 2131296905, "field 'refresh'", SmartRefreshLayout.class);
-        target.recycler = Utils.findRequiredViewAsType(source, 2131296903, "field 'recycler'", RecyclerView.class);
+        target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
     }
 
     @Override
