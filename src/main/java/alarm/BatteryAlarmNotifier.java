@@ -48,7 +48,7 @@ public class BatteryAlarmNotifier {
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
         BatteryInfoDao batteryInfoDao = BatteryInfoDao.getInstance();
         String[] stringArray = appContext.getResources().getStringArray(R.array.IntervalTime);
-        String deviceName = batteryInfoDao.getNickName2(mac);
+        String deviceName = batteryInfoDao.getNickName(mac);
         if (SPUtils.getInstance().getBoolean("abnormal_notify_switch", true) && voltageState == 2 && voltage >= 6.0f && voltage <= 18.0f) {
             int abnormal_notify_frequency = SPUtils.getInstance().getInt("abnormal_notify_frequency", 3);
             if (currentTimeMillis - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > Long.parseLong(appContext.getResources().getStringArray(R.array.NotifyIntervalTimes)[abnormal_notify_frequency]) * 60 * 60 * 1000) {
@@ -110,7 +110,7 @@ public class BatteryAlarmNotifier {
         BatteryInfoDao batteryInfoDao = BatteryInfoDao.getInstance();
 
         String[] stringArray = appContext.getResources().getStringArray(R.array.IntervalTime);
-        String nickName2 = batteryInfoDao.getNickName2(mac);
+        String nickName = batteryInfoDao.getNickName(mac);
 
 
         if (SPUtils.getInstance().getBoolean("power_alarm_switch", true) && alarmMacs.contains(mac)) {
@@ -119,13 +119,13 @@ public class BatteryAlarmNotifier {
             if (power <= power_alarm_value1 * 10) {
                 if (currentTimeMillis - SPUtils.getInstance().getLong("power_alarm1_time", 0L) > 300000) {
                     SPUtils.getInstance().put("power_alarm1_time", currentTimeMillis);
-                    notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName2, power + "%"), 3);
+                    notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName, power + "%"), 3);
                     alarmMacs.remove(mac);
                     return;
                 }
             } else if (power <= power_alarm_value2 * 10 && currentTimeMillis - SPUtils.getInstance().getLong("power_alarm2_time", 0L) > 300000) {
                 SPUtils.getInstance().put("power_alarm2_time", currentTimeMillis);
-                notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName2, power + "%"), 3);
+                notificationHelper.showNotification(appContext.getString(R.string.power_alarm1), appContext.getString(R.string.low_power, nickName, power + "%"), 3);
                 alarmMacs.remove(mac);
                 return;
             }
@@ -137,17 +137,17 @@ public class BatteryAlarmNotifier {
                 if (status == 1) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
+                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
                             1);
                 } else if (status == 0) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
+                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
                             1);
                 } else if (status == 2) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName2, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
+                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
                             1);
                 }
             }

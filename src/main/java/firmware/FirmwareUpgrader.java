@@ -35,7 +35,7 @@ public class FirmwareUpgrader implements BleDeviceConnection.DataListener {
      */
     @Override
     public void onDataReceived(byte[] data, String addr) {
-        if(!addr.equalsIgnoreCase(bleConnection.getAddress2())){
+        if(!addr.equalsIgnoreCase(bleConnection.getAddress())){
             return;
         }
         switch (state) {

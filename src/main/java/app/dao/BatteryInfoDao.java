@@ -149,7 +149,7 @@ public class BatteryInfoDao {
         return values;
     }
 
-    public String getNickName2(String mac) {
+    public String getNickName(String mac) {
         try (
                 Cursor cursor = DbManager
                         .getInstance().getDb()

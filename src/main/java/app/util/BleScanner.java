@@ -121,7 +121,7 @@ public class BleScanner {
         notificationHelper.showNotification(context.getString(R.string.important_notify), context.getString(R.string.scan_fail_2, errorCode), 103);
     }
 
-    public void startScan2(ScanCallback scanCallback) {
+    public void startScan(ScanCallback scanCallback) {
         if (isScanBlocked()) {
             return;
         }
@@ -193,7 +193,7 @@ public class BleScanner {
         }
     }
 
-    public void stopScan3(ScanCallback scanCallback) {
+    public void stopScan(ScanCallback scanCallback) {
         if (isScanBlocked()) {
             callbacks.clear();
             stopScanInternal();

@@ -166,7 +166,7 @@ public class ReportExporter {
         String monthText = DateFormatter.formatYearMonthLocalized(month.getTime());
         // Any existing file with the same name is removed by the next call before the workbook is
         // written.
-        File file = new File(MyApp.downloadDir, context.getString(R.string.share_file_name, BatteryInfoDao.getInstance().getNickName2(address), monthText));
+        File file = new File(MyApp.downloadDir, context.getString(R.string.share_file_name, BatteryInfoDao.getInstance().getNickName(address), monthText));
         com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(file);
         String[] historyHeaders = new String[]{
                 context.getString(R.string.ReportTime),
@@ -209,7 +209,7 @@ public class ReportExporter {
         // Rows 1 and 2 hold a title and the device nickname; headers start at row 3 and data at
         // row 4.
         sheet.addCell(new Label(0, 1, "\t" + context.getString(R.string.share_device_name) + "\t", createCellFormat()));
-        sheet.addCell(new Label(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName2(address) + "\t", createCellFormat()));
+        sheet.addCell(new Label(0, 2, "\t" + BatteryInfoDao.getInstance().getNickName(address) + "\t", createCellFormat()));
         String text = "";
         for (int page = 0; page < pages.size(); page++) {
             List<HistoryBean> historyBeans = pages.get(page);

@@ -87,7 +87,7 @@ public class DaoRoundTripTest {
         assertEquals(3, read.getLeadType());
         assertEquals("12.0,12.5", read.getSocVoltages());
         assertEquals(2, dao.getTypeByMac(MAC));
-        assertEquals("Car", dao.getNickName2(MAC));
+        assertEquals("Car", dao.getNickName(MAC));
         assertEquals(Arrays.asList(OTHER, MAC), Arrays.asList(dao.getAll().get(0).getMac(), dao.getAll().get(1).getMac()));
 
         // Saving the same mac again replaces the row.

@@ -115,7 +115,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                 if (BleScanner.getInstance().isScanBlocked()) {
                     return;
                 }
-                BleScanner.getInstance().startScan2(scanCallback);
+                BleScanner.getInstance().startScan(scanCallback);
 
                 // 5s后关闭扫描
                 Observable.timer(5, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ public class IBeaconReceiver extends BroadcastReceiver {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 FileLogger.logToAll("IBeaconReceiver 关闭扫描");
-                                BleScanner.getInstance().stopScan3(scanCallback);
+                                BleScanner.getInstance().stopScan(scanCallback);
                             }
                         });
             }

@@ -77,7 +77,7 @@ public class BleConnectionManager {
             for (Map.Entry<String, BleDeviceConnection> entry : devices.entrySet()) {
                 BleDeviceConnection connection = entry.getValue();
                 if (connection != null && connection.isConnected()) {
-                    addresses.add(connection.getAddress2());
+                    addresses.add(connection.getAddress());
                 }
             }
         }
@@ -250,7 +250,7 @@ public class BleConnectionManager {
      * the link is disconnected.
      */
     public void addDevice(BleDeviceConnection device) {
-        if (!devices.containsKey(device.getAddress2())) {
+        if (!devices.containsKey(device.getAddress())) {
             device.disconnect();
             return;
         }
@@ -259,7 +259,7 @@ public class BleConnectionManager {
             device.disconnect();
             return;
         }
-        devices.put(device.getAddress2(), device);
+        devices.put(device.getAddress(), device);
     }
 
 

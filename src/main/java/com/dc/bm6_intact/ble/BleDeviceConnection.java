@@ -531,7 +531,7 @@ public class BleDeviceConnection extends BluetoothGattCallback {
         }
     }
 
-    public String getAddress2() {
+    public String getAddress() {
         return address;
     }
 

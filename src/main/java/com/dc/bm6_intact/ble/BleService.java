@@ -132,7 +132,7 @@ public class BleService extends Service{
                             }
                             // Scanning stops first so that no scan results arrive while the
                             // adapter is off.
-                            stopScan2();
+                            stopScan();
                             EventBus.getDefault().post(new MsgEvent<>("", 15,null));
                             Map<String, BleDeviceConnection> devices = BleConnectionManager.getInstance().getDevices();
                             if (devices.size()>0) {
@@ -359,7 +359,7 @@ public class BleService extends Service{
      * cycles it again every 12 seconds until stopScan2 is called.
      */
     private void onScanTimer(Long tick) throws Exception{
-        stopScan2();
+        stopScan();
         startScan();
     }
 
@@ -399,20 +399,20 @@ public class BleService extends Service{
         if (scanTimer!=null){
             if(!scanTimer.isDisposed())return;
         }
-        BleScanner.getInstance().startScan2(scanCallback);
+        BleScanner.getInstance().startScan(scanCallback);
         // Each scan lasts 12 seconds before onScanTimer stops it and starts it again.
         scanTimer=Observable.timer(12, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onScanTimer);
     }
-    public final void stopScan2(){
+    public final void stopScan(){
         // The timer is disposed first so that startScan's running-timer check lets the next scan
         // start.
         if (scanTimer!=null&&!scanTimer.isDisposed()){
             scanTimer.dispose();
         }
-        BleScanner.getInstance().stopScan3(scanCallback);
+        BleScanner.getInstance().stopScan(scanCallback);
     }
     /**
      * Sends the first item and then recurses on success, so records go up strictly one after
@@ -754,7 +754,7 @@ public class BleService extends Service{
                                         upgradeIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
                             }
-                            String nickName = BatteryInfoDao.getInstance().getNickName2(mac);
+                            String nickName = BatteryInfoDao.getInstance().getNickName(mac);
                             NotificationHelper.getInstance().showNotificationInternal(true,true,true,
                                     getString(R.string.update_warn),
                                     getString(R.string.update_warn_detail,nickName,data.vm),
@@ -791,7 +791,7 @@ public class BleService extends Service{
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(stateReceiver);
-        stopScan2();
+        stopScan();
         BleExecutor.getInstance().shutdown();
         ThreadPoolManager.getInstance().shutdown();
         DbManager.getInstance().closeDb();
@@ -877,7 +877,7 @@ public class BleService extends Service{
                     int count = BleConnectionManager.getInstance().getConnectedCount();
                     // In single mode, scanning stops once exactly one device is connected.
                     if (count==1){
-                        stopScan2();
+                        stopScan();
                     }else {
                         startScan();
                     }
@@ -898,7 +898,7 @@ public class BleService extends Service{
                 // connections otherwise.
                 if (BleConnectionManager.getInstance().isSingleMode()||connectedCount>=4){
                     FileLogger.logToAll("isSingle||连接size>= 4 stopScan()");
-                    stopScan2();
+                    stopScan();
                 }
                 break;
             case -1://断开连接

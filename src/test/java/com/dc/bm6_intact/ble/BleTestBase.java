@@ -74,7 +74,7 @@ public abstract class BleTestBase {
         if (service != null) {
             // onDestroy ends the process (System.exit), so the service is only detached here.
             EventBus.getDefault().unregister(service);
-            service.stopScan2();
+            service.stopScan();
         }
         BleConnectionManager.getInstance().disconnectAll();
         monitor.powerOff();

@@ -1225,7 +1225,7 @@ public class BleDataOperation {
                     } else {//校验不通过，锁定设备并通知
 
                         BleConnectionManager.getInstance().sendCommandWithAck(address, Constants.CMD_LOCK);
-                        String contentText = MyApp.getInstance().getString(R.string.lock_device, BatteryInfoDao.getInstance().getNickName2(address));
+                        String contentText = MyApp.getInstance().getString(R.string.lock_device, BatteryInfoDao.getInstance().getNickName(address));
                         NotificationHelper.getInstance().showNotification(MyApp.getInstance().getString(R.string.notice_title), contentText, 4);
                     }
                 }

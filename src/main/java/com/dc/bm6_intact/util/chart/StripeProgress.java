@@ -324,27 +324,27 @@ public class StripeProgress extends View implements Handler.Callback {
             // null, which keeps the default text.
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.StripeProgress);
             // 进度值
-            setProgress2(attributes.getInteger(7, 0), false);
+            setProgress(attributes.getInteger(7, 0), false);
             //  定义等级，0normal,1warning,2serious
             setLevel(attributes.getInt(27, 0));
             // 圆角半径
-            setCornerRadius2(attributes.getDimensionPixelSize(2, cornerRadius), false);
+            setCornerRadius(attributes.getDimensionPixelSize(2, cornerRadius), false);
             //  边框宽度
-            setProgressBorderWidth2(attributes.getDimensionPixelSize(14, progressBorderWidth), false);
+            setProgressBorderWidth(attributes.getDimensionPixelSize(14, progressBorderWidth), false);
             //  进度条正常色
-            setProgressBorderNormalColor2(attributes.getColor(11, progressBorderNormalColor), false);
+            setProgressBorderNormalColor(attributes.getColor(11, progressBorderNormalColor), false);
             //  警告色
-            setProgressBorderWarningColor2(attributes.getColor(13, progressBorderWarningColor), false);
+            setProgressBorderWarningColor(attributes.getColor(13, progressBorderWarningColor), false);
             //  严重色
-            setProgressBorderSeriousColor2(attributes.getColor(12, progressBorderSeriousColor), false);
+            setProgressBorderSeriousColor(attributes.getColor(12, progressBorderSeriousColor), false);
             // 进度条的高度
-            setProgressBarHeight2(attributes.getDimensionPixelSize(8, progressBarHeight), false);
+            setProgressBarHeight(attributes.getDimensionPixelSize(8, progressBarHeight), false);
             //  进度条背景起始色
-            setProgressBgColorUp2(attributes.getColor(10, progressBgColorUp), false);
+            setProgressBgColorUp(attributes.getColor(10, progressBgColorUp), false);
             // 进度条背景结束色
-            setProgressBgColorDown2(attributes.getColor(9, progressBgColorDown), false);
+            setProgressBgColorDown(attributes.getColor(9, progressBgColorDown), false);
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
-            setProgressNormalColors2(new int[]{
+            setProgressNormalColors(new int[]{
                     attributes.getColor(15, progressNormalColors[0]),
                     attributes.getColor(16, progressNormalColors[1]),
                     attributes.getColor(17, progressNormalColors[2]),
@@ -352,7 +352,7 @@ public class StripeProgress extends View implements Handler.Callback {
             }, false);
 
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
-            setProgressWarningColors2(new int[]{
+            setProgressWarningColors(new int[]{
                     attributes.getColor(23, progressWarningColors[0]),
                     attributes.getColor(24, progressWarningColors[1]),
                     attributes.getColor(25, progressWarningColors[2]),
@@ -360,7 +360,7 @@ public class StripeProgress extends View implements Handler.Callback {
             }, false);
 
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
-            setProgressSeriousColors2(new int[]{
+            setProgressSeriousColors(new int[]{
                     attributes.getColor(19, progressSeriousColors[0]),
                     attributes.getColor(20, progressSeriousColors[1]),
                     attributes.getColor(21, progressSeriousColors[2]),
@@ -368,7 +368,7 @@ public class StripeProgress extends View implements Handler.Callback {
             }, false);
 
             // 色分节点
-            setColorDivOffset2(new int[]{
+            setColorDivOffset(new int[]{
                     attributes.getDimensionPixelSize(0, colorDivOffset[0]),
                     attributes.getDimensionPixelSize(1, colorDivOffset[1])
             }, false);
@@ -376,31 +376,31 @@ public class StripeProgress extends View implements Handler.Callback {
             // 显示字体大小
             titleTextSize = attributes.getDimensionPixelSize(36, titleTextSize);
             // 正常字体颜色
-            setTextNormalColor2(attributes.getColor(34, textNormalColor), false);
+            setTextNormalColor(attributes.getColor(34, textNormalColor), false);
             // 警告字体颜色
-            setTextWarningColor2(attributes.getColor(37, textWarningColor), false);
+            setTextWarningColor(attributes.getColor(37, textWarningColor), false);
             // 严重字体颜色
-            setTextSeriousColor2(attributes.getColor(35, textSeriousColor), false);
+            setTextSeriousColor(attributes.getColor(35, textSeriousColor), false);
             // 游标宽度
-            setCursorWidth2(attributes.getDimensionPixelSize(6, cursorWidth), false);
+            setCursorWidth(attributes.getDimensionPixelSize(6, cursorWidth), false);
             // 正常游标颜色
-            setCursorNormalColor2(attributes.getColor(3, cursorNormalColor), false);
+            setCursorNormalColor(attributes.getColor(3, cursorNormalColor), false);
             // 警告游标颜色
-            setCursorWarningColor2(attributes.getColor(5, cursorWarningColor), false);
+            setCursorWarningColor(attributes.getColor(5, cursorWarningColor), false);
             // 严重游标颜色
-            setCursorSeriousColor2(attributes.getColor(4, cursorSeriousColor), false);
+            setCursorSeriousColor(attributes.getColor(4, cursorSeriousColor), false);
             // 达标区高度
-            setStandardAreaHeight2(attributes.getDimensionPixelSize(30, standardAreaHeight), false);
+            setStandardAreaHeight(attributes.getDimensionPixelSize(30, standardAreaHeight), false);
             // 达标区颜色
-            setStandardAreaColor2(attributes.getColor(28, standardAreaColor), false);
+            setStandardAreaColor(attributes.getColor(28, standardAreaColor), false);
             // 达标区内容
-            setStandardAreaText2(attributes.getString(32), false);
+            setStandardAreaText(attributes.getString(32), false);
             // 达标区内容大小
-            setStandardAreaTextSize2(attributes.getDimensionPixelSize(33, standardAreaTextSize), false);
+            setStandardAreaTextSize(attributes.getDimensionPixelSize(33, standardAreaTextSize), false);
             // 达标区起始点
-            setStandardAreaStart2(attributes.getInteger(31, standardAreaStart), false);
+            setStandardAreaStart(attributes.getInteger(31, standardAreaStart), false);
             // 达标区结束点区
-            setStandardAreaEnd2(attributes.getInteger(29, standardAreaEnd), false);
+            setStandardAreaEnd(attributes.getInteger(29, standardAreaEnd), false);
 
             // Returns the TypedArray for reuse, so it must not be read after this.
             attributes.recycle();
@@ -817,7 +817,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setProgress2(int progress, boolean reDraw) {
+    public void setProgress(int progress, boolean reDraw) {
         this.progress = progress <= 100 ? Math.max(progress, 0) : 100;
         animatedProgress = this.progress;
         if (reDraw) {
@@ -825,7 +825,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setShowValue2(String showValue, boolean reDraw) {
+    public void setShowValue(String showValue, boolean reDraw) {
         this.showValue = showValue;
         if (reDraw) {
             invalidate();
@@ -851,49 +851,49 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setCornerRadius2(int cornerRadius, boolean reDraw) {
+    public void setCornerRadius(int cornerRadius, boolean reDraw) {
         this.cornerRadius = cornerRadius;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBorderWidth2(int progressBorderWidth, boolean reDraw) {
+    public void setProgressBorderWidth(int progressBorderWidth, boolean reDraw) {
         this.progressBorderWidth = progressBorderWidth;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBorderNormalColor2(int progressBorderNormalColor, boolean reDraw) {
+    public void setProgressBorderNormalColor(int progressBorderNormalColor, boolean reDraw) {
         this.progressBorderNormalColor = progressBorderNormalColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBorderWarningColor2(int progressBorderWarningColor, boolean reDraw) {
+    public void setProgressBorderWarningColor(int progressBorderWarningColor, boolean reDraw) {
         this.progressBorderWarningColor = progressBorderWarningColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBorderSeriousColor2(int progressBorderSeriousColor, boolean reDraw) {
+    public void setProgressBorderSeriousColor(int progressBorderSeriousColor, boolean reDraw) {
         this.progressBorderSeriousColor = progressBorderSeriousColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBarHeight2(int progressBarHeight, boolean reDraw) {
+    public void setProgressBarHeight(int progressBarHeight, boolean reDraw) {
         this.progressBarHeight = progressBarHeight;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setProgressBgColorUp2(int progressBgColorUp, boolean reDraw) {
+    public void setProgressBgColorUp(int progressBgColorUp, boolean reDraw) {
         this.progressBgColorUp = progressBgColorUp;
         if (backgroundPaint != null) {
             backgroundPaint.setShader(createGradient(this.progressBgColorUp, progressBgColorDown));
@@ -903,7 +903,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setProgressBgColorDown2(int progressBgColorDown, boolean reDraw) {
+    public void setProgressBgColorDown(int progressBgColorDown, boolean reDraw) {
         this.progressBgColorDown = progressBgColorDown;
         if (backgroundPaint != null) {
             backgroundPaint.setShader(createGradient(progressBgColorUp, this.progressBgColorDown));
@@ -918,7 +918,7 @@ public class StripeProgress extends View implements Handler.Callback {
      * The array is kept by reference, not copied. The same rule applies to the warning and serious
      * arrays.
      */
-    public void setProgressNormalColors2(int[] progressNormalColors, boolean reDraw) {
+    public void setProgressNormalColors(int[] progressNormalColors, boolean reDraw) {
         if (progressNormalColors != null && progressNormalColors.length == 4) {
             this.progressNormalColors = progressNormalColors;
             if (reDraw) {
@@ -927,7 +927,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setProgressWarningColors2(int[] progressWarningColors, boolean reDraw) {
+    public void setProgressWarningColors(int[] progressWarningColors, boolean reDraw) {
         if (progressWarningColors != null && progressWarningColors.length == 4) {
             this.progressWarningColors = progressWarningColors;
             if (reDraw) {
@@ -936,7 +936,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setProgressSeriousColors2(int[] progressSeriousColors, boolean reDraw) {
+    public void setProgressSeriousColors(int[] progressSeriousColors, boolean reDraw) {
         if (progressSeriousColors != null && progressSeriousColors.length == 4) {
             this.progressSeriousColors = progressSeriousColors;
             if (reDraw) {
@@ -945,70 +945,70 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setColorDivOffset2(int[] colorDivOffset, boolean reDraw) {
+    public void setColorDivOffset(int[] colorDivOffset, boolean reDraw) {
         this.colorDivOffset = colorDivOffset;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setTextNormalColor2(int textNormalColor, boolean reDraw) {
+    public void setTextNormalColor(int textNormalColor, boolean reDraw) {
         this.textNormalColor = textNormalColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setTextWarningColor2(int textWarningColor, boolean reDraw) {
+    public void setTextWarningColor(int textWarningColor, boolean reDraw) {
         this.textWarningColor = textWarningColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setTextSeriousColor2(int textSeriousColor, boolean reDraw) {
+    public void setTextSeriousColor(int textSeriousColor, boolean reDraw) {
         this.textSeriousColor = textSeriousColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setCursorWidth2(int cursorWidth, boolean reDraw) {
+    public void setCursorWidth(int cursorWidth, boolean reDraw) {
         this.cursorWidth = cursorWidth;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setCursorNormalColor2(int cursorNormalColor, boolean reDraw) {
+    public void setCursorNormalColor(int cursorNormalColor, boolean reDraw) {
         this.cursorNormalColor = cursorNormalColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setCursorWarningColor2(int cursorWarningColor, boolean reDraw) {
+    public void setCursorWarningColor(int cursorWarningColor, boolean reDraw) {
         this.cursorWarningColor = cursorWarningColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setCursorSeriousColor2(int cursorSeriousColor, boolean reDraw) {
+    public void setCursorSeriousColor(int cursorSeriousColor, boolean reDraw) {
         this.cursorSeriousColor = cursorSeriousColor;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setStandardAreaHeight2(int standardAreaHeight, boolean reDraw) {
+    public void setStandardAreaHeight(int standardAreaHeight, boolean reDraw) {
         this.standardAreaHeight = standardAreaHeight;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setStandardAreaColor2(int standardAreaColor, boolean reDraw) {
+    public void setStandardAreaColor(int standardAreaColor, boolean reDraw) {
         this.standardAreaColor = standardAreaColor;
         if (standardAreaPaint != null) {
             standardAreaPaint.setColor(standardAreaColor);
@@ -1018,7 +1018,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setStandardAreaText2(String standardAreaText, boolean reDraw) {
+    public void setStandardAreaText(String standardAreaText, boolean reDraw) {
         // null keeps the current text.
         this.standardAreaText = standardAreaText == null ? this.standardAreaText : standardAreaText;
         if (reDraw) {
@@ -1026,14 +1026,14 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setStandardAreaStart2(int standardAreaStart, boolean reDraw) {
+    public void setStandardAreaStart(int standardAreaStart, boolean reDraw) {
         this.standardAreaStart = standardAreaStart;
         if (reDraw) {
             invalidate();
         }
     }
 
-    public void setStandardAreaTextSize2(int standardAreaTextSize, boolean reDraw) {
+    public void setStandardAreaTextSize(int standardAreaTextSize, boolean reDraw) {
         this.standardAreaTextSize = standardAreaTextSize;
         if (standardAreaPaint != null) {
             standardAreaPaint.setTextSize(standardAreaTextSize);
@@ -1043,7 +1043,7 @@ public class StripeProgress extends View implements Handler.Callback {
         }
     }
 
-    public void setStandardAreaEnd2(int standardAreaEnd, boolean reDraw) {
+    public void setStandardAreaEnd(int standardAreaEnd, boolean reDraw) {
         this.standardAreaEnd = standardAreaEnd;
         if (reDraw) {
             invalidate();
@@ -1053,11 +1053,11 @@ public class StripeProgress extends View implements Handler.Callback {
     // outer  API
 
     public void setProgress(int progress) {
-        setProgress2(progress, true);
+        setProgress(progress, true);
     }
 
     public void setShowValue(String showValue) {
-        setShowValue2(showValue, true);
+        setShowValue(showValue, true);
     }
 
     /**
@@ -1068,105 +1068,105 @@ public class StripeProgress extends View implements Handler.Callback {
     }
 
     public void setCornerRadius(int cornerRadius) {
-        setCornerRadius2(cornerRadius, true);
+        setCornerRadius(cornerRadius, true);
     }
 
     public void setProgressBarHeight(int progressBarHeight) {
-        setProgressBarHeight2(progressBarHeight, true);
+        setProgressBarHeight(progressBarHeight, true);
     }
 
     public void setProgressBorderWidth(int progressBorderWidth) {
-        setProgressBorderWidth2(progressBorderWidth, true);
+        setProgressBorderWidth(progressBorderWidth, true);
     }
 
     public void setProgressBorderNormalColor(int progressBorderNormalColor) {
-        setProgressBorderNormalColor2(progressBorderNormalColor, true);
+        setProgressBorderNormalColor(progressBorderNormalColor, true);
     }
 
     public void setProgressBorderWarningColor(int progressBorderWarningColor) {
-        setProgressBorderWarningColor2(progressBorderWarningColor, true);
+        setProgressBorderWarningColor(progressBorderWarningColor, true);
     }
 
     public void setProgressBorderSeriousColor(int progressBorderSeriousColor) {
-        setProgressBorderSeriousColor2(progressBorderSeriousColor, true);
+        setProgressBorderSeriousColor(progressBorderSeriousColor, true);
     }
 
     public void setProgressBgColorUp(int progressBgColorUp) {
-        setProgressBgColorUp2(progressBgColorUp, true);
+        setProgressBgColorUp(progressBgColorUp, true);
     }
 
     public void setProgressBgColorDown(int progressBgColorDown) {
-        setProgressBgColorDown2(progressBgColorDown, true);
+        setProgressBgColorDown(progressBgColorDown, true);
     }
 
     public void setProgressNormalColors(int[] progressNormalColors) {
-        setProgressNormalColors2(progressNormalColors, true);
+        setProgressNormalColors(progressNormalColors, true);
     }
 
     public void setProgressWarningColors(int[] progressWarningColors) {
-        setProgressWarningColors2(progressWarningColors, true);
+        setProgressWarningColors(progressWarningColors, true);
     }
 
     public void setProgressSeriousColors(int[] progressSeriousColors) {
-        setProgressSeriousColors2(progressSeriousColors, true);
+        setProgressSeriousColors(progressSeriousColors, true);
     }
 
     public void setColorDivOffset(int[] colorDivOffset) {
         // Only pairs reach setColorDivOffset2 through this method.
         if (colorDivOffset != null && colorDivOffset.length == 2) {
-            setColorDivOffset2(colorDivOffset, true);
+            setColorDivOffset(colorDivOffset, true);
         }
     }
 
     public void setTextNormalColor(int textNormalColor) {
-        setTextNormalColor2(textNormalColor, true);
+        setTextNormalColor(textNormalColor, true);
     }
 
     public void setTextWarningColor(int textWarningColor) {
-        setTextWarningColor2(textWarningColor, true);
+        setTextWarningColor(textWarningColor, true);
     }
 
     public void setTextSeriousColor(int textSeriousColor) {
-        setTextSeriousColor2(textSeriousColor, true);
+        setTextSeriousColor(textSeriousColor, true);
     }
 
     public void setCursorWidth(int cursorWidth) {
-        setCursorWidth2(cursorWidth, true);
+        setCursorWidth(cursorWidth, true);
     }
 
     public void setCursorNormalColor(int cursorNormalColor) {
-        setCursorNormalColor2(cursorNormalColor, true);
+        setCursorNormalColor(cursorNormalColor, true);
     }
 
     public void setCursorWarningColor(int cursorWarningColor) {
-        setCursorWarningColor2(cursorWarningColor, true);
+        setCursorWarningColor(cursorWarningColor, true);
     }
 
     public void setCursorSeriousColor(int cursorSeriousColor) {
-        setCursorSeriousColor2(cursorSeriousColor, true);
+        setCursorSeriousColor(cursorSeriousColor, true);
     }
 
     public void setStandardAreaHeight(int standardAreaHeight) {
-        setStandardAreaHeight2(standardAreaHeight, true);
+        setStandardAreaHeight(standardAreaHeight, true);
     }
 
     public void setStandardAreaColor(int standardAreaColor) {
-        setStandardAreaColor2(standardAreaColor, true);
+        setStandardAreaColor(standardAreaColor, true);
     }
 
     public void setStandardAreaText(String standardAreaText) {
-        setStandardAreaText2(standardAreaText, true);
+        setStandardAreaText(standardAreaText, true);
     }
 
     public void setStandardAreaStart(int standardAreaStart) {
-        setStandardAreaStart2(standardAreaStart, true);
+        setStandardAreaStart(standardAreaStart, true);
     }
 
     public void setStandardAreaEnd(int standardAreaEnd) {
-        setStandardAreaEnd2(standardAreaEnd, true);
+        setStandardAreaEnd(standardAreaEnd, true);
     }
 
     public void setStandardAreaTextSize(int standardAreaTextSize) {
-        setStandardAreaTextSize2(standardAreaTextSize, true);
+        setStandardAreaTextSize(standardAreaTextSize, true);
     }
 }

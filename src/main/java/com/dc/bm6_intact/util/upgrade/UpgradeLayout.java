@@ -178,7 +178,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
     }
 
     private void downloadFile(ObservableEmitter<File> emitter) throws Exception {
-        String address = bleDevice != null ? bleDevice.getAddress2() : "";
+        String address = bleDevice != null ? bleDevice.getAddress() : "";
         File file = AppHelper.downloadFile(upgradeBean.url, new File(MyApp.downloadDir, address + "_upgrade.hex"));
         if (file != null) {
             emitter.onNext(file);
@@ -205,7 +205,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
             progressBar.setProgress(0);
             upgradeTask = bleDevice.sendFile(file, this);
             if (progressListener != null) {
-                progressListener.onUpgradeStarted(bleDevice.getAddress2());
+                progressListener.onUpgradeStarted(bleDevice.getAddress());
             }
         }
     }
@@ -305,14 +305,14 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
             public void run() {
                 if (upgradeBean != null && bleDevice != null) {
                     VersionBean bean = new VersionBean();
-                    bean.setMac(bleDevice.getAddress2());
+                    bean.setMac(bleDevice.getAddress());
                     bean.setVersion(Float.parseFloat(upgradeBean.vm));
                     VersionDao.getInstance().saveVersion(bean);
                 }
                 setLastVersion(upgradeBean != null ? Float.parseFloat(upgradeBean.vm) : 0);
                 upgradeBean = null;
                 if (progressListener != null) {
-                    progressListener.onUpgradeEnded(bleDevice != null ? bleDevice.getAddress2() : "");
+                    progressListener.onUpgradeEnded(bleDevice != null ? bleDevice.getAddress() : "");
                 }
             }
         });
@@ -325,7 +325,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
             public void run() {
                 setDeviceBlueStatus(bleDevice);
                 if (progressListener != null) {
-                    progressListener.onUpgradeEnded(bleDevice != null ? bleDevice.getAddress2() : "");
+                    progressListener.onUpgradeEnded(bleDevice != null ? bleDevice.getAddress() : "");
                 }
             }
         });

@@ -80,7 +80,7 @@ public class MainActivityTest {
         if (service != null) {
             EventBus.getDefault().unregister(this);
             EventBus.getDefault().unregister(service);
-            service.stopScan2();
+            service.stopScan();
             BleConnectionManager.getInstance().disconnectAll();
             monitor.powerOff();
             ShadowLooper.idleMainLooper();

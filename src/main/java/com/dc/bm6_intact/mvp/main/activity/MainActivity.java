@@ -544,7 +544,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     @SuppressLint("SetTextI18n")
     public final void showUpgradeDialog(String mac, UpgradeBean bean) {
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
-            String nickName = BatteryInfoDao.getInstance().getNickName2(mac);
+            String nickName = BatteryInfoDao.getInstance().getNickName(mac);
             upgradeVersionText.setText("V" + bean.vm);
             upgradeDescText.setText(getString(R.string.upgrade_device, nickName));
             return;
@@ -553,7 +553,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         View root = View.inflate(this, R.layout.dialog_upgrade, null);
         upgradeVersionText = root.findViewById(R.id.device_ver);
         upgradeDescText = root.findViewById(R.id.device_name);
-        String nickName = BatteryInfoDao.getInstance().getNickName2(mac);
+        String nickName = BatteryInfoDao.getInstance().getNickName(mac);
         upgradeVersionText.setText("V" + bean.vm);
         upgradeDescText.setText(getString(R.string.upgrade_device, nickName));
         root.findViewById(R.id.ok).setOnClickListener(v -> onUpgradeClick(mac, v));

@@ -53,7 +53,7 @@ import io.reactivex.disposables.Disposables;
 import standin.ServerStandIn;
 
 /**
- * Adding and editing a battery (job 3) and scanning its serial (job 4).
+ * Adding and editing a battery and scanning its serial.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -269,7 +269,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
         // Pending steps of the diagnosis are removed and the scan stopped so nothing runs against
         // a destroyed activity.
         uiHandler.removeCallbacksAndMessages(null);
-        BleScanner.getInstance().stopScan3(scanCallback);
+        BleScanner.getInstance().stopScan(scanCallback);
     }
 
     @OnClick({R.id.submit, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4})
@@ -488,13 +488,13 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                         return;
                     }
 
-                    BleScanner.getInstance().startScan2(scanCallback);
+                    BleScanner.getInstance().startScan(scanCallback);
                     // The scan runs for 8 seconds; message 8 then stops it and reads what the scan
                     // callback gathered.
                     uiHandler.sendEmptyMessageDelayed(8, 8000);
                     break;
                 case 8:
-                    BleScanner.getInstance().stopScan3(scanCallback);
+                    BleScanner.getInstance().stopScan(scanCallback);
                     showLoading("Check finish");
                     boolean bt = false;
                     if (bluetoothDevices.size() > 0) {

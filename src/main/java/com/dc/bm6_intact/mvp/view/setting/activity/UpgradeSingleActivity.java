@@ -474,7 +474,7 @@ public class UpgradeSingleActivity extends MvpActivity<FirmwareUpgradePresenter>
             public void run() {
                 if (upgradeBean != null && device != null) {
                     VersionBean versionBean = new VersionBean();
-                    versionBean.setMac(device.getAddress2());
+                    versionBean.setMac(device.getAddress());
                     versionBean.setVersion(Float.parseFloat(upgradeBean.vm));
                     VersionDao.getInstance().saveVersion(versionBean);
                 }
