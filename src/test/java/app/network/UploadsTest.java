@@ -46,7 +46,7 @@ import standin.FtpStandIn;
 import standin.ServerStandIn;
 
 /**
- * The uploads of jobs 20 and 21 through the app's own code (BleService, BleDataOperation) to the
+ * The uploads through the app's own code (BleService, BleDataOperation) to the
  * server and FTP stand-ins on loopback, as assets/setting.properties points the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,8 +54,8 @@ import app.util.BleScanner;
 import standin.MonitorStandIn;
 
 /**
- * The start (job 1): FlashActivity opens MainActivity, whose four tabs switch pages; and the
- * onboarding gate of MainActivity.onResume (job 2): location, Bluetooth permission, Bluetooth on,
+ * The start: FlashActivity opens MainActivity, whose four tabs switch pages; and the
+ * onboarding gate of MainActivity.onResume: location, Bluetooth permission, Bluetooth on,
  * first battery, then the scanner error dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

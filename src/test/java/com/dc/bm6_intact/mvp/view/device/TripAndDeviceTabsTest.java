@@ -59,7 +59,7 @@ import io.reactivex.schedulers.TestScheduler;
 import standin.MonitorStandIn;
 
 /**
- * The trip log tab (job 11) and the device list tab (job 12).
+ * The trip log tab and the device list tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripAndDeviceTabsTest {

@@ -72,7 +72,7 @@ import standin.MonitorStandIn;
 import standin.ServerStandIn;
 
 /**
- * The settings tab (jobs 13-17): its rows, About, Feedback, the monthly export and the unit.
+ * The settings tab: its rows, About, Feedback, the monthly export and the unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {

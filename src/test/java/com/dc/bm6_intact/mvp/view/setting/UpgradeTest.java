@@ -31,8 +31,8 @@ import firmware.FirmwareFiles;
 import standin.ServerStandIn;
 
 /**
- * Job 18: the server offers the newer firmware it holds; it is flashed to the monitor stand-in
- * through UpgradeSingleActivity; "later" snoozes the offer.
+ * Firmware upgrade: the server offers the newer firmware it holds; it is flashed to the monitor
+ * stand-in through UpgradeSingleActivity; "later" snoozes the offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends BleTestBase {
