@@ -1,5 +1,6 @@
 package app.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.ParcelUuid;
 
@@ -145,10 +147,10 @@ public class BleScanner {
             iBeaconScanning = false;
             FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.open_ble));
             return true;
-        } else if (!PermissionUtils.hasPermission(MyApp.getInstance(), "android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (!PermissionUtils.hasPermission(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.no_location_permission));
             return true;
-        } else if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(MyApp.getInstance(), "android.permission.BLUETOOTH_SCAN") != 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             FileLogger.logToAll(tag + MyApp.getInstance().getString(R.string.no_scan_permission));
             return true;
         }
@@ -175,18 +177,18 @@ public class BleScanner {
         iBeaconFilters.add(new ScanFilter.Builder().setDeviceName("Battery Guard").setServiceUuid(new ParcelUuid(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))).build());
         ScanSettings.Builder builder = new ScanSettings.Builder();
         builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
         }
         scanSettings = builder.build();
         ScanSettings.Builder iBeaconSettingsBuilder = new ScanSettings.Builder();
         iBeaconSettingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             iBeaconSettingsBuilder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
         }
         iBeaconScanSettings = iBeaconSettingsBuilder.build();
         Intent intent = new Intent(MyApp.getInstance(), IBeaconReceiver.class);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             this.iBeaconIntent = PendingIntent.getBroadcast(MyApp.getInstance(), 0, intent, PendingIntent.FLAG_MUTABLE);
         } else {
             this.iBeaconIntent = PendingIntent.getBroadcast(MyApp.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -231,7 +233,7 @@ public class BleScanner {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
                 iBeaconScanning = bluetoothLeScanner.startScan(iBeaconFilters, iBeaconScanSettings, iBeaconIntent) == 0;
@@ -266,7 +268,7 @@ public class BleScanner {
             if (isScanBlocked()) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 BluetoothLeScanner bluetoothLeScanner = adapter.getBluetoothLeScanner();
                 bluetoothLeScanner.stopScan(iBeaconIntent);

@@ -53,7 +53,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent = null;
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is required
         // there; older versions use FLAG_UPDATE_CURRENT.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

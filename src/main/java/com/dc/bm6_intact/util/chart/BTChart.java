@@ -57,11 +57,11 @@ public class BTChart extends View {
     public BTChart(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BTChart);
-        lineColor = typedArray.getColor(2, Color.parseColor("#66AFAFB0"));
-        textColor = typedArray.getColor(5, Color.parseColor("#556A73"));
-        lineWidth = typedArray.getDimension(3, 1f);
-        strokeWidth = typedArray.getDimension(4, 4f);
-        textSize = typedArray.getDimension(1, ConvertUtils.sp2px(10));
+        lineColor = typedArray.getColor(R.styleable.BTChart_btc_lineColor, Color.parseColor("#66AFAFB0"));
+        textColor = typedArray.getColor(R.styleable.BTChart_btc_textColor, Color.parseColor("#556A73"));
+        lineWidth = typedArray.getDimension(R.styleable.BTChart_btc_lineWidth, 1f);
+        strokeWidth = typedArray.getDimension(R.styleable.BTChart_btc_strokeWidth, 4f);
+        textSize = typedArray.getDimension(R.styleable.BTChart_btc_axisTextSize, ConvertUtils.sp2px(10));
         typedArray.recycle();
 
         initDefaults();

@@ -324,83 +324,83 @@ public class StripeProgress extends View implements Handler.Callback {
             // null, which keeps the default text.
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.StripeProgress);
             // 进度值
-            setProgress(attributes.getInteger(7, 0), false);
+            setProgress(attributes.getInteger(R.styleable.StripeProgress_sp_progress, 0), false);
             //  定义等级，0normal,1warning,2serious
-            setLevel(attributes.getInt(27, 0));
+            setLevel(attributes.getInt(R.styleable.StripeProgress_sp_progress_level, 0));
             // 圆角半径
-            setCornerRadius(attributes.getDimensionPixelSize(2, cornerRadius), false);
+            setCornerRadius(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_cornerRadius, cornerRadius), false);
             //  边框宽度
-            setProgressBorderWidth(attributes.getDimensionPixelSize(14, progressBorderWidth), false);
+            setProgressBorderWidth(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_progressBorderWidth, progressBorderWidth), false);
             //  进度条正常色
-            setProgressBorderNormalColor(attributes.getColor(11, progressBorderNormalColor), false);
+            setProgressBorderNormalColor(attributes.getColor(R.styleable.StripeProgress_sp_progressBorderNormalColor, progressBorderNormalColor), false);
             //  警告色
-            setProgressBorderWarningColor(attributes.getColor(13, progressBorderWarningColor), false);
+            setProgressBorderWarningColor(attributes.getColor(R.styleable.StripeProgress_sp_progressBorderWarningColor, progressBorderWarningColor), false);
             //  严重色
-            setProgressBorderSeriousColor(attributes.getColor(12, progressBorderSeriousColor), false);
+            setProgressBorderSeriousColor(attributes.getColor(R.styleable.StripeProgress_sp_progressBorderSeriousColor, progressBorderSeriousColor), false);
             // 进度条的高度
-            setProgressBarHeight(attributes.getDimensionPixelSize(8, progressBarHeight), false);
+            setProgressBarHeight(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_progressBarHeight, progressBarHeight), false);
             //  进度条背景起始色
-            setProgressBgColorUp(attributes.getColor(10, progressBgColorUp), false);
+            setProgressBgColorUp(attributes.getColor(R.styleable.StripeProgress_sp_progressBgColorUp, progressBgColorUp), false);
             // 进度条背景结束色
-            setProgressBgColorDown(attributes.getColor(9, progressBgColorDown), false);
+            setProgressBgColorDown(attributes.getColor(R.styleable.StripeProgress_sp_progressBgColorDown, progressBgColorDown), false);
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
             setProgressNormalColors(new int[]{
-                    attributes.getColor(15, progressNormalColors[0]),
-                    attributes.getColor(16, progressNormalColors[1]),
-                    attributes.getColor(17, progressNormalColors[2]),
-                    attributes.getColor(18, progressNormalColors[3]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressNormalColor1, progressNormalColors[0]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressNormalColor2, progressNormalColors[1]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressNormalColor3, progressNormalColors[2]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressNormalColor4, progressNormalColors[3]),
             }, false);
 
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
             setProgressWarningColors(new int[]{
-                    attributes.getColor(23, progressWarningColors[0]),
-                    attributes.getColor(24, progressWarningColors[1]),
-                    attributes.getColor(25, progressWarningColors[2]),
-                    attributes.getColor(26, progressWarningColors[3]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressWarningColor1, progressWarningColors[0]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressWarningColor2, progressWarningColors[1]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressWarningColor3, progressWarningColors[2]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressWarningColor4, progressWarningColors[3]),
             }, false);
 
             //  设置进度条颜色 四种颜色，前两种颜色为渐变颜色
             setProgressSeriousColors(new int[]{
-                    attributes.getColor(19, progressSeriousColors[0]),
-                    attributes.getColor(20, progressSeriousColors[1]),
-                    attributes.getColor(21, progressSeriousColors[2]),
-                    attributes.getColor(22, progressSeriousColors[3]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressSeriousColor1, progressSeriousColors[0]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressSeriousColor2, progressSeriousColors[1]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressSeriousColor3, progressSeriousColors[2]),
+                    attributes.getColor(R.styleable.StripeProgress_sp_progressSeriousColor4, progressSeriousColors[3]),
             }, false);
 
             // 色分节点
             setColorDivOffset(new int[]{
-                    attributes.getDimensionPixelSize(0, colorDivOffset[0]),
-                    attributes.getDimensionPixelSize(1, colorDivOffset[1])
+                    attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_colorDivOffset1, colorDivOffset[0]),
+                    attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_colorDivOffset2, colorDivOffset[1])
             }, false);
 
             // 显示字体大小
-            titleTextSize = attributes.getDimensionPixelSize(36, titleTextSize);
+            titleTextSize = attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_textSize, titleTextSize);
             // 正常字体颜色
-            setTextNormalColor(attributes.getColor(34, textNormalColor), false);
+            setTextNormalColor(attributes.getColor(R.styleable.StripeProgress_sp_textNormalColor, textNormalColor), false);
             // 警告字体颜色
-            setTextWarningColor(attributes.getColor(37, textWarningColor), false);
+            setTextWarningColor(attributes.getColor(R.styleable.StripeProgress_sp_textWarningColor, textWarningColor), false);
             // 严重字体颜色
-            setTextSeriousColor(attributes.getColor(35, textSeriousColor), false);
+            setTextSeriousColor(attributes.getColor(R.styleable.StripeProgress_sp_textSeriousColor, textSeriousColor), false);
             // 游标宽度
-            setCursorWidth(attributes.getDimensionPixelSize(6, cursorWidth), false);
+            setCursorWidth(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_cursorWidth, cursorWidth), false);
             // 正常游标颜色
-            setCursorNormalColor(attributes.getColor(3, cursorNormalColor), false);
+            setCursorNormalColor(attributes.getColor(R.styleable.StripeProgress_sp_cursorNormalColor, cursorNormalColor), false);
             // 警告游标颜色
-            setCursorWarningColor(attributes.getColor(5, cursorWarningColor), false);
+            setCursorWarningColor(attributes.getColor(R.styleable.StripeProgress_sp_cursorWarningColor, cursorWarningColor), false);
             // 严重游标颜色
-            setCursorSeriousColor(attributes.getColor(4, cursorSeriousColor), false);
+            setCursorSeriousColor(attributes.getColor(R.styleable.StripeProgress_sp_cursorSeriousColor, cursorSeriousColor), false);
             // 达标区高度
-            setStandardAreaHeight(attributes.getDimensionPixelSize(30, standardAreaHeight), false);
+            setStandardAreaHeight(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_standardAreaHeight, standardAreaHeight), false);
             // 达标区颜色
-            setStandardAreaColor(attributes.getColor(28, standardAreaColor), false);
+            setStandardAreaColor(attributes.getColor(R.styleable.StripeProgress_sp_standardAreaColor, standardAreaColor), false);
             // 达标区内容
-            setStandardAreaText(attributes.getString(32), false);
+            setStandardAreaText(attributes.getString(R.styleable.StripeProgress_sp_standardAreaText), false);
             // 达标区内容大小
-            setStandardAreaTextSize(attributes.getDimensionPixelSize(33, standardAreaTextSize), false);
+            setStandardAreaTextSize(attributes.getDimensionPixelSize(R.styleable.StripeProgress_sp_standardAreaTextSize, standardAreaTextSize), false);
             // 达标区起始点
-            setStandardAreaStart(attributes.getInteger(31, standardAreaStart), false);
+            setStandardAreaStart(attributes.getInteger(R.styleable.StripeProgress_sp_standardAreaStart, standardAreaStart), false);
             // 达标区结束点区
-            setStandardAreaEnd(attributes.getInteger(29, standardAreaEnd), false);
+            setStandardAreaEnd(attributes.getInteger(R.styleable.StripeProgress_sp_standardAreaEnd, standardAreaEnd), false);
 
             // Returns the TypedArray for reuse, so it must not be read after this.
             attributes.recycle();

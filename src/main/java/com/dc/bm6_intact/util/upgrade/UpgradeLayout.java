@@ -73,7 +73,7 @@ public class UpgradeLayout extends LinearLayout implements UpgradeListener {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_upgrade, this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UpgradeLayout);
-        int status = a.getInt(0, 0);
+        int status = a.getInt(R.styleable.UpgradeLayout_upgrade_status, 0);
         a.recycle();
         initViews();
         setStatus(status, null);

@@ -1,5 +1,6 @@
 package com.dc.bm6_intact.mvp.view.code;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -77,7 +78,7 @@ public abstract class BaseScanFragment<T> extends BaseFragment implements Camera
     public void startCamera(){
         // Starts the camera only once the camera permission is granted; without it, onResume does
         // nothing and no scan runs.
-        if(scanManager != null && PermissionUtils.checkPermission(context, "android.permission.CAMERA")){
+        if(scanManager != null && PermissionUtils.checkPermission(context, Manifest.permission.CAMERA)){
             scanManager.startCamera();
         }
     }
