@@ -79,17 +79,17 @@ public class BatteryAlarmNotifier {
                 if (status == 1) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
+                            appContext.getString(R.string.daily_notification_content, deviceName, power + "%", appContext.getString(R.string.abnormal)),
                             1);
                 } else if (status == 0) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
+                            appContext.getString(R.string.daily_notification_content, deviceName, power + "%", appContext.getString(R.string.normal)),
                             1);
                 } else if (status == 2) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, deviceName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
+                            appContext.getString(R.string.daily_notification_content, deviceName, power + "%", appContext.getString(R.string.power_is_charging)),
                             1);
                 }
             }
@@ -137,17 +137,17 @@ public class BatteryAlarmNotifier {
                 if (status == 1) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.abnormal)),
+                            appContext.getString(R.string.daily_notification_content, nickName, power + "%", appContext.getString(R.string.abnormal)),
                             1);
                 } else if (status == 0) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.normal)),
+                            appContext.getString(R.string.daily_notification_content, nickName, power + "%", appContext.getString(R.string.normal)),
                             1);
                 } else if (status == 2) {
                     SPUtils.getInstance().put("daily_notify_time", currentTimeMillis);
                     notificationHelper.showNotification(appContext.getString(R.string.daily_notice),
-                            appContext.getString(R.string.daily_notification_content, nickName, new StringBuilder().append(power).append("%").toString(), appContext.getString(R.string.power_is_charging)),
+                            appContext.getString(R.string.daily_notification_content, nickName, power + "%", appContext.getString(R.string.power_is_charging)),
                             1);
                 }
             }
