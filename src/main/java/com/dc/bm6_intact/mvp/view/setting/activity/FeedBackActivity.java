@@ -582,8 +582,9 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
             }
             BluetoothDevice device = result.getDevice();
             // The name is taken from both the cached device name and the raw advertisement bytes,
-            // as AdvertisementParser decides.
-            String advName = AdvertisementParser.getDeviceName(device.getName(), result.getScanRecord().getBytes());
+            // as AdvertisementParser decides; without a scan record, the cached name is used.
+            String advName = result.getScanRecord() == null ? device.getName()
+                    : AdvertisementParser.getDeviceName(device.getName(), result.getScanRecord().getBytes());
 
             int rssi = result.getRssi();
             // The same device is reported many times during a scan; it is logged only the first
