@@ -24,6 +24,8 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -58,8 +60,9 @@ public interface ApiStores {
     @POST("user/emailLogin")
     Observable<HttpResponse<UserInfo>> emailLogin(@Query("email") String email, @Query("authCode") String authCode, @Query("imei") String imei, @Query("token") String token);
 
+    @FormUrlEncoded
     @POST("user/login")
-    Observable<HttpResponse<UserInfo>> login(@Query("loginName") String loginName, @Query("password") String password, @Query("token") String token);
+    Observable<HttpResponse<UserInfo>> login(@Query("loginName") String loginName, @Field("password") String password, @Query("token") String token);
 
     //历史记录获取
     @POST("history/getMoreHistory")
