@@ -587,11 +587,11 @@ public class AppHelper {
         NotificationHelper.getInstance().showNotification(context.getString(R.string.reminder),context.getString(R.string.drawee_refrigerator_temperature_is_too_high),101);
     }
 
-    public static void requestPermissions(Context context, int requestCode, List<String> permissions){
+    public static void previewImages(Context context, int index, List<String> images){
         cc.shinichi.library.ImagePreview.getInstance()
                 .setContext(context)
-                .setIndex(requestCode)
-                .setImageList(permissions)
+                .setIndex(index)
+                .setImageList(images)
                 .setShowDownButton(true)
                 .setEnableDragClose(true)
                 .setEnableUpDragClose(true)
@@ -635,9 +635,9 @@ public class AppHelper {
         return (c * 9f / 5f) + 32f;
     }
 
-    public static boolean isBatteryLow(int level) {
-        // Levels at or below 60 count as low, so 60 is low and 61 is not.
-        return level <= 60;
+    public static boolean isTemperatureNormal(int temperature) {
+        // Temperatures at or below 60 count as normal, so 60 is normal and 61 is not.
+        return temperature <= 60;
     }
 
     public static boolean isVoltageNormal(float voltage, boolean isCelsius) {

@@ -280,7 +280,7 @@ public class BatteryFragment extends MvpFragment<BatteryPresenter> implements Ba
                     .append(AppHelper.getTemperatureUnitSymbol())
                     .setFontSize(20, true)
                     .create();
-            temp.setSelected(AppHelper.isBatteryLow(realTime.temp));
+            temp.setSelected(AppHelper.isTemperatureNormal(realTime.temp));
 
             updateCurve(realTime.buPointList);
         }

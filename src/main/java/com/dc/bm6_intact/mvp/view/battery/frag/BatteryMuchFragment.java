@@ -444,7 +444,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         // isVoltageNormal.
                         device1Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
                         device1Temp.setText(AppHelper.formatTemperatureWithUnit(batteryInfo.getTemp()));
-                        device1Temp.setSelected(AppHelper.isBatteryLow(batteryInfo.getTemp()));
+                        device1Temp.setSelected(AppHelper.isTemperatureNormal(batteryInfo.getTemp()));
                         device1Soc.setText(batteryInfo.getSoc() + "");
                         device1Soc.setSelected(batteryInfo.getStatus() != 1);
                         device1SocUnit.setSelected(batteryInfo.getStatus() != 1);
@@ -517,7 +517,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         device2Voltage.setText(batteryInfo.getVoltage() + "V");
                         device2Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
                         device2Temp.setText(AppHelper.formatTemperatureWithUnit(batteryInfo.getTemp()));
-                        device2Temp.setSelected(AppHelper.isBatteryLow(batteryInfo.getTemp()));
+                        device2Temp.setSelected(AppHelper.isTemperatureNormal(batteryInfo.getTemp()));
                         device2Soc.setText(batteryInfo.getSoc() + "");
                         device2Soc.setSelected(batteryInfo.getStatus() != 1);
                         device2SocUnit.setSelected(batteryInfo.getStatus() != 1);
@@ -587,7 +587,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         device3Voltage.setText(batteryInfo.getVoltage() + "V");
                         device3Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
                         device3Temp.setText(AppHelper.formatTemperatureWithUnit(batteryInfo.getTemp()));
-                        device3Temp.setSelected(AppHelper.isBatteryLow(batteryInfo.getTemp()));
+                        device3Temp.setSelected(AppHelper.isTemperatureNormal(batteryInfo.getTemp()));
                         device3Soc.setText(batteryInfo.getSoc() + "");
                         device3Soc.setSelected(batteryInfo.getStatus() != 1);
                         device3SocUnit.setSelected(batteryInfo.getStatus() != 1);
@@ -657,7 +657,7 @@ public class BatteryMuchFragment extends MvpFragment<BatteryMuchPresenter> imple
                         device4Voltage.setText(batteryInfo.getVoltage() + "V");
                         device4Voltage.setSelected(AppHelper.isVoltageNormal(batteryInfo.getVoltage(), batteryInfo.getType() == 1));
                         device4Temp.setText(AppHelper.formatTemperatureWithUnit(batteryInfo.getTemp()));
-                        device4Temp.setSelected(AppHelper.isBatteryLow(batteryInfo.getTemp()));
+                        device4Temp.setSelected(AppHelper.isTemperatureNormal(batteryInfo.getTemp()));
                         device4Soc.setText(batteryInfo.getSoc() + "");
                         device4Soc.setSelected(batteryInfo.getStatus() != 1);
                         device4SocUnit.setSelected(batteryInfo.getStatus() != 1);

@@ -138,7 +138,7 @@ public class FeedBackActivity extends MvpActivity<UploadReportPresenter> impleme
                     // The preview gets only real image paths, so the empty "add" slot is removed
                     // from a copy and the adapter's own data is left as it is.
                     imageLists.remove("");
-                    AppHelper.requestPermissions(FeedBackActivity.this, helper.getAdapterPosition(), imageLists);
+                    AppHelper.previewImages(FeedBackActivity.this, helper.getAdapterPosition(), imageLists);
                 }
             });
 
